@@ -51,6 +51,22 @@ final class KeypadButton
 	{
 		String key;
 		key = new String();
+		drawFace(g, x, y, size, pressed);
+
+		key = new String(labels[keyIndex]);
+		int yText = screen.getFontHeight();
+		g.setColor(50, 110, 200); // blue
+		// The label starts a third of the way across and is centred vertically. For example, size
+		// 30 with a 12-pixel font puts it at y + 9.
+		screen.drawKeyString(g, key, x + ((size)/3), y + ((size-yText)/2));
+	}
+
+	/**
+	 * Draws the face of a key at x, y: the same for a KeypadButton and a KeypadLayout key, which
+	 * draw their own labels.
+	 */
+	static void drawFace(Graphics g, int x, int y, int size, boolean pressed)
+	{
 		if (pressed)
 		{
 			g.setColor(150, 150, 150); // inner grey
@@ -85,15 +101,5 @@ final class KeypadButton
 			g.setColor(180, 180, 180);// grey
 			g.drawRoundRect(x+3, y+3, size-6, size-6, 3, 3);  
 		}
-		
-		key = new String(labels[keyIndex]);
-		int yText = screen.getFontHeight();
-		g.setColor(50, 110, 200); // blue
-		// The label starts a third of the way across and is centred vertically. For example, size
-		// 30 with a 12-pixel font puts it at y + 9.
-		screen.drawKeyString(g, key, x + ((size)/3), y + ((size-yText)/2));
 	}
-
-
-
 }

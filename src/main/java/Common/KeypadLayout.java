@@ -41,5 +41,11 @@ final class KeypadLayout
 		this.screen = parentScreen; // this sizes font
 	}
 
-
+	/**
+	 * Draws the key's face, pressed or released. TouchKeypad draws the label.
+	 */
+	protected final void drawKey(boolean pressed)
+	{
+		KeypadButton.drawFace(g, x, y, size, pressed);
+	}
 }

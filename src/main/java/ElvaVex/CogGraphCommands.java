@@ -30,19 +30,19 @@ final class CogGraphCommands implements CommandListener {
      */
     public final void commandAction(Command command, Displayable displayable) {
         // Every command forces a new layout before the repaint below.
-        cogGraph.needsLayout = true;
+        cogGraph.bNewSize_ = true;
                
-        if (command == cogGraph.backCommand) {
+        if (command == CogGraph.commandBack) {
            cogGraph.mainMenu();
         }
         
-        if (command == cogGraph.graphCommand) {
-            // Both view commands pass the graph's current viewMode unchanged to setViewMode.
-            cogGraph.setViewMode(cogGraph.viewMode);
+        if (command == CogGraph.commandCogGraphType) {
+            // Both view commands pass the graph's current view mode, which switchView toggles.
+            CogGraph.switchView(cogGraph, cogGraph.iViewMode_);
         }
         
-         if (command == cogGraph.summaryCommand) {
-            cogGraph.setViewMode(cogGraph.viewMode);
+         if (command == CogGraph.commandSummaryType) {
+            CogGraph.switchView(cogGraph, cogGraph.iViewMode_);
         }
         
         cogGraph.repaint();

@@ -738,4 +738,12 @@ protected void keyPressed (int keyCode)
     needsLayout = true;
     repaint();
   }
+
+  /**
+   * Static entry that lets the command listener reach the private clearField.
+   */
+  static void clearFieldOn(FuelWeight fuelWeight, int position)
+  {
+    fuelWeight.clearField(position);
+  }
 }

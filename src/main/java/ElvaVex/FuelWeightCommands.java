@@ -36,7 +36,7 @@ final class FuelWeightCommands implements CommandListener {
            fuelWeight.mainMenu();
         }
         if (command == FuelWeight.clearCommand) {
-           fuelWeight.clearFieldOn(fuelWeight,fuelWeight.selectedField);
+           FuelWeight.clearFieldOn(fuelWeight,FuelWeight.selected);
         }
          
          if (command == FuelWeight.fillCommand) {

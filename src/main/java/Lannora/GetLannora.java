@@ -112,7 +112,7 @@ public class GetLannora extends MIDlet implements CommandListener {
 	}
 
 	public void Lannora() {
-		Lannora_2 lannora = new Lannora_2(mainList, display);
+		LannoraForm lannora = new LannoraForm(mainList, display);
 		Display display = Display.getDisplay(this);
      	display.setCurrent(lannora.mainForm);
 	}

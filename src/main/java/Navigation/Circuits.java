@@ -62,6 +62,7 @@ public class Circuits extends Canvas {
 	 */
 	static int crosswindComponent = 0;
 	static int headwindComponent = 0;
+	static int windCorrection = 0;
 	static int sideIndex = 0;
 
 	// Output
@@ -220,6 +221,7 @@ public class Circuits extends Canvas {
 		if ((trueAS == 0) || (windVelocity == 0)) {
 			headwindComponent = 0;
 			crosswindComponent = 0;
+			windCorrection = 0;
 			groundSpeed = trueAS;
 			return courseHeading;
 		}
@@ -312,7 +314,8 @@ public class Circuits extends Canvas {
 		/*
 		 * Apply the correction to the course heading
 		 */
-		hdg = courseHeading + (int) (correction.toLong());
+		windCorrection = (int) (correction.toLong());
+		hdg = courseHeading + windCorrection;
 		// Wraps the result into 0..360. For example, 355 + 8 = 363 becomes 3.
 		if (hdg < 0) {
 			hdg += 360;

@@ -165,7 +165,7 @@ public PnrCp(List previous, Display myDisplay)
     addCommand(reciprocalCommand);
     addCommand(toggleCommand);
     addCommand(zeroWindCommand);
-    setCommandListener(new PnrCpListener(this));
+    setCommandListener(new PnrCpCommandListener(this));
 
   }
 

@@ -30,13 +30,13 @@ final class PnrCpCommandListener implements CommandListener
         
         if(c == PnrCp.clearCommand)
         {
-          // Clears only the field currently selected by fieldIndex.
-          PnrCp.clearField(pnrcp, PnrCp.fieldIndex);
+          // Clears only the field currently selected by selectedField.
+          PnrCp.clearFieldFor(pnrcp, PnrCp.selectedField);
         }
         
         if(c == PnrCp.reciprocalCommand)
         {
-          PnrCp.course = PnrCp.reciprocalOf(PnrCp.course);
+          PnrCp.track = PnrCp.reciprocalOf(PnrCp.track);
         }
         
         if(c == PnrCp.zeroWindCommand)
@@ -44,9 +44,9 @@ final class PnrCpCommandListener implements CommandListener
           PnrCp.windSpeed = 0;
         }
 
-        if(c == PnrCp.optionCommand)
+        if(c == PnrCp.toggleCommand)
         {
-        	PnrCp.applyOption(pnrcp);
+        	PnrCp.toggleCpModeFor(pnrcp);
         }
 
         pnrcp.needsRedraw = true;

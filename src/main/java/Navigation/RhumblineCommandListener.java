@@ -29,12 +29,12 @@ final class RhumblineCommandListener implements CommandListener
 
       if(c == RhumblineScreen.clearCommand)
       {
-    	RhumblineScreen.clearFieldOf(screen, RhumblineScreen.fieldIndex);
+    	RhumblineScreen.commandClear(screen, RhumblineScreen.fieldIndex);
       }
         
       if(c == RhumblineScreen.reciprocalCommand)
       {
-  		RhumblineScreen.swapWaypoints(screen);
+  		RhumblineScreen.commandReciprocal(screen);
       }
             
       if(c == RhumblineScreen.enterWaypointCommand)
@@ -88,17 +88,17 @@ final class RhumblineCommandListener implements CommandListener
 
       if(c == RhumblineScreen.selectWaypointCommand)
       {
-    	RhumblineScreen.openWaypointSelect(screen);
+    	RhumblineScreen.commandSelectWaypoint(screen);
       }
 
       if(c == RhumblineScreen.toggleDescriptionsCommand)
       {
-    	RhumblineScreen.toggleDescriptionsFor(screen);
+    	RhumblineScreen.commandToggleDescriptions(screen);
       }
 
       if(c == RhumblineScreen.toggleAccuracyCommand)
       {
-    	RhumblineScreen.toggleRoundup(screen);
+    	RhumblineScreen.commandToggleAccuracy(screen);
       }
  
       RhumblineScreen.FirstDisplay = true;

@@ -702,7 +702,7 @@ public class RhumblineScreen extends Canvas
 		returnPending = true;
 		// When a waypoint database exists, the active waypoint's record number is saved before
 		// leaving.
-		if (NavigationMain.WaypointDBInstance != null)
+		if (Navigation.WaypointDB != null)
 		{	
 			if (activeWaypoint == 1)
 			{

@@ -594,4 +594,9 @@ public class CasTas extends Canvas {
   private static Float isaMinOat = new Float(-565, -1);
   private static Float fahrenheitRatio = new Float(18, -1);
 
+
+  // Lets the command listener clear a field of this screen
+  static void clearFieldOf(CasTas screen, int field) {
+	screen.clearField(field);
+  }
 }

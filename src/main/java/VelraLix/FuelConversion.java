@@ -698,7 +698,7 @@ public class FuelConversion extends Canvas
     // Key handling methods
     //////////////////////////////////////////////////////////////////////
     
-    private static void clearField(int field) {
+    static void clearField(int field) {
         // On a whole part, the first clear zeroes it. A second clear finds it already zero and
         // also zeroes the decimal part.
         switch (field)
@@ -757,7 +757,7 @@ public class FuelConversion extends Canvas
     /**
      * units 0 returns pounds; any other value returns kilograms. Decimals are dropped.
      */
-    private static int getFuelKilosOrPounds(int units)
+    static int getFuelKilosOrPounds(int units)
     {
         int kilos = FuelConversion.kilos;
         if (units == 0)

@@ -46,17 +46,17 @@ final class FuelConversionListener implements CommandListener {
 		if (c == FuelConversion.tank1XferCommand) {
 			// Fuel is passed to the weight-and-balance station in the aircraft's current units,
 			// then confirmed with an alert.
-			FuelWeight.iFuel1 = FuelConversion.fuelKilosOrPoundsOf( localInstance, Aircraft.iUnits );
+			FuelWeight.iFuel1 = FuelConversion.getFuelKilosOrPounds( Aircraft.iUnits );
 			localInstance.showAlert( "Transferred to Fuel station 1", 3);
 		}
 
 		if (c == FuelConversion.tank2XferCommand) {
-			FuelWeight.iFuel2 = FuelConversion.fuelKilosOrPoundsOf( localInstance, Aircraft.iUnits );
+			FuelWeight.iFuel2 = FuelConversion.getFuelKilosOrPounds( Aircraft.iUnits );
 			localInstance.showAlert( "Transferred to Fuel station 2", 3);
 		}
     	
 		if (c == FuelConversion.clearCommand) {
-			FuelConversion.clearFieldOf( localInstance, FuelConversion.selectedField ) ;			
+			FuelConversion.clearField( FuelConversion.selectedField ) ;			
 		}
 
 		// Loads maximum fuel and shows an alert to confirm it.

@@ -23,7 +23,7 @@ final class LegTimeListener implements CommandListener {
     	}
 
     	if (c == LegTime.clearCommand) {
-    		LegTime.resetFieldOf(localInstance, LegTime.selectedField) ;			
+    		LegTime.clearField(localInstance, LegTime.selectedField) ;			
     	}
 		localInstance.repaint();
     }

@@ -56,7 +56,7 @@ public class PressureAlt
         addCommand(backCommand);
         addCommand(clearCommand);
         // Back and Clear are handled by the listener, which is given this screen.
-        setCommandListener(new MainListen(this));
+        setCommandListener(new PressureAltListener(this));
    }
     /**
      * Initialises the screen layout, font and touch keypad from the device screen.

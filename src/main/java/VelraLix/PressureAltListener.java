@@ -26,7 +26,7 @@ final class PressureAltListener implements CommandListener {
     	if (c == PressureAlt.clearCommand) {
     		PressureAlt.clearFieldOf(localInstance, PressureAlt.selectedField) ;			
     	}
-		localInstance.needsLayout = true;
+		localInstance.m_NeedsLayout = true;
 		localInstance.repaint();
     }
 }

@@ -18,9 +18,9 @@ import javax.microedition.lcdui.Ticker;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The Navigation_2 MIDP 2.0 MIDlet.
+ * The Navigation MIDP 2.0 MIDlet.
  */
-public class Navigation_2 extends MIDlet implements CommandListener {
+public class Navigation extends MIDlet implements CommandListener {
 
 	private static Display display = null;
 	private boolean firstRun = true;
@@ -50,7 +50,7 @@ public class Navigation_2 extends MIDlet implements CommandListener {
 
 	private SystemRecord systemRecord;
 
-	public Navigation_2() {
+	public Navigation() {
 		// The instance is discarded; only its construction runs.
 		new Aircraft(firstRun);
 		airport = new Airport();

@@ -21,7 +21,7 @@ import javax.microedition.midlet.MIDlet;
 /**
  * Application entry: the main menu opens About, Help, the GPS locator or the waypoint database.
  */
-public class Locator_2 extends MIDlet implements CommandListener {
+public class Locator extends MIDlet implements CommandListener {
 	 /** Display */
 	  private  static Display display = null;
 	  
@@ -55,7 +55,7 @@ public class Locator_2 extends MIDlet implements CommandListener {
 	    new SystemRecord();
 	  }
 	  
-	 public Locator_2()
+	 public Locator()
 	 {
 	    new Aircraft(initialFlag);
 	    new Airport();

@@ -22,7 +22,7 @@ import javax.microedition.midlet.MIDlet;
  * MIDlet that builds the function menu and hands each selection to the screen for that function.
  * Every screen gets functionMenu and display so it can return to the menu itself.
  */
-public class VelraLix_2 extends MIDlet implements CommandListener
+public class VelraLix extends MIDlet implements CommandListener
 {
    /**
     * 0 while the function menu is shown, 1 while the airport list is shown. commandAction uses it
@@ -45,7 +45,7 @@ public class VelraLix_2 extends MIDlet implements CommandListener
    static private boolean trialMode=false;
    private SystemRecord systemRecord;
 
-public VelraLix_2()
+public VelraLix()
 {
 	Form form = new Form("Select airport");
 	aircraftReady = true;

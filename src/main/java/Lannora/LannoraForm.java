@@ -24,7 +24,7 @@ import javax.microedition.lcdui.Ticker;
  * Weather lookup screen; state 0 means the main form is showing and 1 means the airport menu is
  * showing.
  */
-public class Lannora_2 implements Runnable, CommandListener {
+public class LannoraForm implements Runnable, CommandListener {
 	private int state=0;
 
 	Form mainForm = new Form("Lannora");
@@ -79,7 +79,7 @@ public class Lannora_2 implements Runnable, CommandListener {
    /**
     * Stores the caller's list in a static field; Back from the main form returns to it.
     */
-   public Lannora_2(List list, Display d) {
+   public LannoraForm(List list, Display d) {
 		this.airportListScreen = list;
 		this.display = d;
 

@@ -17,7 +17,7 @@ import javax.microedition.midlet.MIDlet;
  * Top-level menu MIDlet. Every screen it opens is given mainList and display so that it can return
  * to this menu.
  */
-public class BrineRen_2 extends MIDlet implements CommandListener{
+public class BrineRen extends MIDlet implements CommandListener{
 
     private Display display = null;
     private AboutCanvas aboutCanvas = null;
@@ -30,7 +30,7 @@ public class BrineRen_2 extends MIDlet implements CommandListener{
     private static Command selectCommand = new Command("Select",Command.SCREEN,0);
 
     // MIDlet constructor
-    public BrineRen_2()  {
+    public BrineRen()  {
         DateField nowDateField =  new DateField("Today's date: ", DateField.DATE );
     }
 

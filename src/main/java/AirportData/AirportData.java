@@ -19,7 +19,7 @@ import javax.microedition.midlet.MIDlet;
 /**
  * Entry point for airport data; state selects how commandAction reads the current list.
  */
-public class AirportData_2 extends MIDlet implements CommandListener {
+public class AirportData extends MIDlet implements CommandListener {
 	private	short					state = 0;  // 0 = Main menu 1 = select airport 2 = view airport
 	private static Airport 	airport = null;
 	private Display			display = null;
@@ -38,7 +38,7 @@ public class AirportData_2 extends MIDlet implements CommandListener {
 	private	static boolean needsActivation = false;
 	private	SystemRecord				systemRecord;
 
-	public AirportData_2() { 
+	public AirportData() { 
 		Aircraft aircraft = new Aircraft(trialMode);
 		mainList = null;
 		airportList = null;

@@ -1,0 +1,109 @@
+package Common;
+
+import java.awt.Graphics2D;
+import java.util.ArrayList;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+/**
+ * Test helper: MicroEmulator's phone, set up headless once per test JVM with a memory record
+ * store, and a screen that records the text a Canvas paints.
+ */
+public final class Phone {
+
+	private static boolean started = false;
+
+	/** The MIDlet that Headless starts to bring the device up; it shows nothing. */
+	public static final class Idle extends MIDlet {
+		protected void startApp() { }
+		protected void pauseApp() { }
+		protected void destroyApp(boolean unconditional) { }
+	}
+
+	public static synchronized void start() {
+		if (!started) {
+			System.setProperty("java.awt.headless", "true");
+			Headless.main(new String[] {"--appclassloader", "system", Idle.class.getName()});
+			started = true;
+		}
+	}
+
+	/** Creates and starts a MIDlet as the host does, and returns it. */
+	public static MIDlet launch(Class midletClass) throws Exception {
+		start();
+		MIDlet midlet = (MIDlet) midletClass.newInstance();
+		MIDletBridge.getMIDletAccess(midlet).startApp();
+		return midlet;
+	}
+
+	/** The Display of a fresh MIDlet, for screens created behind a menu entry. */
+	public static Display display() throws Exception {
+		return Display.getDisplay(launch(Idle.class));
+	}
+
+	public static Displayable current(MIDlet midlet) throws InterruptedException {
+		return current(Display.getDisplay(midlet));
+	}
+
+	/** The screen shown once the events queued so far have run: setCurrent takes effect later. */
+	public static Displayable current(Display display) throws InterruptedException {
+		final Object done = new Object();
+		final boolean[] ran = {false};
+		synchronized (done) {
+			display.callSerially(new Runnable() {
+				public void run() {
+					synchronized (done) {
+						ran[0] = true;
+						done.notifyAll();
+					}
+				}
+			});
+			long end = System.currentTimeMillis() + 5000;
+			while (!ran[0] && System.currentTimeMillis() < end) {
+				done.wait(100);
+			}
+		}
+		return display.getCurrent();
+	}
+
+	/** Paints the canvas on a 240 x 320 screen and returns the strings drawn, in order. */
+	public static String paint(Canvas canvas) {
+		// paint is protected in Canvas; the suite's screens make it public.
+		J2SEMutableImage image = new J2SEMutableImage(240, 320);
+		final ArrayList text = new ArrayList();
+		Graphics2D awt = (Graphics2D) image.getImage().getGraphics();
+		awt.setClip(0, 0, 240, 320);
+		J2SEDisplayGraphics g = new J2SEDisplayGraphics(awt, image) {
+			public void drawString(String s, int x, int y, int anchor) {
+				text.add(s);
+				super.drawString(s, x, y, anchor);
+			}
+			public void drawChar(char c, int x, int y, int anchor) {
+				text.add(String.valueOf(c));
+				super.drawChar(c, x, y, anchor);
+			}
+		};
+		try {
+			java.lang.reflect.Method paint = canvas.getClass().getMethod("paint", new Class[] {javax.microedition.lcdui.Graphics.class});
+			paint.setAccessible(true);
+			paint.invoke(canvas, new Object[] {g});
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			throw new RuntimeException(e.getCause());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		StringBuffer all = new StringBuffer();
+		for (int i = 0; i < text.size(); i++) {
+			all.append(text.get(i)).append('\n');
+		}
+		return all.toString();
+	}
+}
