@@ -76,7 +76,6 @@ public final class Phone {
 
 	/** Paints the canvas on a 240 x 320 screen and returns the strings drawn, in order. */
 	public static String paint(Canvas canvas) {
-		// paint is protected in Canvas; the suite's screens make it public.
 		J2SEMutableImage image = new J2SEMutableImage(240, 320);
 		final ArrayList text = new ArrayList();
 		Graphics2D awt = (Graphics2D) image.getImage().getGraphics();
@@ -91,19 +90,58 @@ public final class Phone {
 				super.drawChar(c, x, y, anchor);
 			}
 		};
-		try {
-			java.lang.reflect.Method paint = canvas.getClass().getMethod("paint", new Class[] {javax.microedition.lcdui.Graphics.class});
-			paint.setAccessible(true);
-			paint.invoke(canvas, new Object[] {g});
-		} catch (java.lang.reflect.InvocationTargetException e) {
-			throw new RuntimeException(e.getCause());
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		call(Canvas.class, "paint", javax.microedition.lcdui.Graphics.class, canvas, g);
 		StringBuffer all = new StringBuffer();
 		for (int i = 0; i < text.size(); i++) {
 			all.append(text.get(i)).append('\n');
 		}
 		return all.toString();
+	}
+
+	/** Presses and releases each key on the canvas, as the keypad does ('0'..'9', -8 Clear, ...). */
+	public static void keys(Canvas canvas, int[] keyCodes) {
+		for (int i = 0; i < keyCodes.length; i++) {
+			call(Canvas.class, "keyPressed", int.class, canvas, new Integer(keyCodes[i]));
+			call(Canvas.class, "keyReleased", int.class, canvas, new Integer(keyCodes[i]));
+		}
+	}
+
+	/** Types the digits of the text on the canvas. */
+	public static void type(Canvas canvas, String digits) {
+		int[] codes = new int[digits.length()];
+		for (int i = 0; i < codes.length; i++) {
+			codes[i] = digits.charAt(i);
+		}
+		keys(canvas, codes);
+	}
+
+	/** Sends the command with this label to the screen's listener, as its soft key does. */
+	public static void command(Displayable screen, String label) {
+		java.util.Vector commands = (java.util.Vector) call(Displayable.class, "getCommands", null, screen, null);
+		for (int i = 0; i < commands.size(); i++) {
+			javax.microedition.lcdui.Command c = (javax.microedition.lcdui.Command) commands.elementAt(i);
+			if (c.getLabel().equals(label)) {
+				javax.microedition.lcdui.CommandListener listener = (javax.microedition.lcdui.CommandListener)
+						call(Displayable.class, "getCommandListener", null, screen, null);
+				listener.commandAction(c, screen);
+				return;
+			}
+		}
+		throw new IllegalArgumentException("No command " + label + " on " + screen);
+	}
+
+	/** Calls a method that lcdui keeps from the tests (protected or package private). */
+	private static Object call(Class owner, String name, Class argType, Object target, Object arg) {
+		try {
+			java.lang.reflect.Method method = argType == null ? owner.getDeclaredMethod(name, new Class[0])
+					: owner.getDeclaredMethod(name, new Class[] {argType});
+			method.setAccessible(true);
+			return argType == null ? method.invoke(target, new Object[0]) : method.invoke(target, new Object[] {arg});
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			Throwable cause = e.getCause();
+			throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 }
