@@ -21,6 +21,9 @@ public final class Phone {
 
 	private static boolean started = false;
 
+	/** The Display of the last MIDlet launched: paints run in its event queue. */
+	private static Display lastDisplay = null;
+
 	/** The MIDlet that Headless starts to bring the device up; it shows nothing. */
 	public static final class Idle extends MIDlet {
 		protected void startApp() { }
@@ -41,6 +44,7 @@ public final class Phone {
 		start();
 		MIDlet midlet = (MIDlet) midletClass.newInstance();
 		MIDletBridge.getMIDletAccess(midlet).startApp();
+		lastDisplay = Display.getDisplay(midlet);
 		return midlet;
 	}
 
@@ -55,32 +59,51 @@ public final class Phone {
 
 	/** The screen shown once the events queued so far have run: setCurrent takes effect later. */
 	public static Displayable current(Display display) throws InterruptedException {
+		runSerially(display, new Runnable() {
+			public void run() { }
+		});
+		return display.getCurrent();
+	}
+
+	/** Runs the task in the display's event queue, after the events queued so far, and waits. */
+	private static void runSerially(Display display, final Runnable task) throws InterruptedException {
 		final Object done = new Object();
-		final boolean[] ran = {false};
+		final Object[] result = {null};
 		synchronized (done) {
 			display.callSerially(new Runnable() {
 				public void run() {
+					Object outcome = Boolean.TRUE;
+					try {
+						task.run();
+					} catch (RuntimeException e) {
+						outcome = e;
+					}
 					synchronized (done) {
-						ran[0] = true;
+						result[0] = outcome;
 						done.notifyAll();
 					}
 				}
 			});
 			long end = System.currentTimeMillis() + 5000;
-			while (!ran[0] && System.currentTimeMillis() < end) {
+			while (result[0] == null && System.currentTimeMillis() < end) {
 				done.wait(100);
 			}
 		}
-		return display.getCurrent();
+		if (result[0] instanceof RuntimeException) {
+			throw (RuntimeException) result[0];
+		}
 	}
 
-	/** Paints the canvas on a 240 x 320 screen and returns the strings drawn, in order. */
-	public static String paint(Canvas canvas) {
+	/**
+	 * Paints the canvas on a 240 x 320 screen and returns the strings drawn, in order. The paint
+	 * runs in the event queue, so it does not overlap the phone's own paints.
+	 */
+	public static String paint(final Canvas canvas) throws InterruptedException {
 		J2SEMutableImage image = new J2SEMutableImage(240, 320);
 		final ArrayList text = new ArrayList();
 		Graphics2D awt = (Graphics2D) image.getImage().getGraphics();
 		awt.setClip(0, 0, 240, 320);
-		J2SEDisplayGraphics g = new J2SEDisplayGraphics(awt, image) {
+		final J2SEDisplayGraphics g = new J2SEDisplayGraphics(awt, image) {
 			public void drawString(String s, int x, int y, int anchor) {
 				text.add(s);
 				super.drawString(s, x, y, anchor);
@@ -90,7 +113,11 @@ public final class Phone {
 				super.drawChar(c, x, y, anchor);
 			}
 		};
-		call(Canvas.class, "paint", javax.microedition.lcdui.Graphics.class, canvas, g);
+		runSerially(lastDisplay, new Runnable() {
+			public void run() {
+				call(Canvas.class, "paint", javax.microedition.lcdui.Graphics.class, canvas, g);
+			}
+		});
 		StringBuffer all = new StringBuffer();
 		for (int i = 0; i < text.size(); i++) {
 			all.append(text.get(i)).append('\n');
@@ -98,16 +125,23 @@ public final class Phone {
 		return all.toString();
 	}
 
-	/** Presses and releases each key on the canvas, as the keypad does ('0'..'9', -8 Clear, ...). */
-	public static void keys(Canvas canvas, int[] keyCodes) {
-		for (int i = 0; i < keyCodes.length; i++) {
-			call(Canvas.class, "keyPressed", int.class, canvas, new Integer(keyCodes[i]));
-			call(Canvas.class, "keyReleased", int.class, canvas, new Integer(keyCodes[i]));
-		}
+	/**
+	 * Presses and releases each key on the canvas, as the keypad does ('0'..'9', -8 Clear, ...),
+	 * in the event queue like the phone's own key events.
+	 */
+	public static void keys(final Canvas canvas, final int[] keyCodes) throws InterruptedException {
+		runSerially(lastDisplay, new Runnable() {
+			public void run() {
+				for (int i = 0; i < keyCodes.length; i++) {
+					call(Canvas.class, "keyPressed", int.class, canvas, new Integer(keyCodes[i]));
+					call(Canvas.class, "keyReleased", int.class, canvas, new Integer(keyCodes[i]));
+				}
+			}
+		});
 	}
 
 	/** Types the digits of the text on the canvas. */
-	public static void type(Canvas canvas, String digits) {
+	public static void type(Canvas canvas, String digits) throws InterruptedException {
 		int[] codes = new int[digits.length()];
 		for (int i = 0; i < codes.length; i++) {
 			codes[i] = digits.charAt(i);
@@ -116,14 +150,18 @@ public final class Phone {
 	}
 
 	/** Sends the command with this label to the screen's listener, as its soft key does. */
-	public static void command(Displayable screen, String label) {
-		java.util.Vector commands = (java.util.Vector) call(Displayable.class, "getCommands", null, screen, null);
+	public static void command(final Displayable screen, final String label) throws InterruptedException {
+		final java.util.Vector commands = (java.util.Vector) call(Displayable.class, "getCommands", null, screen, null);
 		for (int i = 0; i < commands.size(); i++) {
-			javax.microedition.lcdui.Command c = (javax.microedition.lcdui.Command) commands.elementAt(i);
+			final javax.microedition.lcdui.Command c = (javax.microedition.lcdui.Command) commands.elementAt(i);
 			if (c.getLabel().equals(label)) {
-				javax.microedition.lcdui.CommandListener listener = (javax.microedition.lcdui.CommandListener)
+				final javax.microedition.lcdui.CommandListener listener = (javax.microedition.lcdui.CommandListener)
 						call(Displayable.class, "getCommandListener", null, screen, null);
-				listener.commandAction(c, screen);
+				runSerially(lastDisplay, new Runnable() {
+					public void run() {
+						listener.commandAction(c, screen);
+					}
+				});
 				return;
 			}
 		}
