@@ -50,10 +50,16 @@ public class LannoraFormTest {
 		return form;
 	}
 
+	/** The screen shown, once the phone's own first paint of it, queued by the switch, has run. */
+	private static Canvas shown() throws Exception {
+		Phone.current(display);
+		return (Canvas) Phone.current(display);
+	}
+
 	/** Sends the command on the form and returns the text the screen then shown paints, unwrapped. */
 	private static String send(LannoraForm form, String label) throws Exception {
 		Phone.command(form.mainForm, label);
-		return Phone.paint((Canvas) Phone.current(display)).replace('\n', ' ').trim();
+		return Phone.paint(shown()).replace('\n', ' ').trim();
 	}
 
 	private static String get(LannoraForm form, String text, int choice) throws Exception {
@@ -123,7 +129,7 @@ public class LannoraFormTest {
 	public void pickingAResultLinePutsItsCodeInTheField() throws Exception {
 		LannoraForm form = open();
 		get(form, "london", 3);
-		Canvas result = (Canvas) Phone.current(display);
+		Canvas result = shown();
 		Phone.keys(result, new int[] {result.getKeyCode(Canvas.DOWN), result.getKeyCode(Canvas.FIRE)});
 		Phone.paint(result); // the switch back to the form happens on the next paint
 		assertSame(form.mainForm, Phone.current(display));
