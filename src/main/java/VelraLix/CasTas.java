@@ -13,9 +13,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.List;
@@ -91,15 +89,7 @@ public class CasTas extends Canvas {
 	oatCelsius = Weather.getTemperature();
 	addCommand(backCommand);
 	addCommand(clearCommand);
-	setCommandListener(new CommandListener() {
-	  public void commandAction(Command c, Displayable s) {
-		if (c == backCommand) {
-		  mainMenu();
-		} else if (c == clearCommand) {
-		  clearField(selectedField);
-		}
-	  }
-	});
+	setCommandListener(new CasTasListener(this));
   }
 
   public void SetupDisplay(Graphics g) {
@@ -253,8 +243,9 @@ public class CasTas extends Canvas {
 		temp = (new Float(15,0)).Sub(alt.Mul(altitudeFactor).Div(thousand));
 		if (temp.Less(isaMinOat)) temp = isaMinOat;
 		// isaTemp records this ISA value so that the "(ISA)" tag shows only while OAT still equals
-		// it.
+		// it. Fahrenheit follows it, so 5000 ft gives 5 °C and 41 °F.
 		isaTemp = (int)temp.toLong();
+		oatFahrenheit = TasMach.GetUnits(new Float(isaTemp).Mul(fahrenheitRatio).Add(fiveHundred)) + 32;
 	  }
 	  oatCelsius = (int)temp.toLong();
 	  int densityAlt = DensityAlt.GetDensityAlt(pressureAlt, oatCelsius);

@@ -17,9 +17,7 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.List;
@@ -189,6 +187,9 @@ public class FuelConversion extends Canvas
 
         touchScreen = deviceScreen.isTouchScreen();
         touchKeyScreen = new TouchKeyScreen(g, deviceScreen, this, display);
+        // The SG label is a FLOAT field, which reads the shared Field screen before drawing
+        Field f = new Field("", 0, 0);
+        f.setScreen(deviceScreen);
     }
 
     ////////////////////////////////////////////////////////////////
@@ -1129,74 +1130,5 @@ public class FuelConversion extends Canvas
         needsSetup = true;
         // needsSetup makes the next paint read the line positions and font again.
         repaint();
-    }
-
-    //------------------------------------------------------------------------------
-    static class FuelConversionListener implements CommandListener
-    {
-        FuelConversion f;
-
-        //---------------------------------------
-        public FuelConversionListener(FuelConversion f)
-        {
-            this.f = f;
-        }
-
-        //---------------------------------------
-        public void commandAction(Command command, Displayable displayable)
-        {
-            if (command == FuelConversion.backCommand)
-            {
-                f.mainMenu();
-            }
-
-            if (command == FuelConversion.clearCommand)
-            {
-                FuelConversion.clearField(FuelConversion.selectedField);
-            }
-
-            if (command == FuelConversion.avgasCommand)
-            {
-                FuelConversion.AvGas();
-            }
-
-            if (command == FuelConversion.jetFuelCommand)
-            {
-                FuelConversion.JetFuel();
-            }
-
-            if (command == FuelConversion.dieselCommand)
-            {
-                FuelConversion.DieselFuel();
-            }
-
-            if (command == FuelConversion.mogasCommand)
-            {
-                FuelConversion.MogasFuel();
-            }
-
-            if (command == FuelConversion.fillTanksCommand)
-            {
-                FuelConversion.FillFuelTanks();
-                // Filling changes the amounts, so the canvas is repainted at once.
-                f.repaint();
-                f.addCommand(FuelConversion.backCommand);
-                f.addCommand(FuelConversion.clearCommand);
-            }
-
-            if (command == FuelConversion.tank1XferCommand)
-            {
-                // Transfers use Aircraft.iUnits, where 0 gives pounds. needsRepaint makes the next
-                // paint recompute.
-                FuelWeight.iFuel1 = FuelConversion.getFuelKilosOrPounds(Aircraft.iUnits);
-                FuelConversion.needsRepaint = true;
-            }
-
-            if (command == FuelConversion.tank2XferCommand)
-            {
-                FuelWeight.iFuel2 = FuelConversion.getFuelKilosOrPounds(Aircraft.iUnits);
-                FuelConversion.needsRepaint = true;
-            }
-        }
     }
 }

@@ -131,7 +131,7 @@ public class HeadingGs extends Canvas {
         groundSpeed = Aircraft.iCruiseSpeed;
         trueAirspeed = groundSpeed;
 
-        setCommandListener(new IterpolatorCommandListener());
+        setCommandListener(new HeadingGsListener(this));
     }
 
     public void SetupDisplay(Graphics g) {
@@ -328,7 +328,7 @@ public class HeadingGs extends Canvas {
                         headwind = windSpeed;
                         headwindFloat = new Henson.midp.Float(headwind);
                     }
-                    if (windAngle == 180) {
+                    if (windAngle == 180 || windAngle == -180) {
                         groundSpeed = trueAirspeed + windSpeed;
                         headwindLabel = "Tail  ";
                         headwind = 0 - windSpeed;
