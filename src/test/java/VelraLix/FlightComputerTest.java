@@ -52,34 +52,34 @@ public class FlightComputerTest {
 	public void fuelBurnGivesTotalAndEndurance() throws Exception {
 		FuelBurn.mode = 1;
 		FuelBurn screen = new FuelBurn(menu, Phone.display());
-		shows(press(screen, "C1DC30"), new String[] {"Fuel required ", "Time ", "01", "30", "7", "6", "Total fuel ", "11", "40"});
+		shows(press(screen, "C1DC30"), new String[] {"Fuel required ", "Time |01|:|30", "Gallons/hour |7|.|6", "Total fuel |11|.|40"});
 		Phone.command(screen, "FPH");
 		Phone.command(screen, "Endurance");
-		shows(press(screen, "DDDCC50"), new String[] {"Endurance ", "06", "34", "Total fuel ", "50"});
+		shows(press(screen, "DDDCC50"), new String[] {"Endurance ", "Time |06|:|34", "Total fuel |50|.|0"});
 	}
 
 	@Test
 	public void crossWindOnRunwayAndReciprocal() throws Exception {
 		Xwind screen = new Xwind(menu, Phone.display());
-		shows(press(screen, "C27DC300DC20"), new String[] {"27", "300", "20", "Head  ", "17", "Right ", "10"});
+		shows(press(screen, "C27DC300DC20"), new String[] {"27|HDG |270", "300|/|20", "Head  |17|Right |10"});
 		Phone.command(screen, "Reciprocal");
-		shows(press(screen, ""), new String[] {"09", "Tail  ", "-17", "Left  ", "-10"});
+		shows(press(screen, ""), new String[] {"09|HDG |090", "Tail  |-17|Left  |-10"});
 	}
 
 	@Test
 	public void headingAndGroundSpeedFromTrackTasAndWind() throws Exception {
 		HeadingGs.fieldIndex = 1;
 		HeadingGs screen = new HeadingGs(menu, Phone.display());
-		shows(press(screen, "C360DC110DC45DC25"), new String[] {"HDG ", "009", "GS ", "91"});
-		shows(press(screen, "UC360"), new String[] {"HDG ", "360", "GS ", "85", "Head  ", "25"});
+		shows(press(screen, "C360DC110DC45DC25"), new String[] {"GS |91|HDG |009"});
+		shows(press(screen, "UC360"), new String[] {"GS |85|HDG |360", "Head  |25"});
 	}
 
 	@Test
 	public void legTimeAndDistance() throws Exception {
 		LegTime.selectedField = 1;
 		LegTime screen = new LegTime(menu, Phone.display());
-		shows(press(screen, "C150DC120"), new String[] {"Total distance ", "150", "Elapsed Time ", "01", "15"});
-		shows(press(screen, "DC1DC30"), new String[] {"Elapsed Time ", "01", "30", "Total distance ", "180"});
+		shows(press(screen, "C150DC120"), new String[] {"Total distance |150", "Elapsed Time |01|:|15"});
+		shows(press(screen, "DC1DC30"), new String[] {"Elapsed Time |01|:|30", "Total distance |180"});
 	}
 
 	@Test
@@ -88,52 +88,147 @@ public class FlightComputerTest {
 		TasMach screen = new TasMach(menu, Phone.display());
 		press(screen, "DDC5UUC300");
 		Phone.command(screen, "Miles/ph");
-		shows(press(screen, ""), new String[] {"TAS ", "300", "346", "OAT ", "5", "41", "Mach ", "0", "462"});
+		shows(press(screen, ""), new String[] {"TAS |300| Kts ||346| Mph", "OAT |5| C  |41| F", "Mach |0|.|462"});
 		Phone.command(screen, "Kilometres/ph");
-		shows(press(screen, ""), new String[] {"556", " Kmh"});
+		shows(press(screen, ""), new String[] {"556| Kmh"});
 	}
 
 	@Test
 	public void casToTasAtIsaTemperature() throws Exception {
 		CasTas.selectedField = 1;
 		CasTas screen = new CasTas(menu, Phone.display());
-		shows(press(screen, "C100DC5000"), new String[] {"OAT ", "5", "  (ISA)", "TAS ", "107", "0.165"});
+		shows(press(screen, "C100DC5000"), new String[] {"OAT |5| C  |41| F||  (ISA)", "TAS |107| Kts  Mach |0.165"});
 	}
 
 	@Test
 	public void trueAltitudeFromOat() throws Exception {
 		TrueAlt.screenMode = 1;
 		TrueAlt screen = new TrueAlt(menu, Phone.display());
-		shows(press(screen, "C15DDC1000"), new String[] {"Indicated Alt ", "1000", "True altitude ", "1007"});
-		shows(press(screen, "DC13"), new String[] {"True altitude ", "1000", " (ISA)"});
+		shows(press(screen, "C15DDC1000"), new String[] {"Indicated Alt |1000", "True altitude |1007"});
+		shows(press(screen, "DC13"), new String[] {"True altitude |1000| (ISA)"});
 	}
 
 	@Test
 	public void densityAltitudeFromElevationAndOat() throws Exception {
 		DensityAlt.selectedField = 1;
 		DensityAlt screen = new DensityAlt(menu, Phone.display());
-		shows(press(screen, "C25DDC5000"), new String[] {"77", "Density ALT ", "7360"});
+		shows(press(screen, "C25DDC5000"), new String[] {"OAT |25| C  |77| F", "Density ALT |7360"});
 	}
 
 	@Test
 	public void pressureAltitudeFromQnhAndElevation() throws Exception {
 		PressureAlt.selectedField = 1;
 		PressureAlt screen = new PressureAlt(menu, Phone.display());
-		shows(press(screen, "C1003DC25DDDC500"), new String[] {"Inches ", "29", "62", "Pressure Alt ft. ", "773"});
+		shows(press(screen, "C1003DC25DDDC500"), new String[] {"hPa |1003|.|25", "Inches |29|.|62", "APT Elevation |500", "Pressure Alt ft. |773"});
 	}
 
 	@Test
 	public void distancesAndSpeeds() throws Exception {
 		Distances.selectedField = 1;
 		Display display = Phone.display();
-		shows(press(new Distances(menu, display, 0), "C100"), new String[] {"Distances", "185", "2", "115", "0779", "607600"});
-		shows(press(new Distances(menu, display, 1), ""), new String[] {"Speeds", "185", "2", "115", "0779", "51", "4444"});
+		shows(press(new Distances(menu, display, 0), "C100"), new String[] {"Nautical miles |100|.|0", "Kilometres |185|.|2", "Miles |115|.|0779", "Feet |607600"});
+		shows(press(new Distances(menu, display, 1), ""), new String[] {"Knots |100|.|0", "Km/hour |185|.|2", "Miles/hour |115|.|0779", "Metres/sec |51|.|4444"});
 	}
 
 	@Test
 	public void courseCorrectionOffTrack() throws Exception {
 		CourseCorrection.selectedField = 1;
 		CourseCorrection screen = new CourseCorrection(menu, Phone.display());
-		shows(press(screen, "C90DC30DC2DC5"), new String[] {"NM to go ", "60", " TE ", "5", " CA ", "2.5", "HDG change +/- ", "7.5"});
+		shows(press(screen, "C90DC30DC2DC5"), new String[] {"NM to go |60| TE |5| CA |2.5|HDG change +/- |7.5"});
+	}
+
+	@Test
+	public void selectAirfieldListsTheStoredAirfields() throws Exception {
+		VelraLix midlet = (VelraLix) Phone.launch(VelraLix.class);
+		midlet.AirportMenu();
+		List airports = (List) Phone.current(midlet);
+		assertEquals("Select airport", airports.getTitle());
+		assertEquals(1, airports.size());
+		assertEquals("1  New airfield", airports.getString(0));
+		// The suite is not activated, so Select opens About instead of loading the airfield.
+		Phone.command(airports, "Select");
+		assertTrue(Phone.current(midlet) instanceof Common.AboutCanvas);
+	}
+
+	@Test
+	public void fieldsWrapAtTheirLimitsAndDigitsRestartPastTheMaximum() throws Exception {
+		Field speed = new Field("/", 0, 0, 1, 99, 99);
+		assertEquals(1, speed.Increment());
+		assertEquals(99, speed.Decrement());
+		assertEquals(5, speed.Update(5));
+		assertEquals(59, speed.Update(9));
+		assertEquals(4, speed.Update(4));
+		Field track = new Field("TRK ", 0, 0, 0);
+		assertEquals(360, track.GetInteger());
+		assertEquals(1, track.Increment());
+		assertEquals(360, track.Decrement());
+		assertEquals(5, track.Update(5));
+		assertEquals(57, track.Update(7));
+		assertEquals(6, track.Update(6));
+		Field runway = new Field(0, 0, 36);
+		assertEquals(1, runway.Increment());
+		assertEquals(36, runway.Decrement());
+		assertEquals(2, runway.Update(2));
+		assertEquals(27, runway.Update(7));
+		// On a screen: the selection wraps from the first field to the last.
+		HeadingGs.fieldIndex = 1;
+		shows(press(new HeadingGs(menu, Phone.display()), "U"), new String[] {"Enter |w/v"});
+	}
+
+	@Test
+	public void clearEmptiesTheSelectedField() throws Exception {
+		CasTas.selectedField = 1;
+		CasTas screen = new CasTas(menu, Phone.display());
+		press(screen, "C100DC5000");
+		Phone.command(screen, "Clear");
+		shows(press(screen, ""), new String[] {"CAS |100", "Pressure ALT ft |0", "OAT |15| C  |59"});
+		HeadingGs.fieldIndex = 1;
+		HeadingGs heading = new HeadingGs(menu, Phone.display());
+		press(heading, "C90DC110DC360DC25");
+		Phone.command(heading, "Clear");
+		shows(press(heading, ""), new String[] {"TRK |090", "GS |110", "/|0"});
+	}
+
+	@Test
+	public void reciprocalTurnsTheTrackAroundWithin1To360() throws Exception {
+		HeadingGs.fieldIndex = 1;
+		HeadingGs screen = new HeadingGs(menu, Phone.display());
+		shows(press(screen, "C180#"), new String[] {"TRK |360"});
+		Phone.command(screen, "Reciprocal");
+		shows(press(screen, ""), new String[] {"TRK |180"});
+		shows(press(screen, "C270#"), new String[] {"TRK |090"});
+	}
+
+	@Test
+	public void windFromBehindIsATailwindAtPlusAndMinus180() throws Exception {
+		HeadingGs.fieldIndex = 1;
+		HeadingGs screen = new HeadingGs(menu, Phone.display());
+		shows(press(screen, "C90DC110DC270DC25"), new String[] {"GS |135|HDG |090", "Tail  |-25"});
+		shows(press(screen, "UUUC270DDC90DC25"), new String[] {"GS |135|HDG |270", "Tail  |-25"});
+	}
+
+	@Test
+	public void fahrenheitFollowsIsaWhileAltitudeIsSelected() throws Exception {
+		CasTas.selectedField = 2;
+		CasTas screen = new CasTas(menu, Phone.display());
+		shows(press(screen, "C5000"), new String[] {"OAT |5| C  |41| F", "  (ISA)"});
+		String text = press(screen, "DC10");
+		shows(text, new String[] {"OAT |10| C  |50| F"});
+		assertTrue(text, text.indexOf("(ISA)") < 0);
+	}
+
+	@Test
+	public void backStoresWindAndOatForTheNextScreen() throws Exception {
+		Display display = Phone.display();
+		HeadingGs.fieldIndex = 3;
+		HeadingGs heading = new HeadingGs(menu, display);
+		press(heading, "C270DC30");
+		Phone.command(heading, "Back");
+		shows(press(new Xwind(menu, display), ""), new String[] {"270|/|30"});
+		CasTas.selectedField = 3;
+		CasTas cas = new CasTas(menu, display);
+		press(cas, "C7");
+		Phone.command(cas, "Back");
+		shows(press(new TrueAlt(menu, display), ""), new String[] {"OAT |7| C  "});
 	}
 }
