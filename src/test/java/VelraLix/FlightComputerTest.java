@@ -123,11 +123,17 @@ public class FlightComputerTest {
 	}
 
 	@Test
-	public void distancesAndSpeeds() throws Exception {
+	public void distancesFromNauticalMiles() throws Exception {
 		Distances.selectedField = 1;
-		Display display = Phone.display();
-		shows(press(new Distances(menu, display, 0), "C100"), new String[] {"Nautical miles |100|.|0", "Kilometres |185|.|2", "Miles |115|.|0779", "Feet |607600"});
-		shows(press(new Distances(menu, display, 1), ""), new String[] {"Knots |100|.|0", "Km/hour |185|.|2", "Miles/hour |115|.|0779", "Metres/sec |51|.|4444"});
+		shows(press(new Distances(menu, Phone.display(), 0), "C100"), new String[] {"Distances", "Nautical miles |100|.|0",
+				"Kilometres |185|.|2", "Miles |115|.|0779", "Feet |607600"});
+	}
+
+	@Test
+	public void speedsFromKnots() throws Exception {
+		Distances.selectedField = 1;
+		shows(press(new Distances(menu, Phone.display(), 1), "C100"), new String[] {"Speeds", "Knots |100|.|0",
+				"Km/hour |185|.|2", "Miles/hour |115|.|0779", "Metres/sec |51|.|4444"});
 	}
 
 	@Test
