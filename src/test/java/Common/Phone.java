@@ -66,7 +66,7 @@ public final class Phone {
 	}
 
 	/** Runs the task in the display's event queue, after the events queued so far, and waits. */
-	private static void runSerially(Display display, final Runnable task) throws InterruptedException {
+	private static void runSerially(Display display, final Runnable task) {
 		final Object done = new Object();
 		final Object[] result = {null};
 		synchronized (done) {
@@ -86,7 +86,11 @@ public final class Phone {
 			});
 			long end = System.currentTimeMillis() + 5000;
 			while (result[0] == null && System.currentTimeMillis() < end) {
-				done.wait(100);
+				try {
+					done.wait(100);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
 			}
 		}
 		if (result[0] instanceof RuntimeException) {
@@ -98,7 +102,7 @@ public final class Phone {
 	 * Paints the canvas on a 240 x 320 screen and returns the strings drawn, in order. The paint
 	 * runs in the event queue, so it does not overlap the phone's own paints.
 	 */
-	public static String paint(final Canvas canvas) throws InterruptedException {
+	public static String paint(final Canvas canvas) {
 		J2SEMutableImage image = new J2SEMutableImage(240, 320);
 		final ArrayList text = new ArrayList();
 		Graphics2D awt = (Graphics2D) image.getImage().getGraphics();
@@ -129,7 +133,7 @@ public final class Phone {
 	 * Presses and releases each key on the canvas, as the keypad does ('0'..'9', -8 Clear, ...),
 	 * in the event queue like the phone's own key events.
 	 */
-	public static void keys(final Canvas canvas, final int[] keyCodes) throws InterruptedException {
+	public static void keys(final Canvas canvas, final int[] keyCodes) {
 		runSerially(lastDisplay, new Runnable() {
 			public void run() {
 				for (int i = 0; i < keyCodes.length; i++) {
@@ -141,7 +145,7 @@ public final class Phone {
 	}
 
 	/** Types the digits of the text on the canvas. */
-	public static void type(Canvas canvas, String digits) throws InterruptedException {
+	public static void type(Canvas canvas, String digits) {
 		int[] codes = new int[digits.length()];
 		for (int i = 0; i < codes.length; i++) {
 			codes[i] = digits.charAt(i);
@@ -150,7 +154,7 @@ public final class Phone {
 	}
 
 	/** Sends the command with this label to the screen's listener, as its soft key does. */
-	public static void command(final Displayable screen, final String label) throws InterruptedException {
+	public static void command(final Displayable screen, final String label) {
 		final java.util.Vector commands = (java.util.Vector) call(Displayable.class, "getCommands", null, screen, null);
 		for (int i = 0; i < commands.size(); i++) {
 			final javax.microedition.lcdui.Command c = (javax.microedition.lcdui.Command) commands.elementAt(i);
