@@ -277,9 +277,10 @@ public class LocatorScreen extends Canvas
 	    	{
 	    		int iTrack;
 	    		// trackOffset holds the bearing plus 0.5, so the cast rounds it. For example 3.5 +
-	    		// (-10) gives -7, which becomes 353.
+	    		// (-10) gives -7, which becomes 353, and 355.5 + 12 gives 367, which becomes 7.
 	    		iTrack = (int)trackOffset + magOffset;
 	    		if (iTrack<0) iTrack = 360+iTrack;
+	    		if (iTrack>360) iTrack = iTrack-360;
 	    		SpareSpace = SpareSpace + Integer.toString(iTrack);
 	    		if (iTrack < 10)
 	    			SpareSpace = "00" + SpareSpace;
