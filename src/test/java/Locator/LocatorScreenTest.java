@@ -1,6 +1,5 @@
 package Locator;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -129,7 +128,8 @@ public class LocatorScreenTest {
 
 	@Test
 	public void noPositionShowsTheErrorWithTheStandInsMessage() throws Exception {
-		File missing = new File(System.getProperty("java.io.tmpdir"), "no-such-position.txt");
+		File missing = File.createTempFile("position", ".txt");
+		missing.delete();
 		System.setProperty("location.file", missing.getPath());
 		LocatorScreen screen = open();
 		String text = refresh(screen);
