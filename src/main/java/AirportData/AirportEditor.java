@@ -40,7 +40,7 @@ final class AirportEditor implements CommandListener, ItemStateListener {
 	Form form = new Form(databaseName);
 	private TextField nameField = new TextField("Airport name","",25,TextField.ANY);
 	private TextField icaoField = new TextField("ICAO code","",4,TextField.ANY);
-	private TextField elevationField = new TextField("Elevation ft","",5,TextField.DECIMAL);
+	private TextField elevationField = new TextField("Elevation ft","",5,TextField.NUMERIC);
 	private TextField activeRwyField = new TextField("Active RWY","",2,TextField.NUMERIC);
 	private TextField approachField = new TextField("Approach", "", 8,TextField.DECIMAL);
 	private TextField towerField = new TextField("Tower", "", 8,TextField.DECIMAL);
@@ -186,9 +186,7 @@ final class AirportEditor implements CommandListener, ItemStateListener {
                  listMode = 0;
                  form.setCommandListener(this);
 			 } else {
-				 // The record store is closed only when leaving the editor, not when leaving the
-				 // selection list.
-				 airport.Close();
+				 // The record store stays open: it is shared with the MIDlet's own Airport.
 				 display.setCurrent(parentList);
 			 }
         } else if (c == airportsCommand) {

@@ -674,6 +674,7 @@ final class AircraftEditor implements CommandListener, ItemStateListener
 
 	  // Validation runs after the records are written.
 	  Aircraft testAircraft = new Aircraft(false); //no default template mode
+	  openStore(recordStoreName); //the check closes the shared store, so open it again
 	  databaseValid = testAircraft.CheckDatabase();
   	  if (!databaseValid)
   	  {

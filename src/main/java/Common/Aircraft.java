@@ -233,20 +233,20 @@ public class Aircraft {
                 iBagArm2 = parseWholePart(sBagArm2);
                 iBagArm2dec = parseFractionPart(sBagArm2);
                 
-                // Combine whole and fractional parts into the arm values
+                // Read the arm values from their stored text
                 
-                this.floatForwardLimit = combineArm(forwardLimitWhole, forwardLimitFraction);
-                this.floatCogLimit2 = combineArm(cogLimit2Whole, cogLimit2Fraction);
-                this.floatAftLimit = combineArm(aftLimitWhole, aftLimitFraction);
-                this.floatUtilityCog = combineArm(utilityCogWhole, utilityCogFraction);
-                this.floatBasicArm = combineArm(basicArmWhole, basicArmFraction);
-                this.floatRowArm1 = combineArm(rowArm1Whole, rowArm1Fraction);
-                this.floatRowArm2 = combineArm(iPaxRowArm2, iPaxRowArm2dec);
-                this.floatRowArm3 = combineArm(iPaxRowArm3, iPaxRowArm3dec);
-                this.floatFuelArm1 = combineArm(iFuelArm1, iFuelArm1dec);
-                this.floatFuelArm2 = combineArm(iFuelArm2, iFuelArm2dec);
-                this.floatBagArm1 = combineArm(iBagArm1, iBagArm1dec);
-                this.floatBagArm2 = combineArm(iBagArm2, iBagArm2dec);
+                this.floatForwardLimit = combineArm(sForwardLimit);
+                this.floatCogLimit2 = combineArm(sCogLimit2);
+                this.floatAftLimit = combineArm(sAftLimit);
+                this.floatUtilityCog = combineArm(sUtilityCog);
+                this.floatBasicArm = combineArm(sBasicArm);
+                this.floatRowArm1 = combineArm(sPaxRow1);
+                this.floatRowArm2 = combineArm(sPaxRow2);
+                this.floatRowArm3 = combineArm(sPaxRow3);
+                this.floatFuelArm1 = combineArm(sFuelArm1);
+                this.floatFuelArm2 = combineArm(sFuelArm2);
+                this.floatBagArm1 = combineArm(sBagArm1);
+                this.floatBagArm2 = combineArm(sBagArm2);
                 // This is the width of the centre of gravity envelope, aft minus forward.
                 this.floatCogRange = this.floatAftLimit.Sub(this.floatForwardLimit);
             } 
@@ -346,23 +346,11 @@ public class Aircraft {
         }
     }
     
-    //combine arm parts back into the original value after the decimal point has been removed
+    //read an arm from its stored text, so "82.05" keeps its zero and "-5.5" its sign
     
-    private static Float combineArm(int whole, int frac){
+    private static Float combineArm(String arm){
        
-        Float floatTen = new Float(10);
-        Float combineArm;
-        String sFrac = new Integer(frac).toString();
-        int oneLess = sFrac.length();
-        combineArm = new Float(whole);
-        Float dec = new Float(frac);
-        while (oneLess-- > 0) {
-            dec = dec.Div(floatTen);
-        }
-               
-        combineArm = combineArm.Add(dec);
-        
-        return combineArm;
+        return Float.parse(arm, 10);
     }
        
     /**

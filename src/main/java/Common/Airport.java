@@ -122,8 +122,7 @@ public class Airport {
     		// record.
     		GetRecord(activeRecord);
 		}
-		// Reading every record leaves the last data record active and loaded, replacing whatever
-		// the branch above loaded.
+		// The codes that getAirport matches against; the active airport stays loaded.
 		airportList=GetAirportList(true);
 	}
 	
@@ -300,12 +299,13 @@ public class Airport {
     /**
      * Returns a fixed 50-entry array, with unused entries as empty strings. Entries are either
      * bare ICAO codes or, for example, "3 ABCD Name" with a one-based position. Every record is
-     * loaded in turn to build it.
+     * loaded in turn to build it, then the active record is loaded again.
      */
     public String[] GetAirportList(boolean codeOnly){
     	String[] list;
     	int i;
 		int max=50;
+		int active=activeRecord;
     	list=new String [max];
     	for (i=0; i<list.length; i++) list[i]="";
     	int recordCount=0;
@@ -320,6 +320,7 @@ public class Airport {
 				else list[index]=(index+1)+" "+IcaoCode+" "+Name;
 				index++;
 			}
+			GetRecord(active); // keep the active airport
         }
         catch (RecordStoreException e)
         {   // Could not read the record count. This is treated as a fatal error.

@@ -96,12 +96,12 @@ public class FuelWeight extends Canvas
 
     colorCount = display.numColors();
 
+    aircraft = new Aircraft(false);
+
     // The weights are static and outlive this screen, so tanks are filled from capacity only while
     // fuel 1 is still zero.
     if (iFuel1 == 0)
       LoadFuelTanks();				// load via FuelConversion
-
-    aircraft = new Aircraft(false);
 
     // Add commands
     addCommand(backCommand);
@@ -157,7 +157,9 @@ public class FuelWeight extends Canvas
    */
   public void LoadFuelTanks()
   {
-    // Full tanks are given as capacity and converted to the weight the screen edits.
+    // Full tanks are given as capacity and converted to the weight the screen edits, at the
+    // density of the aircraft's fuel type, which FillFuelTanks sets.
+    FuelConversion.FillFuelTanks();
     iFuel1 = FuelConversion.Capacity2Weight(Aircraft.iFuelCapacity1);	// get equivalent weight
     iFuel2 = FuelConversion.Capacity2Weight(Aircraft.iFuelCapacity2);	// get equivalent
 
