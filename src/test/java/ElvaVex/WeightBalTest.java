@@ -24,7 +24,7 @@ import org.junit.Test;
  */
 public class WeightBalTest {
 
-	private static final int DOWN = -2, UP = -1;
+	private static final int DOWN = -2, UP = -1, FIRE = -5;
 	private List menu;
 	private Display display;
 
@@ -60,8 +60,8 @@ public class WeightBalTest {
 		return Phone.paint(pax);
 	}
 
-	private Float cog(boolean includeFuel) throws Exception {
-		CogGraph graph = new CogGraph(menu, display);
+	/** CogGraph's COG sum; its graph and summary views paint only on an activated suite. */
+	private static Float cog(CogGraph graph, boolean includeFuel) throws Exception {
 		java.lang.reflect.Method compute = CogGraph.class.getDeclaredMethod("computeCOG", new Class[] {boolean.class});
 		compute.setAccessible(true);
 		return (Float) compute.invoke(graph, new Object[] {Boolean.valueOf(includeFuel)});
@@ -100,7 +100,7 @@ public class WeightBalTest {
 	@Test
 	public void fuelCalculatorShowsTheFullTanksInEachUnit() throws Exception {
 		aircraft(5);
-		Phone.paint(new FuelWeight(menu, display));
+		Phone.paint(new FuelWeight(menu, display)); // opened after Fuel and Baggage
 		String text = Phone.paint(new FuelConversion(menu, display, true));
 		assertTrue(text, text.indexOf("Litres \n181\n.\n68\nGallons \n48\n") >= 0);
 		assertTrue(text, text.indexOf("Kilos \n130\n.\n80\nPounds \n288\n.\n43\n") >= 0);
@@ -123,14 +123,15 @@ public class WeightBalTest {
 		Phone.paint(fuel);
 		Phone.keys(fuel, new int[] {DOWN});
 		Phone.type(fuel, "20");
-		assertEquals("87.44", cog(true).toString());
 		CogGraph graph = new CogGraph(menu, display);
+		assertEquals("87.44", cog(graph, true).toString());
 		java.lang.reflect.Field moments = CogGraph.class.getDeclaredField("flMoments_");
 		moments.setAccessible(true);
-		java.lang.reflect.Method compute = CogGraph.class.getDeclaredMethod("computeCOG", new Class[] {boolean.class});
-		compute.setAccessible(true);
-		compute.invoke(graph, new Object[] {Boolean.TRUE});
 		assertEquals("189571", moments.get(graph).toString()); // 1540 x 86.75 + 320 x 80.5 + 288 x 95 + 20 x 142.8
+		Phone.command(graph, "Summary");
+		assertEquals(CogGraph.SUMMARY, graph.iViewMode_);
+		Phone.keys(graph, new int[] {FIRE});
+		assertEquals(CogGraph.GRAPH, graph.iViewMode_);
 	}
 
 	@Test
@@ -139,8 +140,9 @@ public class WeightBalTest {
 		passengers(new String[] {"170"});
 		Phone.paint(new FuelWeight(menu, display));
 		assertEquals(1998, FuelWeight.iTotalWeight);
-		assertEquals("87.41", cog(true).toString()); // 174640 / 1998
-		assertEquals("86.13", cog(false).toString()); // without the fuel: 147280 / 1710
+		CogGraph graph = new CogGraph(menu, display);
+		assertEquals("87.41", cog(graph, true).toString()); // 174640 / 1998
+		assertEquals("86.13", cog(graph, false).toString()); // without the fuel: 147280 / 1710
 		passengers(new String[] {"200", "200", "200", "200"});
 		FuelWeight fuel = new FuelWeight(menu, display);
 		Phone.paint(fuel);

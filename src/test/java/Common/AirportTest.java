@@ -1,0 +1,33 @@
+package Common;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * The airport the user selected stays the active one when another screen opens Airport.
+ */
+public class AirportTest {
+
+	@Test
+	public void activeAirportIsKeptAcrossNewAirport() throws Exception {
+		Phone.start();
+		Airport airport = new Airport();
+		Airport.Name = "First";
+		Airport.IcaoCode = "EGAA";
+		airport.SaveRecord();
+		airport.CreateNewRecord();
+		Airport.Name = "Second";
+		Airport.IcaoCode = "EGBB";
+		airport.SaveRecord();
+		airport.SelectRecord(0);
+		new Airport();
+		assertEquals("First", Airport.Name);
+		String[] list = airport.GetAirportList(false);
+		assertEquals("1 EGAA First|2 EGBB Second|", list[0] + "|" + list[1] + "|" + list[2]);
+		assertEquals("First", Airport.Name); // the list loads every airport, then the active one again
+		new Airport().getAirport("EGBB"); // as a screen that picks an airport by its code
+		new Airport();
+		assertEquals("Second", Airport.Name);
+	}
+}
