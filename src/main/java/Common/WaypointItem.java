@@ -466,6 +466,7 @@ public class WaypointItem extends CustomItem implements ItemCommandListener
 			display.setCurrent(WaypointDB.WaypointForm);
 			break;
 		case 1: // rhumbline
+			Navigation.RhumblineCanvas.needsRecalc = true;
 			display.setCurrent(Navigation.RhumblineCanvas);
 			break;
 		case 2: // flight plan

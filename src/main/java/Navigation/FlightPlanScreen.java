@@ -670,7 +670,7 @@ public class FlightPlanScreen extends Canvas
 	varField.Draw(g2d, FlightPlanScreen.font);
         xBanner += varField.GetLength();
         
-        int ew = toWaypoint.getVariationEW();
+        int ew = fromWaypoint.getVariationEW();
         String strEw = "W";
         if(ew == 0) strEw = "E";
         Field eastWestField = new Field(strEw, xBanner, flightPlanScreen.lineY1);
@@ -1257,7 +1257,7 @@ public class FlightPlanScreen extends Canvas
             if(tas == 0)
             {
                 tas = this.tas;
-                FlightPlan.saveLeg((short)1, leg );
+                FlightPlan.SaveRecord( leg );
             }
             
             int windDir = leg.getWindDirection();    
@@ -1266,7 +1266,7 @@ public class FlightPlanScreen extends Canvas
             {  
                 windDir = windDirection;
                 windSpeed = this.windSpeed;
-                FlightPlan.saveLeg((short)1, leg );
+                FlightPlan.SaveRecord( leg );
             }    
             
             Circuits.CalcHeading( tas, 
@@ -1851,8 +1851,8 @@ public class FlightPlanScreen extends Canvas
             if(j < fps.totalLegs)
             {
                 Leg nextLeg = legs[j+1];
-                recordId = SearchRecords(nextLeg, wpt2);    
-                wpt2 = wpt2.getRecord(recordId);
+                int nextRecordId = SearchRecords(nextLeg, wpt2);    
+                wpt2 = wpt2.getRecord(nextRecordId);
                 Float lat2 = wpt2.getDecLatitude(),
                       lon2 = wpt2.getDecLongitude();                    
                 tas           = leg.getTAS();              
@@ -1868,14 +1868,8 @@ public class FlightPlanScreen extends Canvas
                 magVar = getVariation(wpt1); 
                 Float floatHdg = new Float(heading);   
                 variationEW = wpt1.getVariationEW()==0?"E":"W";
-                if(variationEW.equals("W"))
-                {
-                    magHdg = floatHdg.Add(magVar); 
-                }
-                else
-                {
-                    magHdg = floatHdg.Sub(magVar);
-                }
+                // getVariation is already negative for East, so adding it subtracts East.
+                magHdg = floatHdg.Add(magVar); 
                 if(magHdg.Great(fullCircle))
                 {
                     magHdg = magHdg.Sub(fullCircle);

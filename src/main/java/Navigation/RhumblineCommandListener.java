@@ -64,7 +64,7 @@ final class RhumblineCommandListener implements CommandListener
       {
     	// Show stored descriptions/waypoints for waypoint currently selected
         
-        if (RhumblineScreen.fieldIndex > 1)
+        if (RhumblineScreen.fieldIndex > 10)
         {
         	RhumblineScreen.wp2Selected = true;
         	RhumblineScreen.activeWaypoint = 10;
@@ -75,6 +75,7 @@ final class RhumblineCommandListener implements CommandListener
             RhumblineScreen.wp1Selected = true;
             RhumblineScreen.activeWaypoint = 1;
         }
+        this.screen.needsRecalc = true;
         
         // If descriptions were showing, they are turned off and the toggle command is added again.
         if (RhumblineScreen.showDescriptions == true)

@@ -44,7 +44,7 @@ public class RhumblineScreen extends Canvas
 	private int courseY;
 	private int distanceY;
 	public static boolean FirstDisplay = true;
-	boolean needsRecalc;
+	public boolean needsRecalc;
 	private static DeviceScreen deviceScreen; 
 	private boolean gamepadPressed;
 	private boolean touchScreen;

@@ -552,8 +552,7 @@ public class WaypointDB implements CommandListener, ItemStateListener {
 				DisplayForm();                         
 			}
 			else{
-				// The waypoint store is closed before returning to the parent screen.
-				waypoint.Close();
+				// The waypoint store stays open: the other screens' waypoints share it.
 				display.setCurrent(parentList);
 			}
 		}

@@ -1,0 +1,133 @@
+package Navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Common.Phone;
+import Common.WaypointItem;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
+import org.junit.Test;
+
+/**
+ * Course & Distance, opened as Navigation's Rhumbline() opens it (the MIDlet is not activated).
+ */
+public class CourseDistanceTest {
+
+	private static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5;
+	private static Display display;
+
+	private static RhumblineScreen open() throws Exception {
+		if (display == null) display = Display.getDisplay(Phone.launch(Navigation.class));
+		Navigation.Rhumbline();
+		return (RhumblineScreen) Phone.current(display);
+	}
+
+	/** What the screen paints once the phone has served the repaints queued so far. */
+	private static String text(RhumblineScreen screen) throws InterruptedException {
+		Phone.current(display);
+		return Phone.paint(screen).replace("\n", "");
+	}
+
+	/** Presses each key as the phone's event thread would: one at a time, after the last repaint. */
+	private static void press(RhumblineScreen screen, int[] keys) throws InterruptedException {
+		for (int i = 0; i < keys.length; i++) {
+			Phone.current(display);
+			Phone.keys(screen, new int[] {keys[i]});
+		}
+	}
+
+	private static void type(RhumblineScreen screen, String digits) throws InterruptedException {
+		for (int i = 0; i < digits.length(); i++) {
+			press(screen, new int[] {digits.charAt(i)});
+		}
+	}
+
+	private static void command(RhumblineScreen screen, String label) throws InterruptedException {
+		Phone.current(display);
+		Phone.command(screen, label);
+	}
+
+	private static void assertShows(String expected, String text) {
+		assertTrue(expected + " in " + text, text.indexOf(expected) >= 0);
+	}
+
+	@Test
+	public void storedWaypointsGiveCourseAndDistance() throws Exception {
+		RhumblineScreen screen = open();
+		String text = text(screen);
+		assertShows("KLAX", text);
+		assertShows("True course 79 Degrees", text);
+		assertShows("Distance 2165 NM  4010 KM", text);
+		press(screen, new int[] {FIRE});
+		assertShows("Distance 2165 NM  2491 MI", text(screen));
+		press(screen, new int[] {FIRE});
+		command(screen, "Toggle accuracy");
+		text = text(screen);
+		assertShows("True course 79.32 Degrees", text);
+		assertShows("Distance 2164.58 NM", text);
+		command(screen, "Toggle accuracy");
+		command(screen, "Reciprocal");
+		assertShows("True course 259 Degrees", text(screen));
+		command(screen, "Reciprocal");
+		assertShows("True course 79 Degrees", text(screen));
+	}
+
+	/** Types both waypoints, then brings back one stored waypoint, then picks one from the list. */
+	@Test
+	public void typedWaypointsThenStoredOnesAreRecomputed() throws Exception {
+		RhumblineScreen screen = open();
+		text(screen);
+		command(screen, "Enter waypoint");
+		command(screen, "Enter waypoint");
+		text(screen);
+		// waypoint 2 from its latitude degrees field (11), then on round to waypoint 1 (2)
+		type(screen, "49");
+		press(screen, new int[] {DOWN});
+		press(screen, new int[] {DOWN});
+		type(screen, "35");
+		press(screen, new int[] {DOWN, DOWN});
+		type(screen, "2");
+		press(screen, new int[] {DOWN});
+		type(screen, "32");
+		press(screen, new int[] {DOWN});
+		type(screen, "55");
+		press(screen, new int[] {DOWN, RIGHT, DOWN});
+		type(screen, "51");
+		press(screen, new int[] {DOWN});
+		type(screen, "28");
+		press(screen, new int[] {DOWN});
+		type(screen, "39");
+		press(screen, new int[] {DOWN, DOWN, DOWN});
+		type(screen, "27");
+		press(screen, new int[] {DOWN});
+		type(screen, "41");
+		String text = text(screen);
+		assertShows("WPT1 51 28 39N", text);
+		assertShows("WPT2 49 00 35N", text);
+		assertShows("True course 142 Degrees", text);
+		assertShows("Distance 188 NM  348 KM", text);
+
+		// Show waypoints from a waypoint 1 field brings back stored waypoint 1 only
+		command(screen, "Show waypoints");
+		text = text(screen);
+		assertShows("KLAX", text);
+		assertShows("WPT2", text);
+		assertShows("True course 80 Degrees", text);
+		assertShows("Distance 5472 NM", text);
+
+		// Select waypoint from a waypoint 2 field: KJFK, the first in the list
+		command(screen, "Select waypoint");
+		Form select = (Form) Phone.current(display);
+		Phone.command(select, "Choose");
+		WaypointItem item = (WaypointItem) select.get(1);
+		item.commandAction(WaypointItem.selectCommand, item);
+		assertEquals(screen, Phone.current(display));
+		text = text(screen);
+		assertShows("KJFK", text);
+		assertShows("True course 79 Degrees", text);
+		assertShows("Distance 2165 NM", text);
+	}
+}

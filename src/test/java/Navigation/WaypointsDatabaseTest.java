@@ -1,0 +1,199 @@
+package Navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Common.Phone;
+import Common.SystemRecord;
+import Common.WaypointItem;
+
+import java.awt.Graphics2D;
+import java.io.File;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.ItemStateListener;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+import com.sun.net.httpserver.HttpServer;
+
+import planner.PlannerHost;
+
+/**
+ * The Waypoints Database form, opened as Navigation's Waypoints() opens it (the MIDlet is not
+ * activated). Fresh store: KLAX and KJFK, both in flight plan 1.
+ */
+public class WaypointsDatabaseTest {
+
+	private static Navigation navigation;
+	private static Display display;
+	private static Form form;
+
+	private static void open() throws Exception {
+		if (navigation == null) {
+			navigation = (Navigation) Phone.launch(Navigation.class);
+			display = Display.getDisplay(navigation);
+		}
+		navigation.Waypoints();
+		form = WaypointDB.WaypointForm;
+		Phone.current(display);
+	}
+
+	private static String alert() throws InterruptedException {
+		return ((Alert) Phone.current(display)).getString();
+	}
+
+	private static TextField field(int index) {
+		return (TextField) form.get(index);
+	}
+
+	private static int choice(int index) {
+		return ((ChoiceGroup) form.get(index)).getSelectedIndex();
+	}
+
+	/** Types the text into a form's field as the user does: the form's listener hears of it. */
+	private static void edit(Form owner, TextField field, String text) throws Exception {
+		field.setString(text);
+		java.lang.reflect.Field listener = Form.class.getDeclaredField("itemStateListener");
+		listener.setAccessible(true);
+		((ItemStateListener) listener.get(owner)).itemStateChanged(field);
+	}
+
+	/** The rows the waypoint list paints. */
+	private static String paint(WaypointItem item) throws Exception {
+		J2SEMutableImage image = new J2SEMutableImage(240, 320);
+		final StringBuffer text = new StringBuffer();
+		J2SEDisplayGraphics g = new J2SEDisplayGraphics((Graphics2D) image.getImage().getGraphics(), image) {
+			public void drawString(String s, int x, int y, int anchor) {
+				text.append(s).append('\n');
+			}
+		};
+		java.lang.reflect.Method paint = WaypointItem.class.getDeclaredMethod("paint",
+				new Class[] {javax.microedition.lcdui.Graphics.class, int.class, int.class});
+		paint.setAccessible(true);
+		paint.invoke(item, new Object[] {g, new Integer(240), new Integer(200)});
+		return text.toString();
+	}
+
+	/** List waypoints, search, choose the first row and paint the list: its commands follow. */
+	private static Form list(String search) throws Exception {
+		Phone.command(form, "List waypoints");
+		Form select = (Form) Phone.current(display);
+		edit(select, (TextField) select.get(0), search);
+		Phone.command(select, "Choose");
+		paint((WaypointItem) select.get(1));
+		return select;
+	}
+
+	@Test
+	public void newWaypointIsSavedListedAndLoaded() throws Exception {
+		open();
+		Phone.command(form, "New");
+		assertEquals("New record created", alert());
+		field(0).setString("egll");
+		field(1).setString("London Heathrow");
+		((ChoiceGroup) form.get(2)).setSelectedIndex(0, true);
+		field(3).setString("51");
+		field(4).setString("28");
+		field(5).setString("39");
+		field(7).setString("0");
+		field(8).setString("27");
+		field(9).setString("41");
+		((ChoiceGroup) form.get(10)).setSelectedIndex(1, true);
+		field(11).setString("1");
+		Phone.command(form, "Save");
+		assertTrue(alert().startsWith("Waypoint EGLL saved"));
+
+		Phone.command(form, "List waypoints");
+		Form select = (Form) Phone.current(display);
+		edit(select, (TextField) select.get(0), "lon");
+		assertEquals("EGLL apt London Heathrow\n", paint((WaypointItem) select.get(1)));
+
+		select = list("KJ");
+		Phone.command(select, "Select");
+		assertEquals(form, Phone.current(display));
+		assertEquals("KJFK", field(0).getString());
+		assertEquals("JFK airport", field(1).getString());
+		assertEquals("40", field(3).getString());
+	}
+
+	@Test
+	public void saveRenameAndDeleteRefusals() throws Exception {
+		open();
+		Phone.command(list("KLAX"), "Select");
+		field(0).setString("KLAX2");
+		Phone.command(form, "Save");
+		assertEquals("Cannot rename KLAX as it is used in Flight Plan 1 as Waypoint 1", alert());
+		assertEquals("KLAX", field(0).getString());
+		Phone.command(list("KLAX"), "Delete");
+		assertEquals("Cannot delete KLAX as it is waypoint 1 in flight plan 1", alert());
+
+		Phone.command(form, "New");
+		field(0).setString("KJFK");
+		Phone.command(form, "Save");
+		assertTrue(alert().startsWith("Cannot save this waypoint as KJFK because already exists."));
+		assertEquals("WPT", field(0).getString());
+		field(0).setString("TEMP");
+		Phone.command(form, "Save");
+		assertTrue(alert().startsWith("Waypoint TEMP saved"));
+		Phone.command(list("TEMP"), "Delete");
+		assertTrue(alert().startsWith("Deleted record waypoint TEMP "));
+		Phone.command(form, "List waypoints");
+		Form select = (Form) Phone.current(display);
+		edit(select, (TextField) select.get(0), "TEMP");
+		assertEquals("", paint((WaypointItem) select.get(1)));
+	}
+
+	/** Back on the form leaves the store open for the waypoints of the other screens. */
+	@Test
+	public void screensKeepWorkingAfterTheFormInAnyOrder() throws Exception {
+		open();
+		Navigation.Rhumbline();
+		Canvas rhumbline = (Canvas) Phone.current(display);
+		Phone.command(rhumbline, "Back");
+		Phone.paint(rhumbline);
+		open();
+		Phone.command(form, "Back");
+		Navigation.Rhumbline();
+		rhumbline = (Canvas) Phone.current(display);
+		assertTrue(Phone.paint(rhumbline).indexOf("Distance") >= 0);
+		Phone.command(rhumbline, "Back");
+		open();
+		Phone.command(form, "Back");
+		Navigation.FlightPlan();
+		assertTrue(Phone.paint((Canvas) Phone.current(display)).indexOf("FP ") >= 0);
+	}
+
+	@Test
+	public void downloadedRowFillsTheForm() throws Exception {
+		HttpServer host = PlannerHost.start(0, new File("stubs/planner"), new File("target/plans-issue6"));
+		try {
+			SystemRecord setup = new SystemRecord();
+			setup.setURL("localhost:" + host.getAddress().getPort());
+			setup.writeRecord();
+			open();
+			field(0).setString("egll");
+			Phone.command(form, "Download");
+			Canvas rows = (Canvas) Phone.current(display);
+			String text = Phone.paint(rows).replace('\n', ' '); // the row wraps on the screen
+			assertTrue(text, text.startsWith("(EGLL) LONDON HEATHROW 51-28-39N 000-27-41W "));
+			Phone.keys(rows, new int[] {-5});
+			Phone.paint(rows);
+			assertEquals(form, Phone.current(display));
+			assertEquals("EGLL|LONDON HEATHROW|0|51|28|39|0|000|27|41|1|01|00|1", field(0).getString() + "|"
+					+ field(1).getString() + "|" + choice(2) + "|" + field(3).getString() + "|" + field(4).getString()
+					+ "|" + field(5).getString() + "|" + choice(6) + "|" + field(7).getString() + "|"
+					+ field(8).getString() + "|" + field(9).getString() + "|" + choice(10) + "|"
+					+ field(11).getString() + "|" + field(12).getString() + "|" + choice(13));
+		} finally {
+			host.stop(0);
+		}
+	}
+}
