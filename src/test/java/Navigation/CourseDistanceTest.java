@@ -25,29 +25,54 @@ public class CourseDistanceTest {
 		return (RhumblineScreen) Phone.current(display);
 	}
 
-	/** What the screen paints once the phone has served the repaints queued so far. */
-	private static String text(RhumblineScreen screen) throws InterruptedException {
+	/** Runs the step on the phone's event thread, where keys, commands and repaints arrive. */
+	private static Object onPhone(final java.util.concurrent.Callable step) throws Exception {
+		final Object[] result = new Object[2];
+		display.callSerially(new Runnable() {
+			public void run() {
+				try {
+					result[0] = step.call();
+				} catch (Throwable t) {
+					result[1] = t;
+				}
+			}
+		});
 		Phone.current(display);
-		return Phone.paint(screen).replace("\n", "");
+		if (result[1] instanceof Error) throw (Error) result[1];
+		if (result[1] != null) throw (Exception) result[1];
+		return result[0];
 	}
 
-	/** Presses each key as the phone's event thread would: one at a time, after the last repaint. */
-	private static void press(RhumblineScreen screen, int[] keys) throws InterruptedException {
-		for (int i = 0; i < keys.length; i++) {
-			Phone.current(display);
-			Phone.keys(screen, new int[] {keys[i]});
-		}
+	private static String text(final RhumblineScreen screen) throws Exception {
+		return ((String) onPhone(new java.util.concurrent.Callable() {
+			public Object call() {
+				return Phone.paint(screen);
+			}
+		})).replace("\n", "");
 	}
 
-	private static void type(RhumblineScreen screen, String digits) throws InterruptedException {
+	private static void press(final RhumblineScreen screen, final int[] keys) throws Exception {
+		onPhone(new java.util.concurrent.Callable() {
+			public Object call() {
+				Phone.keys(screen, keys);
+				return null;
+			}
+		});
+	}
+
+	private static void type(RhumblineScreen screen, String digits) throws Exception {
 		for (int i = 0; i < digits.length(); i++) {
 			press(screen, new int[] {digits.charAt(i)});
 		}
 	}
 
-	private static void command(RhumblineScreen screen, String label) throws InterruptedException {
-		Phone.current(display);
-		Phone.command(screen, label);
+	private static void command(final RhumblineScreen screen, final String label) throws Exception {
+		onPhone(new java.util.concurrent.Callable() {
+			public Object call() {
+				Phone.command(screen, label);
+				return null;
+			}
+		});
 	}
 
 	private static void assertShows(String expected, String text) {

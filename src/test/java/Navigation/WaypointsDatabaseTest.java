@@ -82,6 +82,23 @@ public class WaypointsDatabaseTest {
 		return text.toString();
 	}
 
+	/** Paints the canvas on the phone's event thread, where its own repaints run too. */
+	private static String paintOnPhone(final Canvas canvas) throws Exception {
+		final Object[] result = new Object[1];
+		display.callSerially(new Runnable() {
+			public void run() {
+				try {
+					result[0] = Phone.paint(canvas);
+				} catch (RuntimeException e) {
+					result[0] = e;
+				}
+			}
+		});
+		Phone.current(display);
+		if (result[0] instanceof RuntimeException) throw (RuntimeException) result[0];
+		return (String) result[0];
+	}
+
 	/** List waypoints, search, choose the first row and paint the list: its commands follow. */
 	private static Form list(String search) throws Exception {
 		Phone.command(form, "List waypoints");
@@ -158,17 +175,17 @@ public class WaypointsDatabaseTest {
 		Navigation.Rhumbline();
 		Canvas rhumbline = (Canvas) Phone.current(display);
 		Phone.command(rhumbline, "Back");
-		Phone.paint(rhumbline);
+		paintOnPhone(rhumbline);
 		open();
 		Phone.command(form, "Back");
 		Navigation.Rhumbline();
 		rhumbline = (Canvas) Phone.current(display);
-		assertTrue(Phone.paint(rhumbline).indexOf("Distance") >= 0);
+		assertTrue(paintOnPhone(rhumbline).indexOf("Distance") >= 0);
 		Phone.command(rhumbline, "Back");
 		open();
 		Phone.command(form, "Back");
 		Navigation.FlightPlan();
-		assertTrue(Phone.paint((Canvas) Phone.current(display)).indexOf("FP ") >= 0);
+		assertTrue(paintOnPhone((Canvas) Phone.current(display)).indexOf("FP ") >= 0);
 	}
 
 	@Test

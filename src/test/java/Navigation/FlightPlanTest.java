@@ -1,0 +1,220 @@
+package Navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Common.Phone;
+import Common.SystemRecord;
+import Common.WaypointItem;
+
+import java.io.File;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import planner.PlannerHost;
+
+/**
+ * The Flight Plan screen, opened as Navigation's FlightPlan() opens it (the MIDlet is not
+ * activated). Fresh stores: plan 1 is KLAX to KJFK; Weather 050/15, TAS 100.
+ */
+public class FlightPlanTest {
+
+	private static final int DOWN = -2;
+	private static Navigation navigation;
+	private static Display display;
+
+	private static FlightPlanScreen open() throws Exception {
+		if (navigation == null) {
+			navigation = (Navigation) Phone.launch(Navigation.class);
+			display = Display.getDisplay(navigation);
+		}
+		Navigation.FlightPlan();
+		return (FlightPlanScreen) Phone.current(display);
+	}
+
+	/** Runs the step on the phone's event thread, where keys, commands and repaints arrive. */
+	private static Object onPhone(final java.util.concurrent.Callable step) throws Exception {
+		final Object[] result = new Object[2];
+		display.callSerially(new Runnable() {
+			public void run() {
+				try {
+					result[0] = step.call();
+				} catch (Throwable t) {
+					result[1] = t;
+				}
+			}
+		});
+		Phone.current(display);
+		if (result[1] instanceof Error) throw (Error) result[1];
+		if (result[1] != null) throw (Exception) result[1];
+		return result[0];
+	}
+
+	private static String text(final FlightPlanScreen screen) throws Exception {
+		return ((String) onPhone(new java.util.concurrent.Callable() {
+			public Object call() {
+				return Phone.paint(screen);
+			}
+		})).replace("\n", "");
+	}
+
+	private static void command(final FlightPlanScreen screen, final String label) throws Exception {
+		onPhone(new java.util.concurrent.Callable() {
+			public Object call() {
+				Phone.command(screen, label);
+				return null;
+			}
+		});
+	}
+
+	private static void press(final FlightPlanScreen screen, final int key) throws Exception {
+		onPhone(new java.util.concurrent.Callable() {
+			public Object call() {
+				Phone.keys(screen, new int[] {key});
+				return null;
+			}
+		});
+	}
+
+	private static String alert() throws InterruptedException {
+		return ((Alert) Phone.current(display)).getString();
+	}
+
+	private static void assertShows(String expected, String text) {
+		assertTrue(expected + " in " + text, text.indexOf(expected) >= 0);
+	}
+
+	/** Picks the first waypoint matching the search on the selection form now showing. */
+	private static void pick(String search) throws Exception {
+		Form select = (Form) Phone.current(display);
+		TextField field = (TextField) select.get(0);
+		field.setString(search); // typed: the form's listener searches again
+		java.lang.reflect.Field listener = Form.class.getDeclaredField("itemStateListener");
+		listener.setAccessible(true);
+		((javax.microedition.lcdui.ItemStateListener) listener.get(select)).itemStateChanged(field);
+		Phone.command(select, "Choose");
+		WaypointItem item = (WaypointItem) select.get(1);
+		item.commandAction(WaypointItem.selectCommand, item);
+	}
+
+	@Test
+	public void defaultPlanShowsItsLegAndReverses() throws Exception {
+		FlightPlanScreen screen = open();
+		String text = text(screen);
+		assertShows("FP 1 Leg 1 of 1 KLAX->KJFK", text);
+		assertShows("TRK 079T", text);
+		assertShows("TAS 100  GS 87", text);
+		assertShows("Leg 2165NM 4010KM 24:53", text);
+		assertShows("Tot 2165NM 4010KM 24:53", text);
+		command(screen, "Delete Waypoint");
+		assertEquals("Deletion of last leg not allowed", alert());
+		command(screen, "Reverse plan");
+		assertEquals("Flight plan 1 reversed", alert());
+		assertShows("FP 1 Leg 1 of 1 KJFK->KLAX", text(screen));
+		command(screen, "Reverse plan");
+		assertShows("FP 1 Leg 1 of 1 KLAX->KJFK", text(screen));
+	}
+
+	@Test
+	public void insertDeleteAndNewPlanKeepTheTotals() throws Exception {
+		navigation = navigation == null ? (Navigation) Phone.launch(Navigation.class) : navigation;
+		display = Display.getDisplay(navigation);
+		navigation.Waypoints();
+		Form form = WaypointDB.WaypointForm;
+		Phone.command(form, "New");
+		((TextField) form.get(0)).setString("KORD");
+		((TextField) form.get(3)).setString("41");
+		((TextField) form.get(4)).setString("58");
+		((TextField) form.get(7)).setString("87");
+		((TextField) form.get(8)).setString("54");
+		Phone.command(form, "Save");
+
+		FlightPlanScreen screen = open();
+		text(screen);
+		command(screen, "Select Flight Plan");
+		List plans = (List) Phone.current(display);
+		Phone.command(plans, "Select");
+		screen = (FlightPlanScreen) Phone.current(display);
+		text(screen);
+		command(screen, "Insert Waypoint");
+		pick("KORD");
+		String text = text(screen);
+		assertShows("FP 1 Leg 1 of 2 KLAX->KJFK", text);
+		assertShows("Leg 1518NM", text);
+		assertShows("Tot 2160NM", text);
+		command(screen, "Next leg");
+		text = text(screen);
+		assertShows("FP 1 Leg 2 of 2 KLAX->KJFKKORD ", text);
+		assertShows("Leg 641NM", text);
+
+		// Leg 2 at 5500 ft with its TAS cleared: computing the totals on leg 1 keeps leg 1's values
+		for (int i = 0; i < 3; i++) press(screen, DOWN);
+		press(screen, '5');
+		press(screen, '5');
+		for (int i = 0; i < 3; i++) press(screen, DOWN);
+		press(screen, -8);
+		assertShows("KORD A55 ", text(screen));
+		command(screen, "Previous leg");
+		text(screen);
+		assertShows("FP 1 Leg 1 of 2 KLAX->KJFKKLAX KLAX A0 ", text(screen));
+
+		press(screen, DOWN);
+		command(screen, "Delete Waypoint");
+		assertEquals("Leg 1 deleted", alert());
+		assertShows("FP 1 Leg 1 of 1 KLAX->KJFK", text(screen));
+
+		command(screen, "New Flight Plan");
+		assertEquals("New Flght Plan 2 created", alert());
+		assertShows("FP 2 Leg 1 of 1 KLAX->KJFK", text(screen));
+		command(screen, "Select Flight Plan");
+		plans = (List) Phone.current(display);
+		assertEquals("1 KLAX->KJFK|2 KLAX->KJFK", plans.getString(0) + "|" + plans.getString(1));
+		plans.setSelectedIndex(0, true);
+		Phone.command(plans, "Select");
+		assertShows("FP 1 Leg 1 of 1 KLAX->KJFK", text((FlightPlanScreen) Phone.current(display)));
+	}
+
+	@Test
+	public void emailSendsThePlanWithMagneticHeadings() throws Exception {
+		open();
+		navigation.Waypoints();
+		Form form = WaypointDB.WaypointForm;
+		Phone.command(form, "List waypoints");
+		pick("KLAX");
+		((TextField) form.get(11)).setString("13");
+		((ChoiceGroup) form.get(13)).setSelectedIndex(0, true); // East
+		Phone.command(form, "Save");
+
+		File plans = java.nio.file.Files.createTempDirectory("plans").toFile();
+		HttpServer host = PlannerHost.start(0, new File("stubs/planner"), plans);
+		try {
+			SystemRecord setup = new SystemRecord();
+			setup.setURL("localhost:" + host.getAddress().getPort());
+			setup.writeRecord();
+			FlightPlanScreen screen = open();
+			String text = text(screen);
+			assertShows("KLAX A0 13E 050/15", text);
+			assertShows("HDG 76T 063M", text);
+			command(screen, "Email Flight Plan");
+			assertEquals("Flight plan 1 sent: stored as plan-1.xml: KLAX->KJFK, 1 leg KLAX-KJFK, total 2165NM", alert());
+		} finally {
+			host.stop(0);
+		}
+		String plan = new String(java.nio.file.Files.readAllBytes(new File(plans, "plan-1.xml").toPath()), "UTF-8");
+		assertShows("<LABEL>KLAX</LABEL>", plan);
+		assertShows("<VARIATION>", plan);
+		assertShows("<RECORD>2</RECORD>", plan);
+		assertShows("<HDG>76</HDG>", plan);
+		assertShows("<MHDG>63</MHDG>", plan);
+		assertShows("<TOTAL_DISTANCE>2165NM</TOTAL_DISTANCE>", plan);
+	}
+}
