@@ -9,6 +9,8 @@ import Common.WaypointItem;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 
 /**
@@ -26,15 +28,13 @@ public class CourseDistanceTest {
 	}
 
 	/** Runs the step on the phone's event thread, where keys, commands and repaints arrive. */
-	private static Object onPhone(final java.util.concurrent.Callable step) throws Exception {
+	private static Object onPhone(final Callable<Object> step) throws Exception {
 		final Object[] result = new Object[2];
-		display.callSerially(new Runnable() {
-			public void run() {
-				try {
-					result[0] = step.call();
-				} catch (Throwable t) {
-					result[1] = t;
-				}
+		display.callSerially(() -> {
+			try {
+				result[0] = step.call();
+			} catch (Throwable t) {
+				result[1] = t;
 			}
 		});
 		Phone.current(display);
@@ -43,36 +43,20 @@ public class CourseDistanceTest {
 		return result[0];
 	}
 
-	private static String text(final RhumblineScreen screen) throws Exception {
-		return ((String) onPhone(new java.util.concurrent.Callable() {
-			public Object call() {
-				return Phone.paint(screen);
-			}
-		})).replace("\n", "");
+	private static String text(RhumblineScreen screen) throws Exception {
+		return ((String) onPhone(() -> Phone.paint(screen))).replace("\n", "");
 	}
 
-	private static void press(final RhumblineScreen screen, final int[] keys) throws Exception {
-		onPhone(new java.util.concurrent.Callable() {
-			public Object call() {
-				Phone.keys(screen, keys);
-				return null;
-			}
-		});
+	private static void press(RhumblineScreen screen, int... keys) throws Exception {
+		onPhone(() -> { Phone.keys(screen, keys); return null; });
+	}
+
+	private static void command(RhumblineScreen screen, String label) throws Exception {
+		onPhone(() -> { Phone.command(screen, label); return null; });
 	}
 
 	private static void type(RhumblineScreen screen, String digits) throws Exception {
-		for (int i = 0; i < digits.length(); i++) {
-			press(screen, new int[] {digits.charAt(i)});
-		}
-	}
-
-	private static void command(final RhumblineScreen screen, final String label) throws Exception {
-		onPhone(new java.util.concurrent.Callable() {
-			public Object call() {
-				Phone.command(screen, label);
-				return null;
-			}
-		});
+		for (int i = 0; i < digits.length(); i++) press(screen, digits.charAt(i));
 	}
 
 	private static void assertShows(String expected, String text) {
@@ -86,9 +70,9 @@ public class CourseDistanceTest {
 		assertShows("KLAX", text);
 		assertShows("True course 79 Degrees", text);
 		assertShows("Distance 2165 NM  4010 KM", text);
-		press(screen, new int[] {FIRE});
+		press(screen, FIRE);
 		assertShows("Distance 2165 NM  2491 MI", text(screen));
-		press(screen, new int[] {FIRE});
+		press(screen, FIRE);
 		command(screen, "Toggle accuracy");
 		text = text(screen);
 		assertShows("True course 79.32 Degrees", text);
@@ -110,24 +94,23 @@ public class CourseDistanceTest {
 		text(screen);
 		// waypoint 2 from its latitude degrees field (11), then on round to waypoint 1 (2)
 		type(screen, "49");
-		press(screen, new int[] {DOWN});
-		press(screen, new int[] {DOWN});
+		press(screen, DOWN, DOWN);
 		type(screen, "35");
-		press(screen, new int[] {DOWN, DOWN});
+		press(screen, DOWN, DOWN);
 		type(screen, "2");
-		press(screen, new int[] {DOWN});
+		press(screen, DOWN);
 		type(screen, "32");
-		press(screen, new int[] {DOWN});
+		press(screen, DOWN);
 		type(screen, "55");
-		press(screen, new int[] {DOWN, RIGHT, DOWN});
+		press(screen, DOWN, RIGHT, DOWN);
 		type(screen, "51");
-		press(screen, new int[] {DOWN});
+		press(screen, DOWN);
 		type(screen, "28");
-		press(screen, new int[] {DOWN});
+		press(screen, DOWN);
 		type(screen, "39");
-		press(screen, new int[] {DOWN, DOWN, DOWN});
+		press(screen, DOWN, DOWN, DOWN);
 		type(screen, "27");
-		press(screen, new int[] {DOWN});
+		press(screen, DOWN);
 		type(screen, "41");
 		String text = text(screen);
 		assertShows("WPT1 51 28 39N", text);

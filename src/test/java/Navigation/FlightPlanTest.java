@@ -16,6 +16,8 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
@@ -42,15 +44,13 @@ public class FlightPlanTest {
 	}
 
 	/** Runs the step on the phone's event thread, where keys, commands and repaints arrive. */
-	private static Object onPhone(final java.util.concurrent.Callable step) throws Exception {
+	private static Object onPhone(final Callable<Object> step) throws Exception {
 		final Object[] result = new Object[2];
-		display.callSerially(new Runnable() {
-			public void run() {
-				try {
-					result[0] = step.call();
-				} catch (Throwable t) {
-					result[1] = t;
-				}
+		display.callSerially(() -> {
+			try {
+				result[0] = step.call();
+			} catch (Throwable t) {
+				result[1] = t;
 			}
 		});
 		Phone.current(display);
@@ -59,30 +59,16 @@ public class FlightPlanTest {
 		return result[0];
 	}
 
-	private static String text(final FlightPlanScreen screen) throws Exception {
-		return ((String) onPhone(new java.util.concurrent.Callable() {
-			public Object call() {
-				return Phone.paint(screen);
-			}
-		})).replace("\n", "");
+	private static String text(FlightPlanScreen screen) throws Exception {
+		return ((String) onPhone(() -> Phone.paint(screen))).replace("\n", "");
 	}
 
-	private static void command(final FlightPlanScreen screen, final String label) throws Exception {
-		onPhone(new java.util.concurrent.Callable() {
-			public Object call() {
-				Phone.command(screen, label);
-				return null;
-			}
-		});
+	private static void press(FlightPlanScreen screen, int... keys) throws Exception {
+		onPhone(() -> { Phone.keys(screen, keys); return null; });
 	}
 
-	private static void press(final FlightPlanScreen screen, final int key) throws Exception {
-		onPhone(new java.util.concurrent.Callable() {
-			public Object call() {
-				Phone.keys(screen, new int[] {key});
-				return null;
-			}
-		});
+	private static void command(FlightPlanScreen screen, String label) throws Exception {
+		onPhone(() -> { Phone.command(screen, label); return null; });
 	}
 
 	private static String alert() throws InterruptedException {
@@ -140,11 +126,6 @@ public class FlightPlanTest {
 
 		FlightPlanScreen screen = open();
 		text(screen);
-		command(screen, "Select Flight Plan");
-		List plans = (List) Phone.current(display);
-		Phone.command(plans, "Select");
-		screen = (FlightPlanScreen) Phone.current(display);
-		text(screen);
 		command(screen, "Insert Waypoint");
 		pick("KORD");
 		String text = text(screen);
@@ -156,12 +137,8 @@ public class FlightPlanTest {
 		assertShows("FP 1 Leg 2 of 2 KLAX->KJFKKORD ", text);
 		assertShows("Leg 641NM", text);
 
-		// Leg 2 at 5500 ft with its TAS cleared: computing the totals on leg 1 keeps leg 1's values
-		for (int i = 0; i < 3; i++) press(screen, DOWN);
-		press(screen, '5');
-		press(screen, '5');
-		for (int i = 0; i < 3; i++) press(screen, DOWN);
-		press(screen, -8);
+		// Leg 2 at altitude 55 with its TAS cleared: computing the totals on leg 1 keeps leg 1's values
+		press(screen, DOWN, DOWN, DOWN, '5', '5', DOWN, DOWN, DOWN, -8);
 		assertShows("KORD A55 ", text(screen));
 		command(screen, "Previous leg");
 		text(screen);
@@ -176,7 +153,7 @@ public class FlightPlanTest {
 		assertEquals("New Flght Plan 2 created", alert());
 		assertShows("FP 2 Leg 1 of 1 KLAX->KJFK", text(screen));
 		command(screen, "Select Flight Plan");
-		plans = (List) Phone.current(display);
+		List plans = (List) Phone.current(display);
 		assertEquals("1 KLAX->KJFK|2 KLAX->KJFK", plans.getString(0) + "|" + plans.getString(1));
 		plans.setSelectedIndex(0, true);
 		Phone.command(plans, "Select");
