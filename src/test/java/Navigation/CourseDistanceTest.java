@@ -1,0 +1,141 @@
+package Navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Common.Phone;
+import Common.WaypointItem;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/**
+ * Course & Distance, opened as Navigation's Rhumbline() opens it (the MIDlet is not activated).
+ */
+public class CourseDistanceTest {
+
+	private static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5;
+	private static Display display;
+
+	private static RhumblineScreen open() throws Exception {
+		if (display == null) display = Display.getDisplay(Phone.launch(Navigation.class));
+		Navigation.Rhumbline();
+		return (RhumblineScreen) Phone.current(display);
+	}
+
+	/** Runs the step on the phone's event thread, where keys, commands and repaints arrive. */
+	private static Object onPhone(final Callable<Object> step) throws Exception {
+		final Object[] result = new Object[2];
+		display.callSerially(() -> {
+			try {
+				result[0] = step.call();
+			} catch (Throwable t) {
+				result[1] = t;
+			}
+		});
+		Phone.current(display);
+		if (result[1] instanceof Error) throw (Error) result[1];
+		if (result[1] != null) throw (Exception) result[1];
+		return result[0];
+	}
+
+	private static String text(RhumblineScreen screen) throws Exception {
+		return ((String) onPhone(() -> Phone.paint(screen))).replace("\n", "");
+	}
+
+	private static void press(RhumblineScreen screen, int... keys) throws Exception {
+		onPhone(() -> { Phone.keys(screen, keys); return null; });
+	}
+
+	private static void command(RhumblineScreen screen, String label) throws Exception {
+		onPhone(() -> { Phone.command(screen, label); return null; });
+	}
+
+	private static void type(RhumblineScreen screen, String digits) throws Exception {
+		for (int i = 0; i < digits.length(); i++) press(screen, digits.charAt(i));
+	}
+
+	private static void assertShows(String expected, String text) {
+		assertTrue(expected + " in " + text, text.indexOf(expected) >= 0);
+	}
+
+	@Test
+	public void storedWaypointsGiveCourseAndDistance() throws Exception {
+		RhumblineScreen screen = open();
+		String text = text(screen);
+		assertShows("KLAX", text);
+		assertShows("True course 79 Degrees", text);
+		assertShows("Distance 2165 NM  4010 KM", text);
+		press(screen, FIRE);
+		assertShows("Distance 2165 NM  2491 MI", text(screen));
+		press(screen, FIRE);
+		command(screen, "Toggle accuracy");
+		text = text(screen);
+		assertShows("True course 79.32 Degrees", text);
+		assertShows("Distance 2164.58 NM", text);
+		command(screen, "Toggle accuracy");
+		command(screen, "Reciprocal");
+		assertShows("True course 259 Degrees", text(screen));
+		command(screen, "Reciprocal");
+		assertShows("True course 79 Degrees", text(screen));
+	}
+
+	/** Types both waypoints, then brings back one stored waypoint, then picks one from the list. */
+	@Test
+	public void typedWaypointsThenStoredOnesAreRecomputed() throws Exception {
+		RhumblineScreen screen = open();
+		text(screen);
+		command(screen, "Enter waypoint");
+		command(screen, "Enter waypoint");
+		text(screen);
+		// waypoint 2 from its latitude degrees field (11), then on round to waypoint 1 (2)
+		type(screen, "49");
+		press(screen, DOWN, DOWN);
+		type(screen, "35");
+		press(screen, DOWN, DOWN);
+		type(screen, "2");
+		press(screen, DOWN);
+		type(screen, "32");
+		press(screen, DOWN);
+		type(screen, "55");
+		press(screen, DOWN, RIGHT, DOWN);
+		type(screen, "51");
+		press(screen, DOWN);
+		type(screen, "28");
+		press(screen, DOWN);
+		type(screen, "39");
+		press(screen, DOWN, DOWN, DOWN);
+		type(screen, "27");
+		press(screen, DOWN);
+		type(screen, "41");
+		String text = text(screen);
+		assertShows("WPT1 51 28 39N", text);
+		assertShows("WPT2 49 00 35N", text);
+		assertShows("True course 142 Degrees", text);
+		assertShows("Distance 188 NM  348 KM", text);
+
+		// Show waypoints from a waypoint 1 field brings back stored waypoint 1 only
+		command(screen, "Show waypoints");
+		text = text(screen);
+		assertShows("KLAX", text);
+		assertShows("WPT2", text);
+		assertShows("True course 80 Degrees", text);
+		assertShows("Distance 5472 NM", text);
+
+		// Select waypoint from a waypoint 2 field: KJFK, the first in the list
+		command(screen, "Select waypoint");
+		Form select = (Form) Phone.current(display);
+		Phone.command(select, "Choose");
+		WaypointItem item = (WaypointItem) select.get(1);
+		item.commandAction(WaypointItem.selectCommand, item);
+		assertEquals(screen, Phone.current(display));
+		text = text(screen);
+		assertShows("KJFK", text);
+		assertShows("True course 79 Degrees", text);
+		assertShows("Distance 2165 NM", text);
+	}
+}
