@@ -24,6 +24,9 @@ public final class Phone {
 	/** The Display of the last MIDlet launched: paints run in its event queue. */
 	private static Display lastDisplay = null;
 
+	/** The phone's event thread, which runs the queued tasks. */
+	private static Thread eventThread = null;
+
 	/** The MIDlet that Headless starts to bring the device up; it shows nothing. */
 	public static final class Idle extends MIDlet {
 		protected void startApp() { }
@@ -67,11 +70,16 @@ public final class Phone {
 
 	/** Runs the task in the display's event queue, after the events queued so far, and waits. */
 	private static void runSerially(Display display, final Runnable task) {
+		if (Thread.currentThread() == eventThread) {
+			task.run();
+			return;
+		}
 		final Object done = new Object();
 		final Object[] result = {null};
 		synchronized (done) {
 			display.callSerially(new Runnable() {
 				public void run() {
+					eventThread = Thread.currentThread();
 					Object outcome = Boolean.TRUE;
 					try {
 						task.run();

@@ -9,7 +9,6 @@ import Common.WaypointItem;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -27,32 +26,16 @@ public class CourseDistanceTest {
 		return (RhumblineScreen) Phone.current(display);
 	}
 
-	/** Runs the step on the phone's event thread, where keys, commands and repaints arrive. */
-	private static Object onPhone(final Callable<Object> step) throws Exception {
-		final Object[] result = new Object[2];
-		display.callSerially(() -> {
-			try {
-				result[0] = step.call();
-			} catch (Throwable t) {
-				result[1] = t;
-			}
-		});
-		Phone.current(display);
-		if (result[1] instanceof Error) throw (Error) result[1];
-		if (result[1] != null) throw (Exception) result[1];
-		return result[0];
-	}
-
 	private static String text(RhumblineScreen screen) throws Exception {
-		return ((String) onPhone(() -> Phone.paint(screen))).replace("\n", "");
+		return Phone.paint(screen).replace("\n", "");
 	}
 
 	private static void press(RhumblineScreen screen, int... keys) throws Exception {
-		onPhone(() -> { Phone.keys(screen, keys); return null; });
+		Phone.keys(screen, keys);
 	}
 
 	private static void command(RhumblineScreen screen, String label) throws Exception {
-		onPhone(() -> { Phone.command(screen, label); return null; });
+		Phone.command(screen, label);
 	}
 
 	private static void type(RhumblineScreen screen, String digits) throws Exception {

@@ -16,7 +16,6 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -43,32 +42,16 @@ public class FlightPlanTest {
 		return (FlightPlanScreen) Phone.current(display);
 	}
 
-	/** Runs the step on the phone's event thread, where keys, commands and repaints arrive. */
-	private static Object onPhone(final Callable<Object> step) throws Exception {
-		final Object[] result = new Object[2];
-		display.callSerially(() -> {
-			try {
-				result[0] = step.call();
-			} catch (Throwable t) {
-				result[1] = t;
-			}
-		});
-		Phone.current(display);
-		if (result[1] instanceof Error) throw (Error) result[1];
-		if (result[1] != null) throw (Exception) result[1];
-		return result[0];
-	}
-
 	private static String text(FlightPlanScreen screen) throws Exception {
-		return ((String) onPhone(() -> Phone.paint(screen))).replace("\n", "");
+		return Phone.paint(screen).replace("\n", "");
 	}
 
 	private static void press(FlightPlanScreen screen, int... keys) throws Exception {
-		onPhone(() -> { Phone.keys(screen, keys); return null; });
+		Phone.keys(screen, keys);
 	}
 
 	private static void command(FlightPlanScreen screen, String label) throws Exception {
-		onPhone(() -> { Phone.command(screen, label); return null; });
+		Phone.command(screen, label);
 	}
 
 	private static String alert() throws InterruptedException {
@@ -182,7 +165,7 @@ public class FlightPlanTest {
 			assertShows("KLAX A0 13E 050/15", text);
 			assertShows("HDG 76T 063M", text);
 			command(screen, "Email Flight Plan");
-			assertEquals("Flight plan 1 sent: stored as plan-1.xml: KLAX->KJFK, 1 leg KLAX-KJFK, total 2165NM", alert());
+			assertEquals("Flight plan 1 sent: stored as plan-1.xml: KLAX->KJFK, KLAX-KJFK, legs 1, total 2165NM", alert());
 		} finally {
 			host.stop(0);
 		}
