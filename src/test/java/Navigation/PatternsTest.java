@@ -141,7 +141,7 @@ public class PatternsTest {
 	/** PNR mode with TRK 090, wind 360/20, TAS 120/120, fuel 100 and burn 10.0. */
 	private static PnrCp pnrCp() throws Exception {
 		PnrCp pnrCp = new PnrCp(menu(), Phone.display());
-		if (shown(pnrCp).indexOf("CP for") >= 0) {
+		if (shown(pnrCp).indexOf("Total distance") >= 0) {
 			Phone.command(pnrCp, "Toggle PNR/CP");
 		}
 		enter(pnrCp, 1, "90");
