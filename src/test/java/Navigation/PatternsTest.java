@@ -18,7 +18,7 @@ import org.junit.Test;
  */
 public class PatternsTest {
 
-	private static final int DOWN = -2, RIGHT = -4, CLEAR = -8;
+	private static final int DOWN = -2, CLEAR = -8;
 
 	@BeforeClass
 	public static void start() {
