@@ -129,7 +129,8 @@ public PnrCp(List previous, Display myDisplay)
 	touchState = 0;
 	returnedFromTouch = false;
 	pressedKey = 0;
-	modeName = "PNR";
+	// The mode is static and kept from the last visit, so the banner follows it.
+	modeName = cpMode == 0 ? "PNR" : "CP";
 
 	weather = new Weather();
 

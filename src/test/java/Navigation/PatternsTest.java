@@ -189,5 +189,8 @@ public class PatternsTest {
 		Phone.command(pnrCp, "Toggle PNR/CP");
 		text = enter(pnrCp, 9, "240");
 		assertTrue(text, text.indexOf("CP Time |00|:|42| Distance |100|") >= 0);
+		// The next visit keeps CP mode, and its banner says so.
+		text = shown(new PnrCp(menu(), Phone.display()));
+		assertTrue(text, text.indexOf("CP for") >= 0 && text.indexOf("PNR for") < 0);
 	}
 }
