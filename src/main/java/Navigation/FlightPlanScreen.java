@@ -1898,7 +1898,7 @@ public class FlightPlanScreen extends Canvas
             mobileUid = mobileUid +"        <LABEL>"+ airportLab +"</LABEL>\n";
             mobileUid = mobileUid +"        <DESCRIPTION>"+ wpt1.getDescription() +"</DESCRIPTION>\n";
             mobileUid = mobileUid +"        <TYPE>"+ wpt1.getTypeString() +"</TYPE>\n";
-            mobileUid = mobileUid +"        <VARIATION>"+ magVar + variationEW +"</VARIATION>\n";
+            mobileUid = mobileUid +"        <VARIATION>"+ Float.abs(magVar) + variationEW +"</VARIATION>\n";
             mobileUid = mobileUid +"        <RECORD>"+ recordId +"</RECORD>\n";
             mobileUid = mobileUid +"        <WIND>"+ windDir +"/"+ windSpeed +"</WIND>\n";
             mobileUid = mobileUid +"        <FREQUENCY>"+ navDB +"</FREQUENCY>\n";

@@ -171,7 +171,7 @@ public class FlightPlanTest {
 		}
 		String plan = new String(java.nio.file.Files.readAllBytes(new File(plans, "plan-1.xml").toPath()), "UTF-8");
 		assertShows("<LABEL>KLAX</LABEL>", plan);
-		assertShows("<VARIATION>", plan);
+		assertShows("<VARIATION>13E</VARIATION>", plan);
 		assertShows("<RECORD>2</RECORD>", plan);
 		assertShows("<HDG>76</HDG>", plan);
 		assertShows("<MHDG>63</MHDG>", plan);
