@@ -141,7 +141,7 @@ public final class Phone {
 	 * Presses and releases each key on the canvas, as the keypad does ('0'..'9', -8 Clear, ...),
 	 * in the event queue like the phone's own key events.
 	 */
-	public static void keys(final Canvas canvas, final int[] keyCodes) {
+	public static void keys(final Canvas canvas, final int... keyCodes) {
 		runSerially(lastDisplay, new Runnable() {
 			public void run() {
 				for (int i = 0; i < keyCodes.length; i++) {

@@ -30,16 +30,8 @@ public class CourseDistanceTest {
 		return Phone.paint(screen).replace("\n", "");
 	}
 
-	private static void press(RhumblineScreen screen, int... keys) throws Exception {
-		Phone.keys(screen, keys);
-	}
-
-	private static void command(RhumblineScreen screen, String label) throws Exception {
-		Phone.command(screen, label);
-	}
-
 	private static void type(RhumblineScreen screen, String digits) throws Exception {
-		for (int i = 0; i < digits.length(); i++) press(screen, digits.charAt(i));
+		for (int i = 0; i < digits.length(); i++) Phone.keys(screen, digits.charAt(i));
 	}
 
 	private static void assertShows(String expected, String text) {
@@ -53,17 +45,17 @@ public class CourseDistanceTest {
 		assertShows("KLAX", text);
 		assertShows("True course 79 Degrees", text);
 		assertShows("Distance 2165 NM  4010 KM", text);
-		press(screen, FIRE);
+		Phone.keys(screen, FIRE);
 		assertShows("Distance 2165 NM  2491 MI", text(screen));
-		press(screen, FIRE);
-		command(screen, "Toggle accuracy");
+		Phone.keys(screen, FIRE);
+		Phone.command(screen, "Toggle accuracy");
 		text = text(screen);
 		assertShows("True course 79.32 Degrees", text);
 		assertShows("Distance 2164.58 NM", text);
-		command(screen, "Toggle accuracy");
-		command(screen, "Reciprocal");
+		Phone.command(screen, "Toggle accuracy");
+		Phone.command(screen, "Reciprocal");
 		assertShows("True course 259 Degrees", text(screen));
-		command(screen, "Reciprocal");
+		Phone.command(screen, "Reciprocal");
 		assertShows("True course 79 Degrees", text(screen));
 	}
 
@@ -72,28 +64,28 @@ public class CourseDistanceTest {
 	public void typedWaypointsThenStoredOnesAreRecomputed() throws Exception {
 		RhumblineScreen screen = open();
 		text(screen);
-		command(screen, "Enter waypoint");
-		command(screen, "Enter waypoint");
+		Phone.command(screen, "Enter waypoint");
+		Phone.command(screen, "Enter waypoint");
 		text(screen);
 		// waypoint 2 from its latitude degrees field (11), then on round to waypoint 1 (2)
 		type(screen, "49");
-		press(screen, DOWN, DOWN);
+		Phone.keys(screen, DOWN, DOWN);
 		type(screen, "35");
-		press(screen, DOWN, DOWN);
+		Phone.keys(screen, DOWN, DOWN);
 		type(screen, "2");
-		press(screen, DOWN);
+		Phone.keys(screen, DOWN);
 		type(screen, "32");
-		press(screen, DOWN);
+		Phone.keys(screen, DOWN);
 		type(screen, "55");
-		press(screen, DOWN, RIGHT, DOWN);
+		Phone.keys(screen, DOWN, RIGHT, DOWN);
 		type(screen, "51");
-		press(screen, DOWN);
+		Phone.keys(screen, DOWN);
 		type(screen, "28");
-		press(screen, DOWN);
+		Phone.keys(screen, DOWN);
 		type(screen, "39");
-		press(screen, DOWN, DOWN, DOWN);
+		Phone.keys(screen, DOWN, DOWN, DOWN);
 		type(screen, "27");
-		press(screen, DOWN);
+		Phone.keys(screen, DOWN);
 		type(screen, "41");
 		String text = text(screen);
 		assertShows("WPT1 51 28 39N", text);
@@ -102,7 +94,7 @@ public class CourseDistanceTest {
 		assertShows("Distance 188 NM  348 KM", text);
 
 		// Show waypoints from a waypoint 1 field brings back stored waypoint 1 only
-		command(screen, "Show waypoints");
+		Phone.command(screen, "Show waypoints");
 		text = text(screen);
 		assertShows("KLAX", text);
 		assertShows("WPT2", text);
@@ -110,7 +102,7 @@ public class CourseDistanceTest {
 		assertShows("Distance 5472 NM", text);
 
 		// Select waypoint from a waypoint 2 field: KJFK, the first in the list
-		command(screen, "Select waypoint");
+		Phone.command(screen, "Select waypoint");
 		Form select = (Form) Phone.current(display);
 		Phone.command(select, "Choose");
 		WaypointItem item = (WaypointItem) select.get(1);

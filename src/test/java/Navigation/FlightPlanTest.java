@@ -46,14 +46,6 @@ public class FlightPlanTest {
 		return Phone.paint(screen).replace("\n", "");
 	}
 
-	private static void press(FlightPlanScreen screen, int... keys) throws Exception {
-		Phone.keys(screen, keys);
-	}
-
-	private static void command(FlightPlanScreen screen, String label) throws Exception {
-		Phone.command(screen, label);
-	}
-
 	private static String alert() throws InterruptedException {
 		return ((Alert) Phone.current(display)).getString();
 	}
@@ -84,12 +76,12 @@ public class FlightPlanTest {
 		assertShows("TAS 100  GS 87", text);
 		assertShows("Leg 2165NM 4010KM 24:53", text);
 		assertShows("Tot 2165NM 4010KM 24:53", text);
-		command(screen, "Delete Waypoint");
+		Phone.command(screen, "Delete Waypoint");
 		assertEquals("Deletion of last leg not allowed", alert());
-		command(screen, "Reverse plan");
+		Phone.command(screen, "Reverse plan");
 		assertEquals("Flight plan 1 reversed", alert());
 		assertShows("FP 1 Leg 1 of 1 KJFK->KLAX", text(screen));
-		command(screen, "Reverse plan");
+		Phone.command(screen, "Reverse plan");
 		assertShows("FP 1 Leg 1 of 1 KLAX->KJFK", text(screen));
 	}
 
@@ -109,33 +101,33 @@ public class FlightPlanTest {
 
 		FlightPlanScreen screen = open();
 		text(screen);
-		command(screen, "Insert Waypoint");
+		Phone.command(screen, "Insert Waypoint");
 		pick("KORD");
 		String text = text(screen);
 		assertShows("FP 1 Leg 1 of 2 KLAX->KJFK", text);
 		assertShows("Leg 1518NM", text);
 		assertShows("Tot 2160NM", text);
-		command(screen, "Next leg");
+		Phone.command(screen, "Next leg");
 		text = text(screen);
 		assertShows("FP 1 Leg 2 of 2 KLAX->KJFKKORD ", text);
 		assertShows("Leg 641NM", text);
 
 		// Leg 2 at altitude 55 with its TAS cleared: computing the totals on leg 1 keeps leg 1's values
-		press(screen, DOWN, DOWN, DOWN, '5', '5', DOWN, DOWN, DOWN, -8);
+		Phone.keys(screen, DOWN, DOWN, DOWN, '5', '5', DOWN, DOWN, DOWN, -8);
 		assertShows("KORD A55 ", text(screen));
-		command(screen, "Previous leg");
+		Phone.command(screen, "Previous leg");
 		text(screen);
 		assertShows("FP 1 Leg 1 of 2 KLAX->KJFKKLAX KLAX A0 ", text(screen));
 
-		press(screen, DOWN);
-		command(screen, "Delete Waypoint");
+		Phone.keys(screen, DOWN);
+		Phone.command(screen, "Delete Waypoint");
 		assertEquals("Leg 1 deleted", alert());
 		assertShows("FP 1 Leg 1 of 1 KLAX->KJFK", text(screen));
 
-		command(screen, "New Flight Plan");
+		Phone.command(screen, "New Flight Plan");
 		assertEquals("New Flght Plan 2 created", alert());
 		assertShows("FP 2 Leg 1 of 1 KLAX->KJFK", text(screen));
-		command(screen, "Select Flight Plan");
+		Phone.command(screen, "Select Flight Plan");
 		List plans = (List) Phone.current(display);
 		assertEquals("1 KLAX->KJFK|2 KLAX->KJFK", plans.getString(0) + "|" + plans.getString(1));
 		plans.setSelectedIndex(0, true);
@@ -164,7 +156,7 @@ public class FlightPlanTest {
 			String text = text(screen);
 			assertShows("KLAX A0 13E 050/15", text);
 			assertShows("HDG 76T 063M", text);
-			command(screen, "Email Flight Plan");
+			Phone.command(screen, "Email Flight Plan");
 			assertEquals("Flight plan 1 sent: stored as plan-1.xml: KLAX->KJFK, KLAX-KJFK, legs 1, total 2165NM", alert());
 		} finally {
 			host.stop(0);
