@@ -829,7 +829,9 @@ public final void commandAction(Command c, Displayable d)
 		{
 			currentIndex++; //increase actual aircraft
 			createAircraft();
-			showAlert("New record created", 2);
+			// The save has just put infoAlert up, returning to the form. Shown again, it would
+			// return to itself, so it only takes the new text.
+			infoAlert.setString("New record created");
 		}
 		hasUnsavedChanges = true;
 		return;

@@ -1,6 +1,7 @@
 package BrineRen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import Common.Aircraft;
 import Common.Phone;
@@ -57,6 +58,14 @@ public class BrineRenTest {
 		Phone.command(editor.mainForm, "Save");
 		assertEquals("Invalid data entered!\n Basic weight >= Max TOW, Utility weight < Basic weight, "
 				+ "Max Weight 2 < Basic weight, ", alert(display));
+		// New, from the form: it saves, then says so once, and the alert goes back to the form.
+		display.setCurrent(editor.mainForm);
+		Phone.command(editor.mainForm, "New");
+		assertEquals("New record created", alert(display));
+		Phone.command(Phone.current(display), "OK");
+		assertTrue(Phone.current(display) == editor.mainForm);
+		Phone.command(editor.mainForm, "Select Aircraft");
+		assertEquals("2=> New Aircraft", ((List) Phone.current(display)).getString(1));
 	}
 
 	@Test
@@ -64,13 +73,15 @@ public class BrineRenTest {
 		Display display = Phone.display();
 		List menu = new List("Select function", List.IMPLICIT);
 		new AircraftEditor(menu, display);
+		// 48 fields for one aircraft, 73 once the other test has added a second.
+		int fields = RecordStore.openRecordStore("AircraftDB", false).getNumRecords();
 		DatabaseDeleteScreen delete = new DatabaseDeleteScreen(menu, display);
 		((TextField) item(delete.form, "Enter delete")).setString("remove");
 		Phone.command(delete.form, "Delete");
-		assertEquals(48, RecordStore.openRecordStore("AircraftDB", false).getNumRecords());
+		assertEquals(fields, RecordStore.openRecordStore("AircraftDB", false).getNumRecords());
 		((TextField) item(delete.form, "Enter delete")).setString("Delete");
 		Phone.command(delete.form, "Delete");
-		assertEquals("Deleted 48 fields", ((StringItem) item(delete.form, "Done")).getText());
+		assertEquals("Deleted " + fields + " fields", ((StringItem) item(delete.form, "Done")).getText());
 		assertEquals(0, RecordStore.openRecordStore("AircraftDB", true).getNumRecords());
 	}
 
