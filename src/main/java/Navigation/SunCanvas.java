@@ -127,7 +127,7 @@ public class SunCanvas extends
 			Command.SCREEN, 1);
 	final static Command localCommand = new Command(
 			"Local times", Command.SCREEN, 1);
-	private static Command clearCommand = new Command("Clear",
+	final static Command clearCommand = new Command("Clear",
 			Command.SCREEN, 1);
 	final static Command enterLatLongCommand = new Command(
 			"Enter Lat/Long", Command.SCREEN, 1);
@@ -1076,6 +1076,48 @@ public class SunCanvas extends
 	}
 
 	/**
+	 * Clears the selected field, for the clear key and the Clear command: latitude and longitude
+	 * degrees, minutes and seconds, and the UTC offset.
+	 */
+	void clearField()
+	{
+		switch (selectedField)
+		{
+		case 1 :
+			currentWaypoint.setLatDeg(0);
+			break;
+
+		case 2 :
+			currentWaypoint.setLatMin(0);
+			break;
+
+		case 3 :
+			currentWaypoint.setLatSec(0);
+			break;
+
+		case 5 :
+			currentWaypoint.setLongDeg(0);
+
+			break;
+
+		case 6 :
+			currentWaypoint.setLongMin(0);
+
+			break;
+
+		case 7 :
+			currentWaypoint.setLongSec(0);
+			break;
+
+		case 12 :
+			utcOffset = utcField.ZeroiseUtc();
+			break;
+		}
+
+		needsRedraw = true;
+	}
+
+	/**
 	 * Add support for using the mobile Java keypad to move around the
 	 * app and change the values
 	 */
@@ -1091,40 +1133,7 @@ public class SunCanvas extends
 		/* Respond to the clear key */
 		if ((commonCode == -8) || (commonCode == 8))
 		{
-			switch (selectedField)
-			{
-			case 1 :
-				currentWaypoint.setLatDeg(0);
-				break;
-
-			case 2 :
-				currentWaypoint.setLatMin(0);
-				break;
-
-			case 3 :
-				currentWaypoint.setLatSec(0);
-				break;
-
-			case 5 :
-				currentWaypoint.setLongDeg(0);
-
-				break;
-
-			case 6 :
-				currentWaypoint.setLongMin(0);
-
-				break;
-
-			case 7 :
-				currentWaypoint.setLongSec(0);
-				break;
-
-			case 12 :
-				utcOffset = utcField.ZeroiseUtc();
-				break;
-			}
-
-			needsRedraw = true;
+			clearField();
 		}
 
 		// Codes below ASCII '0' are passed on as game actions. This includes the clear codes,

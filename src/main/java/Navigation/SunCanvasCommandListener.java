@@ -28,6 +28,11 @@ final class SunCanvasCommandListener implements CommandListener
             canvas.mainMenu();
         }        
 
+        if(c == SunCanvas.clearCommand)
+        {
+        	canvas.clearField();
+        }
+
         if(c == SunCanvas.enterLatLongCommand)
         {
         	canvas.needsRedraw = true;

@@ -61,6 +61,10 @@ public class SunCanvasTest {
 		Phone.command(sun, "Enter Lat/Long");
 		text = press(sun, "c40");
 		assertTrue(text, text.indexOf("|Lat: ||   |40|") >= 0 && text.indexOf("|Rises |Fri Jun 21 05:21|") >= 0);
+		// The Clear command clears the selected field as the clear key does, and the times follow.
+		Phone.command(sun, "Clear");
+		text = Phone.paint(sun).replace('\n', '|');
+		assertTrue(text, text.indexOf("|Lat: ||   |00|") >= 0 && text.indexOf("|Rises |Fri Jun 21 06:50|") >= 0);
 		Phone.command(sun, "Reload waypoint");
 		Phone.command(sun, "Toggle description");
 		text = Phone.paint(sun).replace('\n', '|');
