@@ -7,6 +7,7 @@ import Common.KeyTranslate;
 import Common.TouchKeyScreen;
 import Common.Weather;
 import Common.WindSock;
+import VelraLix.TasMach;
 import Henson.midp.Float;
 
 import java.util.Vector;
@@ -208,7 +209,6 @@ public class Circuits extends Canvas {
 		 */
 
 		int tas = trueAS;
-		Float correction;
 		Float calcRads;
 		Float calcDegs;
 		Float zero = Float.ZERO;
@@ -268,9 +268,6 @@ public class Circuits extends Canvas {
 
 		calcRads = Float.asin(cosCorr);
 		calcDegs = Float.toDegrees(calcRads);
-		// Adds 0.5 so that toLong rounds rather than truncates positive angles. TAS 90 with 12 kt
-		// at 90 degrees gives asin(0.133) = 7.66, and 8.16 becomes 8.
-		correction = calcDegs.Add(floatBias);
 
 		/*
 		 * = 180 - ABC - BCA
@@ -312,9 +309,11 @@ public class Circuits extends Canvas {
 		}
 
 		/*
-		 * Apply the correction to the course heading
+		 * Apply the correction to the course heading, rounded to the nearest degree either way.
+		 * TAS 90 with 12 kt at 90 degrees gives asin(0.133) = 7.66, which becomes 8, and -7.66
+		 * becomes -8.
 		 */
-		windCorrection = (int) (correction.toLong());
+		windCorrection = TasMach.Round(calcDegs);
 		hdg = courseHeading + windCorrection;
 		// Wraps the result into 0..360. For example, 355 + 8 = 363 becomes 3.
 		if (hdg < 0) {

@@ -214,21 +214,19 @@ public class CasTas extends Canvas {
 	if (recalcNeeded) {
 	  Float fiveHundred = new Float(5,-1);
 	  // Fahrenheit follows Celsius when Celsius is selected or on the first pass: F = C × 1.8,
-	  // rounded, plus 32. So 15 °C gives 27 + 32 = 59 °F.
+	  // rounded, plus 32. So 15 °C gives 27 + 32 = 59 °F, and −25 °C gives −45 + 32 = −13 °F.
 	  if ((selectedField == 3) || tempDirty) {
 		tempDirty = false;
 		Float oatFloat = new Float(oatCelsius);
 		Float temp = oatFloat.Mul(new Float(18, -1));
-		temp = temp.Add(fiveHundred);
-		oatFahrenheit = TasMach.GetUnits(temp) + 32;
+		oatFahrenheit = TasMach.Round(temp) + 32;
 	  }
 	  // When Fahrenheit is selected, Celsius is derived from it: (59 − 32) / 1.8 = 15.
 	  if (selectedField == 4) {
 		Float temp = new Float(oatFahrenheit);
 		temp = temp.Sub(new Float(32));
 		temp = temp.Div( new Float(18,-1));
-		temp = temp.Add(fiveHundred);
-		oatCelsius = TasMach.GetUnits(temp);
+		oatCelsius = TasMach.Round(temp);
 	  }
 
 	  if ((pressureAlt == 0) || (casSpeed == 0)) {
@@ -245,7 +243,7 @@ public class CasTas extends Canvas {
 		// isaTemp records this ISA value so that the "(ISA)" tag shows only while OAT still equals
 		// it. Fahrenheit follows it, so 5000 ft gives 5 °C and 41 °F.
 		isaTemp = (int)temp.toLong();
-		oatFahrenheit = TasMach.GetUnits(new Float(isaTemp).Mul(fahrenheitRatio).Add(fiveHundred)) + 32;
+		oatFahrenheit = TasMach.Round(new Float(isaTemp).Mul(fahrenheitRatio)) + 32;
 	  }
 	  oatCelsius = (int)temp.toLong();
 	  int densityAlt = DensityAlt.GetDensityAlt(pressureAlt, oatCelsius);

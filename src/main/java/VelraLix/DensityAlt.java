@@ -44,7 +44,6 @@ public class DensityAlt extends Canvas {
   private static Field oatCelsiusField = null;
   private static Field oatFahrenheitField = null;
   private static Field fahrenheitLabelField = null;
-  private static Float roundingOffset = new Float(5L, -1L);  // 0.5
   
   private Float workValue = new Float();
   private Airport airport = null;
@@ -236,10 +235,10 @@ public class DensityAlt extends Canvas {
       Float oFTemp = new Float(oatFahrenheit);
  
       // Only the temperature field being edited is kept, and the other one is recomputed from it,
-      // so selectedField sets the direction. 0.5 is added ahead of GetUnits: 15 C gives 59.5 and
-      // 59 F gives 15.5. With elevation selected, neither temperature is touched.
-      if(selectedField == 1) oatFahrenheit =TasMach.GetUnits(temperature0.Mul(cToFFactor).Add(roundingOffset).Add(offset));
-      if(selectedField == 2) temperature = TasMach.GetUnits(oFTemp.Sub(offset).Div(cToFFactor).Add(roundingOffset));       
+      // so selectedField sets the direction. Each is rounded to the nearest degree: 15 C gives 59 F
+      // and -19 C gives -2.2, so -2 F. With elevation selected, neither temperature is touched.
+      if(selectedField == 1) oatFahrenheit =TasMach.Round(temperature0.Mul(cToFFactor).Add(offset));
+      if(selectedField == 2) temperature = TasMach.Round(oFTemp.Sub(offset).Div(cToFFactor));       
       iDensityAlt = GetDensityAlt(aptElevation, temperature);
     } 
     

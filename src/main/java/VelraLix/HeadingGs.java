@@ -437,9 +437,9 @@ public class HeadingGs extends Canvas {
                     // crabr is Y and TAS is the hypotenuse
                     crabr = Henson.midp.Float.asin(crabr);
                     f2 = Henson.midp.Float.toDegrees(crabr);
-                    // Adding 0.5 before toLong rounds a positive crab to the nearest degree, so
-                    // 9.3 becomes 9.
-                    crabAngle = (int) f2.Add(hf1).toLong();
+                    // Rounded to the nearest degree either way, so 9.3 becomes 9 and -9.3 becomes
+                    // -9.
+                    crabAngle = TasMach.Round(f2);
 
                     // use the crab angle to calculate the ground speed (sine rule)
                     f1 = new Henson.midp.Float(180);

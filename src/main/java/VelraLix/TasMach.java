@@ -186,6 +186,13 @@ public class TasMach extends Canvas {
      return (int)units.toLong();
   }
 
+  // Rounds to the nearest whole number, the 0.5 taking the sign of the value as in Xwind, so
+  // 71.5 becomes 72 and -71.5 becomes -72.
+  public static int Round(Float f) {
+	  Float half = new Float( 5, -1 );
+	  return GetUnits( f.Less( 0 ) ? f.Sub( half ) : f.Add( half ) );
+  }
+
   public static Float GetDecimalFloat(Float f) {
 	  Float hundred = new Float( 1000 );
 	  Float half = new Float( 5, -4 );
@@ -341,19 +348,17 @@ public class TasMach extends Canvas {
   		// value.
   		if (mode == 3 || updateTemperature ) {// Fahrenheit = Celsius * fahrenheitScale + 32
   			updateTemperature = false;    		
-			// 15 C times 1.8 is 27, plus 0.5 truncates to 27, giving 59 F. The reverse path takes
-			// 59 F to 27 / 1.8 + 0.5 and truncates to 15 C.
+			// 15 C times 1.8 is 27, giving 59 F, and -40 C times 1.8 is -72, giving -40 F. The
+			// reverse path takes 59 F to 27 / 1.8 and rounds it to 15 C.
 			d = new Float(oat).Mul( fahrenheitScale );
-			d = d.Add(offSet);
-			f = GetUnits( d );
+			f = Round( d );
 			oatFahrenheit = f + 32;
   		}
   		if (mode == 4) { // Celsius = (Fahrenheit - 32) / fahrenheitScale
   			tfloat = new Float(oatFahrenheit);
   			tfloat = tfloat.Sub( new Float(32) );
 			d = tfloat.Div(fahrenheitScale);
-			d = d.Add(offSet);
-			oat = GetUnits( d );
+			oat = Round( d );
   		}
  		isaFeet = 0;
   		// Altitude comes from degrees below the 15 C sea-level value at 500 ft each. 5 C gives

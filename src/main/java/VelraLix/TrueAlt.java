@@ -222,14 +222,15 @@ public class TrueAlt extends Canvas {
 			Float fOATC = new Float(oatCelsius);
 			Float fOATF = new Float(oatFahrenheit);
 			if (screenMode == OAT_CELSIUS) {
-				// Example: 15 C gives 15 * 1.8 + 0.5 + 32 = 59.5, stored as 59.
-				oatFahrenheit = TasMach.GetUnits(fOATC.Mul(fahrenheitScale).Add(calling.altitudeOffset).Add(bigFloat));
+				// Example: 15 C gives 15 * 1.8 + 32 = 59, and -20 C gives -4.
+				oatFahrenheit = TasMach.Round(fOATC.Mul(fahrenheitScale).Add(bigFloat));
 			}
 			if (screenMode == OAT_FAHRENHEIT) {
 				// fOATC is reassigned here so that the true altitude below uses the converted
-				// Celsius value in Fahrenheit mode. Example: 59 F gives (59 - 32) / 1.8 + 0.5 =
-				// 15.5, stored as 15.
-				oatCelsius = TasMach.GetUnits(fOATC = fOATF.Sub(bigFloat).Div(fahrenheitScale).Add(calling.altitudeOffset));
+				// Celsius value in Fahrenheit mode, rounded as it is shown. Example: 59 F gives
+				// (59 - 32) / 1.8 = 15, and -4 F gives -20.
+				oatCelsius = TasMach.Round(fOATF.Sub(bigFloat).Div(fahrenheitScale));
+				fOATC = new Float(oatCelsius);
 			}
 			Float fifteen = new Float(15);
 			Float fIndicatedAltitude = new Float(indicatedAltitude);

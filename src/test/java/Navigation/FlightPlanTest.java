@@ -155,7 +155,7 @@ public class FlightPlanTest {
 			FlightPlanScreen screen = open();
 			String text = text(screen);
 			assertShows("KLAX A0 13E 050/15", text);
-			assertShows("HDG 76T 063M", text);
+			assertShows("HDG 75T 062M", text);
 			Phone.command(screen, "Email Flight Plan");
 			assertEquals("Flight plan 1 sent: stored as plan-1.xml: KLAX->KJFK, KLAX-KJFK, legs 1, total 2165NM", alert());
 		} finally {
@@ -165,8 +165,8 @@ public class FlightPlanTest {
 		assertShows("<LABEL>KLAX</LABEL>", plan);
 		assertShows("<VARIATION>13E</VARIATION>", plan);
 		assertShows("<RECORD>2</RECORD>", plan);
-		assertShows("<HDG>76</HDG>", plan);
-		assertShows("<MHDG>63</MHDG>", plan);
+		assertShows("<HDG>75</HDG>", plan);
+		assertShows("<MHDG>62</MHDG>", plan);
 		assertShows("<TOTAL_DISTANCE>2165NM</TOTAL_DISTANCE>", plan);
 	}
 }

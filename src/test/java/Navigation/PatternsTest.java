@@ -59,17 +59,18 @@ public class PatternsTest {
 	@Test
 	public void circuitsShowsTheFourLegHeadings() throws Exception {
 		Circuits circuits = new Circuits(menu(), Phone.display());
-		// Upwind 360 -> 007, then downwind 180 -> 174, crosswind 090 -> 085 and base 270 -> 276.
+		// Upwind 360 -> 007, then downwind 180 -> 173, crosswind 090 -> 084 and base 270 -> 276:
+		// corrections from the left (-7.3 and -6.2) round to -7 and -6.
 		String text = shown(circuits);
-		assertTrue(text, text.indexOf("HDG |360| |007|") >= 0 && text.indexOf("TAS |90|174|085|276|") >= 0);
+		assertTrue(text, text.indexOf("HDG |360| |007|") >= 0 && text.indexOf("TAS |90|173|084|276|") >= 0);
 		Phone.command(circuits, "Left Hand");
-		assertTrue(shown(circuits).indexOf("TAS |90|174|276|085|") >= 0);
+		assertTrue(shown(circuits).indexOf("TAS |90|173|276|084|") >= 0);
 		Phone.command(circuits, "Right Hand");
 		press(circuits, new int[] {DOWN});
 		enter(circuits, "270");
 		press(circuits, new int[] {DOWN});
 		text = enter(circuits, "20");
-		assertTrue(text, text.indexOf("HDG |360| |348|") >= 0 && text.indexOf("TAS |90|193|090|270|") >= 0);
+		assertTrue(text, text.indexOf("HDG |360| |347|") >= 0 && text.indexOf("TAS |90|193|090|270|") >= 0);
 		Phone.command(circuits, "Reciprocal");
 		assertTrue(shown(circuits).indexOf("HDG |180| |193|") >= 0);
 		Phone.command(circuits, "Zero wind");
@@ -91,8 +92,8 @@ public class PatternsTest {
 		assertEquals(12, Circuits.CalcHeading(100, 90, 20, 360));
 		assertEquals(12, Circuits.windCorrection);
 		assertEquals(98, Circuits.GetGroundSpeed());
-		assertEquals(349, Circuits.CalcHeading(100, 270, 20, 360));
-		assertEquals(-11, Circuits.windCorrection);
+		assertEquals(348, Circuits.CalcHeading(100, 270, 20, 360));
+		assertEquals(-12, Circuits.windCorrection);
 		// No wind: the course comes back and the correction is 0 again.
 		assertEquals(90, Circuits.CalcHeading(100, 270, 0, 90));
 		assertEquals(0, Circuits.windCorrection);
@@ -103,13 +104,13 @@ public class PatternsTest {
 	public void holdingShowsHeadingsAndEntry() throws Exception {
 		Holding holding = new Holding(menu(), Phone.display());
 		String text = shown(holding);
-		assertTrue(text, text.indexOf("|276|085|") >= 0 && text.indexOf("|Direct|") >= 0);
+		assertTrue(text, text.indexOf("|276|084|") >= 0 && text.indexOf("|Direct|") >= 0);
 		Phone.command(holding, "Reciprocal");
-		assertTrue(shown(holding).indexOf("|085|276|") >= 0);
+		assertTrue(shown(holding).indexOf("|084|276|") >= 0);
 		Phone.command(holding, "Bicycle Chain");
-		// Outbound is the reciprocal plus three times the inbound correction: 270 + 3 x 5.
+		// Outbound is the reciprocal plus three times the inbound correction: 270 + 3 x 6.
 		text = shown(holding);
-		assertTrue(text, text.indexOf("|085|285|") >= 0 && text.indexOf("|x3|") >= 0);
+		assertTrue(text, text.indexOf("|084|288|") >= 0 && text.indexOf("|x3|") >= 0);
 		Phone.command(holding, "Back");
 		assertEquals(50, Weather.getWindDirection());
 	}

@@ -72,6 +72,8 @@ public class FlightComputerTest {
 		HeadingGs screen = new HeadingGs(menu, Phone.display());
 		shows(press(screen, "C360DC110DC45DC25"), new String[] {"GS |91|HDG |009"});
 		shows(press(screen, "UC360"), new String[] {"GS |85|HDG |360", "Head  |25"});
+		// Wind from the left: the crab of -9.25 rounds to -9, not -8.
+		shows(press(screen, "C315"), new String[] {"HDG |351"});
 	}
 
 	@Test
@@ -91,6 +93,9 @@ public class FlightComputerTest {
 		shows(press(screen, ""), new String[] {"TAS |300| Kts ||346| Mph", "OAT |5| C  |41| F", "Mach |0|.|462"});
 		Phone.command(screen, "Kilometres/ph");
 		shows(press(screen, ""), new String[] {"556| Kmh"});
+		// Below zero the temperatures round away from zero too: -72 gives -40 F, -5 gives -5 C.
+		shows(press(screen, "DDC40#"), new String[] {"OAT |-40| C  |-40| F"});
+		shows(press(screen, "DC23"), new String[] {"OAT |-5| C  |23| F"});
 	}
 
 	@Test
@@ -98,6 +103,9 @@ public class FlightComputerTest {
 		CasTas.selectedField = 1;
 		CasTas screen = new CasTas(menu, Phone.display());
 		shows(press(screen, "C100DC5000"), new String[] {"OAT |5| C  |41| F||  (ISA)", "TAS |107| Kts  Mach |0.165"});
+		shows(press(screen, "C10000"), new String[] {"OAT |-5| C  |23| F||  (ISA)"});
+		shows(press(screen, "DC25#"), new String[] {"OAT |-25| C  |-13| F"});
+		shows(press(screen, "DC14"), new String[] {"OAT |-10| C  |14| F"});
 	}
 
 	@Test
@@ -106,6 +114,10 @@ public class FlightComputerTest {
 		TrueAlt screen = new TrueAlt(menu, Phone.display());
 		shows(press(screen, "C15DDC1000"), new String[] {"Indicated Alt |1000", "True altitude |1007"});
 		shows(press(screen, "DC13"), new String[] {"True altitude |1000| (ISA)"});
+		// In Fahrenheit the altitude uses the Celsius shown: 50 F is 10 C whichever field is selected.
+		shows(press(screen, "DC50DC5000"), new String[] {"True altitude |5088"});
+		shows(press(screen, "UC50"), new String[] {"OAT |10| C  |50| F", "True altitude |5088"});
+		shows(press(screen, "C4#"), new String[] {"OAT |-20| C  |-4| F"});
 	}
 
 	@Test
@@ -113,6 +125,8 @@ public class FlightComputerTest {
 		DensityAlt.selectedField = 1;
 		DensityAlt screen = new DensityAlt(menu, Phone.display());
 		shows(press(screen, "C25DDC5000"), new String[] {"OAT |25| C  |77| F", "Density ALT |7360"});
+		shows(press(screen, "UUC19#"), new String[] {"OAT |-19| C  |-2| F"});
+		shows(press(screen, "DC4#"), new String[] {"OAT |-20| C  |-4| F"});
 	}
 
 	@Test
