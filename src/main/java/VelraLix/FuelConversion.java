@@ -73,6 +73,14 @@ public class FuelConversion extends Canvas
     private static int kilosDecimal = 0;
     private static int pounds = 0;
     private static int poundsDecimal = 0;
+    /**
+     * Set while a unit's decimal is a computed one below ten hundredths. As in PressureAlt, it is
+     * then drawn after a "0" and read back by TasMach.Convert2float as hundredths: 7 is .07.
+     */
+    private static boolean litresLeadingZero = false;
+    private static boolean gallonsLeadingZero = false;
+    private static boolean kilosLeadingZero = false;
+    private static boolean poundsLeadingZero = false;
 
     private static Field aircraftNameField = null;
     private static Field litresField = null;
@@ -218,23 +226,6 @@ public class FuelConversion extends Canvas
     }
 
     /**
-     * Joins a whole part and a decimal part by dividing the decimal by ten until it drops below
-     * one. For example, 12 and 25 give 12.25. A decimal of 0 adds nothing.
-     */
-    public static Float Convert2float(int units, int decimal)
-    {
-        Float Fractional;
-        Float Value = new Float(units);
-        Fractional = new Float(decimal);
-        while (Fractional.Great(Float.ONE) || Fractional.Equal(Float.ONE))
-        {
-            Fractional = Fractional.Div(10);
-        }
-        Value = Value.Add(Fractional);
-        return Value;
-    }
-
-    /**
      * Keeps the whole part only, e.g. 12.34 gives 12.
      */
     public static int GetUnits(Float Value)
@@ -284,7 +275,7 @@ public class FuelConversion extends Canvas
         {
             case LITRES:
             case LITRES + 1:
-                PreciseLitres = Convert2float(litres, litresDecimal);
+                PreciseLitres = TasMach.Convert2float(litres, litresDecimal, litresLeadingZero);
                 PreciseUSGallons = PreciseLitres.Mul(gallonsPerLitre);
                 PreciseKilograms = PreciseLitres.Mul(fuelDensity);
                 PrecisePounds = PreciseKilograms.Mul(poundsPerKilo);
@@ -292,7 +283,7 @@ public class FuelConversion extends Canvas
                 break;
             case USGALLONS:
             case USGALLONS + 1:
-                PreciseUSGallons = Convert2float(gallons, gallonsDecimal);
+                PreciseUSGallons = TasMach.Convert2float(gallons, gallonsDecimal, gallonsLeadingZero);
                 PreciseLitres = PreciseUSGallons.Mul(litresPerGallon);
                 PreciseKilograms = PreciseLitres.Mul(fuelDensity);
                 PrecisePounds = PreciseKilograms.Mul(poundsPerKilo);
@@ -300,7 +291,7 @@ public class FuelConversion extends Canvas
                 break;
             case KILOGRAMS:
             case KILOGRAMS + 1:
-                PreciseKilograms = Convert2float(kilos, kilosDecimal);
+                PreciseKilograms = TasMach.Convert2float(kilos, kilosDecimal, kilosLeadingZero);
                 PreciseLitres = PreciseKilograms.Div(fuelDensity);
                 PreciseUSGallons = PreciseLitres.Mul(gallonsPerLitre);
                 PrecisePounds = PreciseKilograms.Mul(poundsPerKilo);
@@ -308,7 +299,7 @@ public class FuelConversion extends Canvas
                 break;
             case POUNDS:
             case POUNDS + 1:
-                PrecisePounds = Convert2float(pounds, poundsDecimal);
+                PrecisePounds = TasMach.Convert2float(pounds, poundsDecimal, poundsLeadingZero);
                 PreciseKilograms = PrecisePounds.Mul(kilosPerPound);
                 PreciseLitres = PreciseKilograms.Div(fuelDensity);
                 PreciseUSGallons = PreciseLitres.Mul(gallonsPerLitre);
@@ -320,24 +311,28 @@ public class FuelConversion extends Canvas
         {
             litres = GetUnits(PreciseLitres);
             litresDecimal = GetDecimal(PreciseLitres, 100);
+            litresLeadingZero = litresDecimal < 10;
         }
 
         if (sourceUnits != USGALLONS)
         {
             gallons = GetUnits(PreciseUSGallons);
             gallonsDecimal = GetDecimal(PreciseUSGallons, 100);
+            gallonsLeadingZero = gallonsDecimal < 10;
         }
 
         if (sourceUnits != KILOGRAMS)
         {
             kilos = GetUnits(PreciseKilograms);
             kilosDecimal = GetDecimal(PreciseKilograms, 100);
+            kilosLeadingZero = kilosDecimal < 10;
         }
 
         if (sourceUnits != POUNDS)
         {
             pounds = GetUnits(PrecisePounds);
             poundsDecimal = GetDecimal(PrecisePounds, 100);
+            poundsLeadingZero = poundsDecimal < 10;
         }
     }
 
@@ -423,6 +418,9 @@ public class FuelConversion extends Canvas
                     f = (Field) fieldVector.elementAt(0);
                     litres = f.GetInteger();
                     f = (Field) fieldVector.elementAt(1);
+                    // A decimal changed in the editor is read as typed; an unchanged one keeps
+                    // its leading zero.
+                    litresLeadingZero &= f.GetInteger() == litresDecimal;
                     litresDecimal = f.GetInteger();
                     selectedField = LITRES + displacement;
                     break;
@@ -431,6 +429,7 @@ public class FuelConversion extends Canvas
                     f = (Field) fieldVector.elementAt(0);
                     gallons = f.GetInteger();
                     f = (Field) fieldVector.elementAt(1);
+                    gallonsLeadingZero &= f.GetInteger() == gallonsDecimal;
                     gallonsDecimal = f.GetInteger();
                     selectedField = USGALLONS + displacement;
                     break;
@@ -439,6 +438,7 @@ public class FuelConversion extends Canvas
                     f = (Field) fieldVector.elementAt(0);
                     kilos = f.GetInteger();
                     f = (Field) fieldVector.elementAt(1);
+                    kilosLeadingZero &= f.GetInteger() == kilosDecimal;
                     kilosDecimal = f.GetInteger();
                     selectedField = KILOGRAMS + displacement;
                     break;
@@ -447,6 +447,7 @@ public class FuelConversion extends Canvas
                     f = (Field) fieldVector.elementAt(0);
                     pounds = f.GetInteger();
                     f = (Field) fieldVector.elementAt(1);
+                    poundsLeadingZero &= f.GetInteger() == poundsDecimal;
                     poundsDecimal = f.GetInteger();
                     selectedField = POUNDS + displacement;
                     break;
@@ -508,7 +509,7 @@ public class FuelConversion extends Canvas
             litresField.Highlight(255, 255, 255, numColors);
         }
         int vlen = litresField.GetLength();
-        litresDecimalField = new Field(".", vlen, l, 0, 99, litresDecimal);
+        litresDecimalField = new Field(litresLeadingZero ? ".0" : ".", vlen, l, 0, 99, litresDecimal);
         litresDecimalField.Draw(g, f);
         if (selectedField == LITRES + 1)
         {
@@ -523,7 +524,7 @@ public class FuelConversion extends Canvas
             gallonsField.Highlight(255, 255, 255, numColors);
         }
         vlen = gallonsField.GetLength();
-        gallonsDecimalField = new Field(".", vlen, l, 0, 99, gallonsDecimal);
+        gallonsDecimalField = new Field(gallonsLeadingZero ? ".0" : ".", vlen, l, 0, 99, gallonsDecimal);
         gallonsDecimalField.Draw(g, f);
         if (selectedField == USGALLONS + 1)
         {
@@ -538,7 +539,7 @@ public class FuelConversion extends Canvas
             kilosField.Highlight(255, 255, 255, numColors);
         }
         vlen = kilosField.GetLength();
-        kilosDecimalField = new Field(".", vlen, l, 0, 99, kilosDecimal);
+        kilosDecimalField = new Field(kilosLeadingZero ? ".0" : ".", vlen, l, 0, 99, kilosDecimal);
         kilosDecimalField.Draw(g, f);
         if (selectedField == KILOGRAMS + 1)
         {
@@ -553,7 +554,7 @@ public class FuelConversion extends Canvas
             poundsField.Highlight(255, 255, 255, numColors);
         }
         vlen = poundsField.GetLength();
-        poundsDecimalField = new Field(".", vlen, l, 0, 99, poundsDecimal);
+        poundsDecimalField = new Field(poundsLeadingZero ? ".0" : ".", vlen, l, 0, 99, poundsDecimal);
         poundsDecimalField.Draw(g, f);
         if (selectedField == POUNDS + 1)
         {
@@ -936,24 +937,28 @@ public class FuelConversion extends Canvas
                     break;
                 case LITRES + 1:
                     litresDecimal = litresDecimalField.Update(key);
+                    litresLeadingZero = false;
                     break;
                 case USGALLONS:
                     gallons = gallonsField.Update(key);
                     break;
                 case USGALLONS + 1:
                     gallonsDecimal = gallonsDecimalField.Update(key);
+                    gallonsLeadingZero = false;
                     break;
                 case KILOGRAMS:
                     kilos = kilosField.Update(key);
                     break;
                 case KILOGRAMS + 1:
                     kilosDecimal = kilosDecimalField.Update(key);
+                    kilosLeadingZero = false;
                     break;
                 case POUNDS:
                     pounds = poundsField.Update(key);
                     break;
                 case POUNDS + 1:
                     poundsDecimal = poundsDecimalField.Update(key);
+                    poundsLeadingZero = false;
                     break;
             }
             needsRepaint = true;

@@ -262,6 +262,9 @@ public class PressureAlt
       inches = inches.Add(offset);
       inchesUnits = TasMach.GetUnits(inches);
       inchesDecimal = TasMach.GetDecimal(inches);
+      // Hundredths below ten keep their leading zero, as a typed 0 does: 7 is drawn and read as .07
+      m_inchesDotEntered = inchesDecimal < 10;
+      m_inchesDecimalText = m_inchesDotEntered ? "0" : "";
     }
     if ((selectedField == 3) || (selectedField == 4))
     {
@@ -272,6 +275,8 @@ public class PressureAlt
       hpa = hpa.Add(offset);
       hectoPascals = TasMach.GetUnits(hpa);
       hectoPascalsDecimal = TasMach.GetDecimal(hpa);
+      m_hectoPascalsDotEntered = hectoPascalsDecimal < 10;
+      m_hectoPascalsDecimalText = m_hectoPascalsDotEntered ? "0" : "";
     }
     // Pressure altitude = (standard pressure - setting) * feet per hPa, rounded, plus field elevation
     Float seaLevelPressureAltitude = standardPressure.Sub(hpa).Mul(tempFactor); // as altimeter at sea level

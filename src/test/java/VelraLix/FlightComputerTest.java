@@ -134,6 +134,10 @@ public class FlightComputerTest {
 		PressureAlt.selectedField = 1;
 		PressureAlt screen = new PressureAlt(menu, Phone.display());
 		shows(press(screen, "C1003DC25DDDC500"), new String[] {"hPa |1003|.|25", "Inches |29|.|62", "APT Elevation |500", "Pressure Alt ft. |773"});
+		// Computed hundredths below ten keep their leading zero, on screen and when read back.
+		shows(press(screen, "UUC29"), new String[] {"hPa |1003|.0|9", "Inches |29|.|62"});
+		shows(press(screen, "UUC984DC48"), new String[] {"hPa |984|.|48", "Inches |29|.0|7"});
+		shows(press(screen, "DC29"), new String[] {"hPa |984|.|46", "Inches |29|.0|7"});
 	}
 
 	@Test

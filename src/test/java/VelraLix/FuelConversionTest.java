@@ -34,7 +34,17 @@ public class FuelConversionTest {
 		FlightComputerTest.shows(FlightComputerTest.press(screen, "UUC"), new String[] {"Litres |0|.|25"});
 		Phone.command(screen, "Clear");
 		FlightComputerTest.shows(FlightComputerTest.press(screen, "100"), new String[] {"Litres |100|.|0",
-				"Gallons |26|.|40", "Kilos |72|.|0", "Pounds |158|.|76"});
+				"Gallons |26|.|40", "Kilos |72|.0|0", "Pounds |158|.|76"});
+		// Computed hundredths below ten keep their leading zero, and are read back as hundredths
+		// when their unit is edited: 31.03 kg, not 31.3, gives 37.84 litres of JET fuel.
+		FlightComputerTest.shows(FlightComputerTest.press(screen, "DDCC10"), new String[] {"Gallons |10|.|0",
+				"Pounds |60|.0|9"});
+		Phone.command(screen, "JET Fuel");
+		FlightComputerTest.shows(FlightComputerTest.press(screen, "DDC31"), new String[] {"Kilos |31|.0|3",
+				"Litres |37|.|84"});
+		Phone.command(screen, "AVGAS");
+		FlightComputerTest.shows(FlightComputerTest.press(screen, "DDCC100"), new String[] {"Pounds |100|.|0",
+				"Litres |63|.0|5"});
 	}
 
 	@Test
