@@ -236,20 +236,6 @@ public class PressureAlt
           m_inchesDecimalText = "";
       }
       Float inches = TasMach.Convert2float(inchesUnits, inchesDecimal, m_inchesDotEntered);
-    // Feet per hPa in tenths of a foot, larger at lower pressures
-    int iTempFactor = 273;
-    // The tests run from highest to lowest pressure, so each later match overrides the earlier one
-    // and the lowest band wins. For example, 800 hPa matches both <980 and <850 and ends at 292,
-    // which is 29.2 ft per hPa.
-    if (hectoPascals < 980) iTempFactor = 282;
-    if (hectoPascals < 850) iTempFactor = 292;
-    if (hectoPascals < 700) iTempFactor = 302;
-    if (hectoPascals < 575) iTempFactor = 339;
-    if (hectoPascals < 470) iTempFactor = 365;
-    if (hectoPascals < 305) iTempFactor = 422;
-    if (hectoPascals < 240) iTempFactor = 452;
-    // The factor is stored in tenths, so the exponent of -1 makes 273 into 27.3 feet per hPa.
-    Float tempFactor = new Float(iTempFactor, -1);
     // The field being edited is the source value and the other unit is recomputed from it. With
     // the elevation field selected, neither unit is converted and the altitude uses the hPa
     // figures as they stand.
@@ -278,6 +264,20 @@ public class PressureAlt
       m_hectoPascalsDotEntered = hectoPascalsDecimal < 10;
       m_hectoPascalsDecimalText = m_hectoPascalsDotEntered ? "0" : "";
     }
+    // Feet per hPa in tenths of a foot, larger at lower pressures
+    int iTempFactor = 273;
+    // The tests run from highest to lowest pressure, so each later match overrides the earlier one
+    // and the lowest band wins. For example, 800 hPa matches both <980 and <850 and ends at 292,
+    // which is 29.2 ft per hPa.
+    if (hectoPascals < 980) iTempFactor = 282;
+    if (hectoPascals < 850) iTempFactor = 292;
+    if (hectoPascals < 700) iTempFactor = 302;
+    if (hectoPascals < 575) iTempFactor = 339;
+    if (hectoPascals < 470) iTempFactor = 365;
+    if (hectoPascals < 305) iTempFactor = 422;
+    if (hectoPascals < 240) iTempFactor = 452;
+    // The factor is stored in tenths, so the exponent of -1 makes 273 into 27.3 feet per hPa.
+    Float tempFactor = new Float(iTempFactor, -1);
     // Pressure altitude = (standard pressure - setting) * feet per hPa, rounded, plus field elevation
     Float seaLevelPressureAltitude = standardPressure.Sub(hpa).Mul(tempFactor); // as altimeter at sea level
     // roundingHalf is 0.5. Adding it before taking the whole units rounds the altitude. For

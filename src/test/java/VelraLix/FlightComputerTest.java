@@ -137,7 +137,7 @@ public class FlightComputerTest {
 		// Computed hundredths below ten keep their leading zero, on screen and when read back.
 		shows(press(screen, "UUC29"), new String[] {"hPa |1003|.0|9", "Inches |29|.|62"});
 		shows(press(screen, "UUC984DC48"), new String[] {"hPa |984|.|48", "Inches |29|.0|7"});
-		shows(press(screen, "DC29"), new String[] {"hPa |984|.|46", "Inches |29|.0|7"});
+		shows(press(screen, "DC29"), new String[] {"hPa |984|.|46", "Inches |29|.0|7", "Pressure Alt ft. |1286"});
 	}
 
 	@Test
