@@ -161,12 +161,14 @@ private static void moveSeat(int direction)
         else
         {
             selectedSeat=selectedSeat-1;
-      // Wrap before skipping so that missing seats at the end are skipped too
+      // Wrap before skipping so that missing seats at the end are skipped too. The checks run in
+      // descending order so one skip can feed the next: from seat 1 with both rows absent, 6
+      // becomes 5, 4, 3 and then 2.
       if(selectedSeat<=0) selectedSeat=6;
-      if((Aircraft.iPaxRowArm2<=0) && (selectedSeat == 3))selectedSeat = selectedSeat-1;
-      if((Aircraft.iPaxRowArm2<=0) && (selectedSeat == 4))selectedSeat = selectedSeat-1;
-      if((Aircraft.iPaxRowArm3<=0) && (selectedSeat == 5))selectedSeat = selectedSeat-1;
       if((Aircraft.iPaxRowArm3<=0) && (selectedSeat == 6))selectedSeat = selectedSeat-1;
+      if((Aircraft.iPaxRowArm3<=0) && (selectedSeat == 5))selectedSeat = selectedSeat-1;
+      if((Aircraft.iPaxRowArm2<=0) && (selectedSeat == 4))selectedSeat = selectedSeat-1;
+      if((Aircraft.iPaxRowArm2<=0) && (selectedSeat == 3))selectedSeat = selectedSeat-1;
         }
             
       

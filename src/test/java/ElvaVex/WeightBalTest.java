@@ -75,6 +75,18 @@ public class WeightBalTest {
 	}
 
 	@Test
+	public void upFromThePilotSkipsTheAbsentThirdRow() throws Exception {
+		aircraft(5); // Piper PA28-161: seats 5 and 6 absent
+		passengers(new String[] {"170"});
+		PaxWeights pax = new PaxWeights(menu, display);
+		Phone.paint(pax);
+		Phone.keys(pax, new int[] {UP});
+		Phone.type(pax, "90");
+		String text = Phone.paint(pax);
+		assertTrue(text, text.indexOf(" Seat 4 \n90\n") >= 0);
+	}
+
+	@Test
 	public void fuelAndBaggageFillsTheStoredAircraftsTanks() throws Exception {
 		aircraft(5);
 		Aircraft.iFuelCapacity1 = 50; // as WeightBal starts: Aircraft's default, not the stored 48
