@@ -254,7 +254,8 @@ public class CogGraph extends Canvas {
         else {
             // This is set by mainMenu, or by a paint after the activation alert has been shown.
             if(bReturnPending_) {
-                // return to the menu screen
+                // return to the menu screen, once
+                bReturnPending_ = false;
                 display_.setCurrent(menuScreen_);
             }
             // Layout is recomputed after a size change, or when the line positions have not yet

@@ -193,7 +193,10 @@ public class FuelWeight extends Canvas
     }
 
     if (showMainMenu)
+    {
+      showMainMenu = false;				// once
       this.display.setCurrent(listScreen);		// back to select screen from soft key
+    }
 
     // needsLayout starts true, so the short-circuit keeps the null arrayLines from being read on
     // the first paint; keep this order.

@@ -214,6 +214,7 @@ private static void moveSeat(int direction)
       // repaint.
       if(menuRequested)
         {
+          menuRequested = false;
           display.setCurrent(mainList);
                 
         }

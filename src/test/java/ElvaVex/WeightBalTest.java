@@ -11,6 +11,7 @@ import Henson.midp.Float;
 import VelraLix.FuelConversion;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
@@ -72,6 +73,20 @@ public class WeightBalTest {
 		aircraft(5); // Piper PA28-161
 		String text = passengers(new String[] {"170", "150"});
 		assertTrue(text, text.indexOf("TOW \n1860\n MTOW \n2440\n lbs") >= 0);
+	}
+
+	@Test
+	public void backReturnsToTheMenuOnce() throws Exception {
+		aircraft(5);
+		Canvas[] screens = {new PaxWeights(menu, display), new FuelWeight(menu, display)};
+		for (int i = 0; i < screens.length; i++) {
+			Phone.command(screens[i], "Back");
+			Phone.paint(screens[i]);
+			assertEquals(menu, Phone.current(display));
+			display.setCurrent(screens[i]); // shown again
+			Phone.paint(screens[i]);
+			assertEquals(screens[i], Phone.current(display));
+		}
 	}
 
 	@Test
