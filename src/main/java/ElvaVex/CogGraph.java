@@ -653,7 +653,7 @@ public class CogGraph extends Canvas {
                         if (bMaxFuelExceeded_) sMessage_ = "Fuel capacity exceeded !";
                         if (bMaxTakeoffExceeded_) sMessage_ = "MTOW exceeded !";
                         else {
-                            if (bMaxTakeoffExceeded_ || bMaxCogExceeded_) sMessage_ = "COG out of limits !";
+                            if (bCOGoutOfLimits_ || bMaxCogExceeded_) sMessage_ = "COG out of limits !";
                         }
                         if (bMaxTakeoffExceeded_ && (bMaxCogExceeded_ || bCOGoutOfLimits_)) sMessage_ = "COG & Weight exceeded!";
                     }

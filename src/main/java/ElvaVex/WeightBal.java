@@ -106,9 +106,10 @@ public class WeightBal extends MIDlet implements CommandListener {
      * Construct the function menu and listen for the 'Back' and 'Select' commands.
      */
     public void startApp() {
-        // startApp runs again after pauseApp, which drops the display and menu, so both are
-        // rebuilt here.
+        // startApp runs again after pauseApp, which drops the display, menu and ticker, so all
+        // three are rebuilt here.
         display=Display.getDisplay(this);
+        ticker = new Ticker(AboutCanvas.Copyright+" Weight and Balance - Do not use without reading the manual");
         
         // The entry order must match the indices in commandAction, from 0 for About to 5 for COG
         // Graph.
