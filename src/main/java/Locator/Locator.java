@@ -72,6 +72,7 @@ public class Locator extends MIDlet implements CommandListener {
 	        // startApp runs again after pauseApp has nulled these fields, so everything is rebuilt
 	        // on every start.
 	        display = Display.getDisplay(this);
+	        ticker = new Ticker("AviatorCalc " + AboutCanvas.Copyright);
 
 	        mainList = new List("Select function", List.IMPLICIT);
 	        
