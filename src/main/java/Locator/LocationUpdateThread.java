@@ -102,24 +102,31 @@ final class LocationUpdateThread extends Thread{
             	else if (d1<100) 
             			dir = "0" + d1;
             
-                // After Stop, the fix is dropped so the screen stays "stopped".
-                if (screen.getStatus() !=0)
+                // After Stop, the fix is dropped so the screen stays "stopped". The check and the
+                // update hold the screen's lock, which Stop takes to set status 0.
+                synchronized (screen)
                 {
-                 	screen.setLatitude(strLat);
-                 	screen.setLongtude(strLong);
-                 	screen.setTrack(dir, azRounded);
-                 	screen.setDistance(l2);
-                 	screen.setAltitude(alt);
-                	screen.setCourse(track);
-                 	screen.setSpeed(TMG);
-                 	screen.setStatus(2);//Position established
+                	if (screen.getStatus() !=0)
+                	{
+                	 	screen.setLatitude(strLat);
+                	 	screen.setLongtude(strLong);
+                	 	screen.setTrack(dir, azRounded);
+                	 	screen.setDistance(l2);
+                	 	screen.setAltitude(alt);
+                		screen.setCourse(track);
+                	 	screen.setSpeed(TMG);
+                	 	screen.setStatus(2);//Position established
+                	}
                 }
             }
 			else
 			{
          	    // No coordinate information available
-            	if(screen.getStatus()!=0)
-            		screen.setStatus(4);//Position not established
+            	synchronized (screen)
+            	{
+            		if(screen.getStatus()!=0)
+            			screen.setStatus(4);//Position not established
+            	}
             	
 			}
 		screen.repaint();

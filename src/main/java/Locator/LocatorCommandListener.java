@@ -47,8 +47,11 @@ final class LocatorCommandListener implements CommandListener {
 	    	locatorScreen.removeCommand(locatorScreen.stopCommand);
 		    locatorScreen.addCommand(locatorScreen.startCommand);
 	    	// A fetch still in progress sees status 0 and leaves the stopped state and its fields
-	    	// alone.
-	    	locatorScreen.status=0;		    
+	    	// alone; the lock keeps Stop from falling between its check and its update.
+	    	synchronized (locatorScreen)
+	    	{
+	    		locatorScreen.status=0;
+	    	}
 	    }
 	    else if(c==locatorScreen.toggleUnitsCommand)
 	    {
