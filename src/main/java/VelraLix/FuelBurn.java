@@ -208,7 +208,8 @@ private void recalculate ()
 			Henson.midp.Float duration;
 				
 			duration = FuelBurn.addFraction (totalFuel, totalFuelDecimal);
-			duration = duration.Div (fph);
+			// A zero rate would be a division by zero, so the endurance is set to 0 instead.
+			duration = fph.Equal (Henson.midp.Float.ZERO) ? Henson.midp.Float.ZERO : duration.Div (fph);
 			hours = FuelConversion.GetUnits (duration);
 			decimal = FuelConversion.GetDecimal (duration, 100);
 			while (decimal >= 100) decimal /= 10; // Keep two decimal digits

@@ -56,6 +56,8 @@ public class FlightComputerTest {
 		Phone.command(screen, "FPH");
 		Phone.command(screen, "Endurance");
 		shows(press(screen, "DDDCC50"), new String[] {"Endurance ", "Time |06|:|34", "Total fuel |50|.|0"});
+		// With no fuel per hour there is no division: the endurance is 0.
+		shows(press(screen, "UUCCDD5"), new String[] {"Time |00|:|00", "Total fuel |5|.|0"});
 	}
 
 	@Test
