@@ -167,6 +167,7 @@ public class DensityAlt extends Canvas {
     if(touchState == 1) {
       touchState = 0;
       Vector l = new Vector();
+      fieldIndex = 0;
       switch(selectedField) {
         case 1: case 2:        
           oatCelsiusField.AllowNegative(true);

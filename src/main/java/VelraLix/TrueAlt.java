@@ -164,6 +164,7 @@ public class TrueAlt extends Canvas {
 		if (pendingAction == 1) {
 			pendingAction = 0;
 			Vector fields = new Vector();
+			selectedIndex = 0;
 			switch (screenMode) {
 			case (OAT_CELSIUS):
 			case (OAT_FAHRENHEIT):

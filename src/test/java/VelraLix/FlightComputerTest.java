@@ -113,22 +113,38 @@ public class FlightComputerTest {
 	@Test
 	public void trueAltitudeFromOat() throws Exception {
 		TrueAlt.screenMode = 1;
-		TrueAlt screen = new TrueAlt(menu, Phone.display());
+		Display display = Phone.display();
+		TrueAlt screen = new TrueAlt(menu, display);
 		shows(press(screen, "C15DDC1000"), new String[] {"Indicated Alt |1000", "True altitude |1007"});
 		shows(press(screen, "DC13"), new String[] {"True altitude |1000| (ISA)"});
 		// In Fahrenheit the altitude uses the Celsius shown: 50 F is 10 C whichever field is selected.
 		shows(press(screen, "DC50DC5000"), new String[] {"True altitude |5088"});
 		shows(press(screen, "UC50"), new String[] {"OAT |10| C  |50| F", "True altitude |5088"});
 		shows(press(screen, "C4#"), new String[] {"OAT |-20| C  |-4| F"});
+		// A tap on the fields opens the keypad on the selected one, the altitude after Fahrenheit.
+		screen.pointerPressed(60, 60);
+		Phone.paint(screen);
+		press(screen, "D");
+		screen.pointerPressed(60, 60);
+		Phone.paint(screen);
+		shows("|" + Phone.paint((Canvas) Phone.current(display)).replace('\n', '|'), new String[] {"Indicated Alt "});
 	}
 
 	@Test
 	public void densityAltitudeFromElevationAndOat() throws Exception {
 		DensityAlt.selectedField = 1;
-		DensityAlt screen = new DensityAlt(menu, Phone.display());
+		Display display = Phone.display();
+		DensityAlt screen = new DensityAlt(menu, display);
 		shows(press(screen, "C25DDC5000"), new String[] {"OAT |25| C  |77| F", "Density ALT |7360"});
 		shows(press(screen, "UUC19#"), new String[] {"OAT |-19| C  |-2| F"});
 		shows(press(screen, "DC4#"), new String[] {"OAT |-20| C  |-4| F"});
+		// A tap on the fields opens the keypad on the selected one, the elevation after Fahrenheit.
+		screen.pointerPressed(60, 60);
+		Phone.paint(screen);
+		press(screen, "D");
+		screen.pointerPressed(60, 60);
+		Phone.paint(screen);
+		shows("|" + Phone.paint((Canvas) Phone.current(display)).replace('\n', '|'), new String[] {"APT Elevation "});
 	}
 
 	@Test
