@@ -81,10 +81,11 @@ public class DensityAlt extends Canvas {
     
     // Get airport elevation and current temperature
     airport = new Airport();    
-    // These static values are reloaded for each new screen, while selectedField and oatFahrenheit
-    // keep whatever the last screen left.
+    // These static values are reloaded for each new screen, Fahrenheit from the loaded Celsius,
+    // while selectedField keeps whatever the last screen left.
     aptElevation = Airport.Elevation;
     temperature = Weather.getTemperature();
+    oatFahrenheit = TasMach.Round(new Float(temperature).Mul(cToFFactor).Add(new Float(32L)));
     
     // Setup softkeys
     addCommand(backCommand);  

@@ -138,6 +138,13 @@ public class FlightComputerTest {
 		shows(press(screen, "C25DDC5000"), new String[] {"OAT |25| C  |77| F", "Density ALT |7360"});
 		shows(press(screen, "UUC19#"), new String[] {"OAT |-19| C  |-2| F"});
 		shows(press(screen, "DC4#"), new String[] {"OAT |-20| C  |-4| F"});
+		// A new screen starts from the stored OAT, not from the Fahrenheit left selected.
+		CasTas.selectedField = 3;
+		CasTas cas = new CasTas(menu, display);
+		press(cas, "C7");
+		Phone.command(cas, "Back");
+		screen = new DensityAlt(menu, display);
+		shows(press(screen, ""), new String[] {"OAT |7| C  |45| F"});
 		// A tap on the fields opens the keypad on the selected one, the elevation after Fahrenheit.
 		screen.pointerPressed(60, 60);
 		Phone.paint(screen);
