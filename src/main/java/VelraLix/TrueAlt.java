@@ -107,6 +107,8 @@ public class TrueAlt extends Canvas {
 		this.display = display;
 		colorCount = display.numColors();
 		oatCelsius = Weather.getTemperature();
+		// Fahrenheit follows the loaded Celsius, so a Fahrenheit left selected does not replace it
+		oatFahrenheit = TasMach.Round(new Float(oatCelsius).Mul(fahrenheitScale).Add(new Float(32)));
 		
 		// Add commands and a commandlistener
 		addCommand(backCommand);

@@ -121,6 +121,13 @@ public class FlightComputerTest {
 		shows(press(screen, "DC50DC5000"), new String[] {"True altitude |5088"});
 		shows(press(screen, "UC50"), new String[] {"OAT |10| C  |50| F", "True altitude |5088"});
 		shows(press(screen, "C4#"), new String[] {"OAT |-20| C  |-4| F"});
+		// A new screen starts from the stored OAT, not from the Fahrenheit left selected.
+		CasTas.selectedField = 3;
+		CasTas cas = new CasTas(menu, display);
+		press(cas, "C7");
+		Phone.command(cas, "Back");
+		screen = new TrueAlt(menu, display);
+		shows(press(screen, ""), new String[] {"OAT |7| C  |45| F"});
 		// A tap on the fields opens the keypad on the selected one, the altitude after Fahrenheit.
 		screen.pointerPressed(60, 60);
 		Phone.paint(screen);
