@@ -198,6 +198,7 @@ public class CourseCorrection extends Canvas {
 		distanceFlown = 0;
 		trackError = Float.ZERO;
 		courseAdjustment = Float.ZERO;
+		headingChange = Float.ZERO;
 	}
 	
 	public void paint( Graphics g ) {

@@ -191,6 +191,8 @@ public class FlightComputerTest {
 		CourseCorrection.selectedField = 1;
 		CourseCorrection screen = new CourseCorrection(menu, Phone.display());
 		shows(press(screen, "C90DC30DC2DC5"), new String[] {"NM to go |60| TE |5| CA |2.5|HDG change +/- |7.5"});
+		// Clearing the leg distance clears every result, the heading change too.
+		shows(press(screen, "UUUC"), new String[] {"NM to go |0| TE |0| CA |0|HDG change +/- |0"});
 	}
 
 	@Test
