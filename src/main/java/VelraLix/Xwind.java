@@ -439,9 +439,8 @@ public class Xwind extends Canvas {
 	
 	protected void keyPressed( int pressed ) {
 		// A key press never forces a re-layout. Only branches that change a value set
-		// redrawPending again.
+		// redrawPending, and one already set is left to the next paint.
 		needsLayout = false;
-		redrawPending = false;
 		pressed = keyTranslator.getNumericKey( pressed );
 		// '#', '*', 'j' and key code 31 all flip to the reciprocal runway.
 		if ((pressed == Canvas.KEY_POUND) || (pressed == '*') || (pressed == 'j') || (pressed == 31 ) ) {

@@ -66,6 +66,10 @@ public class FlightComputerTest {
 		shows(press(screen, "C27DC300DC20"), new String[] {"27|HDG |270", "300|/|20", "Head  |17|Right |10"});
 		Phone.command(screen, "Reciprocal");
 		shows(press(screen, ""), new String[] {"09|HDG |090", "Tail  |-17|Left  |-10"});
+		// A value typed just before a move to the next field is still computed.
+		press(screen, "C");
+		Phone.keys(screen, new int[] {'1', '0', -1});
+		shows(press(screen, ""), new String[] {"/|10", "Tail  |-9|Left  |-5"});
 	}
 
 	@Test
