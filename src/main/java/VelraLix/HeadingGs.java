@@ -185,8 +185,7 @@ public class HeadingGs extends Canvas {
             fieldIndex = 1;
         }
 
-        // nothing has changed so no need to recaclulate.
-        needsRecalc = false;
+        // nothing has changed, so a recalculation already pending is left to the next paint.
     }
 
     /**

@@ -80,6 +80,10 @@ public class FlightComputerTest {
 		shows(press(screen, "UC360"), new String[] {"GS |85|HDG |360", "Head  |25"});
 		// Wind from the left: the crab of -9.25 rounds to -9, not -8.
 		shows(press(screen, "C315"), new String[] {"HDG |351"});
+		// A reciprocal just before a move to the next field is still computed.
+		Phone.command(screen, "Reciprocal");
+		Phone.keys(screen, new int[] {-2});
+		shows(press(screen, ""), new String[] {"GS |126|HDG |189", "Tail |-18"});
 	}
 
 	@Test
