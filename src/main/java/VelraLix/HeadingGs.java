@@ -922,8 +922,9 @@ public class HeadingGs extends Canvas {
             }
 
 
-            // Every command marks the values for recalculation, including Back.
+            // Every command marks the values for recalculation, including Back, and repaints.
             needsRecalc = true;
+            repaint();
 
         }
     }
