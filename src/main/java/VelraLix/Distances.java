@@ -1127,6 +1127,8 @@ public class Distances extends Canvas {
             nauticalDecimalPlaces = nauticalFractionField.GetDecimalPlaces();
             
             integerOnly = (nauticalDecimalPlaces == 0);
+            
+            break;
           }
           
           case 3:
