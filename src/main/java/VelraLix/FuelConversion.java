@@ -254,7 +254,7 @@ public class FuelConversion extends Canvas
     private static Float toFraction (int i) {
    
         Float Fractional = new Float(i);
-        while (Fractional.Great(Float.ONE) ) {
+        while (Fractional.Great(Float.ONE) || Fractional.Equal(Float.ONE)) {
             Fractional = Fractional.Div(10);
         }
         return Fractional;
