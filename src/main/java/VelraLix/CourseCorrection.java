@@ -177,7 +177,7 @@ public class CourseCorrection extends Canvas {
 	}
 	
 	private static Float roundTo2Dp( Float inputValue ) {
-		Float one = new Float( 1, -3 );
+		Float half = new Float( 5, -3 );
 		Float x = inputValue;
 		// Zero is returned as it is, without the offset and scaling.
 		if ( inputValue.Equal( Float.ZERO ) ) {
@@ -185,7 +185,7 @@ public class CourseCorrection extends Canvas {
 		}
 
 //			Round to 2 decimal places
-		x = x.Add( one );
+		x = x.Add( half );
 		x = x.Mul( 100 );
 		x = Float.Int( x );
 		return x.Div( 100 );
