@@ -76,6 +76,7 @@ public void startApp()
     functionMenu.addCommand (selectCommand);
     functionMenu.addCommand (backCommand);
     functionMenu.setCommandListener (this);
+    ticker = new Ticker("AviatorCalc " + AboutCanvas.Copyright);
     functionMenu.setTicker (ticker);
     // While the activation check fails, trialMode makes every command except Back open the About
     // screen instead of a function.
@@ -90,8 +91,8 @@ public void startApp()
     
     public void pauseApp() 
     {
-    	// startApp assigns display and functionMenu again before mainMenu uses them, so a resume
-    	// after a pause gets working references.
+    	// startApp assigns display, functionMenu and ticker again before mainMenu uses them, so a
+    	// resume after a pause gets working references.
     	display = null;
     	functionMenu = null;
     	ticker = null;
