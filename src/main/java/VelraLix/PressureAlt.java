@@ -433,8 +433,7 @@ public class PressureAlt
     protected void keyPressed(int keyCode)
     {
         // A key press never forces a new layout. Only construction, a size change or a menu
-        // request does.
-        m_NeedsLayout = false;
+        // request does, and one they asked for is left to the next paint.
         int inputCode = m_keyTranslator.getNumericKey(keyCode);
         // Code 8 clears here and also reaches the negate step further down. On the elevation field
         // this clears to 0 and then negates 0.
