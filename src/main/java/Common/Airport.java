@@ -297,7 +297,8 @@ public class Airport {
         }
 
     /**
-     * Returns a fixed 50-entry array, with unused entries as empty strings. Entries are either
+     * Returns a 50-entry array, longer when the airports need it, with unused entries as empty
+     * strings and at least one of them after the last airport. Entries are either
      * bare ICAO codes or, for example, "3 ABCD Name" with a one-based position. Every record is
      * loaded in turn to build it, then the active record is loaded again.
      */
@@ -313,6 +314,10 @@ public class Airport {
         {
 			// record 1 is the control record
 			recordCount=recordStore.getNumRecords()+1;
+			if (recordCount>max) {
+				list=new String [recordCount];
+				for (i=0; i<list.length; i++) list[i]="";
+			}
 			int index=0;
 			for (int recordNum=2; recordNum<recordCount; recordNum++){
 				GetRecord(recordNum);
@@ -334,7 +339,7 @@ public class Airport {
      * static fields and this instance is returned; otherwise null.
      */
     public Airport getAirport(String icaoCode){
-    	for (int i=0; i<50; i++){
+    	for (int i=0; i<airportList.length; i++){
     		if (airportList[i].equals(icaoCode)){
     			SelectRecord(i);
     			return this;

@@ -5,7 +5,8 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * The airport the user selected stays the active one when another screen opens Airport.
+ * The airport the user selected stays the active one when another screen opens Airport and every
+ * airport is listed.
  */
 public class AirportTest {
 
@@ -29,5 +30,18 @@ public class AirportTest {
 		new Airport().getAirport("EGBB"); // as a screen that picks an airport by its code
 		new Airport();
 		assertEquals("Second", Airport.Name);
+
+		// More airports than the fifty entries the list starts with: each is listed and found by its code
+		for (int i = 0; i < 49; i++) {
+			airport.CreateNewRecord();
+		}
+		Airport.Name = "Last";
+		Airport.IcaoCode = "EGCC";
+		airport.SaveRecord();
+		airport.SelectRecord(0);
+		list = new Airport().GetAirportList(false);
+		assertEquals("51 EGCC Last|", list[50] + "|" + list[51]);
+		new Airport().getAirport("EGCC");
+		assertEquals("Last", Airport.Name);
 	}
 }
