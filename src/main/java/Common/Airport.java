@@ -283,10 +283,9 @@ public class Airport {
     			}
     			catch (IOException e)
     			{ 
-    				// On a short or malformed record, the fields read so far keep their new
-    				// values, and SaveRecord writes all fields to activeRecord, which at this
-    				// point still holds the ID active before this call.
-    				SaveRecord();
+    				// A short or malformed record is an error: no record is written and the
+    				// active record stays as it was.
+    				throw new RuntimeException("Cannot de-serialise airport data " + e);
     			}
             }
             catch (RecordStoreException e)

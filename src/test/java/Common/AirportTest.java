@@ -1,12 +1,18 @@
 package Common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
 /**
- * The airport the user selected stays the active one when another screen opens Airport and every
- * airport is listed.
+ * The airport the user selected stays the active one when another screen opens Airport, every
+ * airport is listed, and a record cut short is an error.
  */
 public class AirportTest {
 
@@ -43,5 +49,18 @@ public class AirportTest {
 		assertEquals("51 EGCC Last|", list[50] + "|" + list[51]);
 		new Airport().getAirport("EGCC");
 		assertEquals("Last", Airport.Name);
+
+		// A record cut short after the name is an error and leaves the active record as it was
+		RecordStore store = RecordStore.openRecordStore("AirportDB", false);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new DataOutputStream(bytes).writeUTF("Short");
+		int id = store.addRecord(bytes.toByteArray(), 0, bytes.size());
+		try {
+			airport.GetRecord(id);
+			fail("short record read");
+		} catch (RuntimeException e) {
+		}
+		airport.SelectRecord(50);
+		assertEquals("Last EGCC", Airport.Name + " " + Airport.IcaoCode);
 	}
 }
