@@ -23,7 +23,7 @@ public class Help {
     public static final short LOCATOR = 8;
     public static final short KEYS = 9;
 
-    private static String[] topicTitles = new String[] {"Copyright (C) ", "Aircraft database", "Weight & Balance", "Flight Planning", "Navigation", "Lannora", "Airport Database", "Activation code", "Keys usage"};
+    private static String[] topicTitles = new String[] {"Copyright (C) ", "Aircraft database", "Weight & Balance", "Flight Planning", "Navigation", "Lannora", "Airport Database", "Activation code", "GPS Locator", "Keys usage"};
     private static String[] topicFileNames = new String[] {"Copyright", "Aircraft", "ElvaVex", "VelraLix", "Navigation", "Lannora", "Airport", "Activation", "Locator", "Keys"};
     /**
      * Static, so the last constructed Help sets the topic for every instance.

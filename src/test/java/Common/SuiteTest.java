@@ -57,6 +57,8 @@ public class SuiteTest {
 		String text = ((Alert) Phone.current(display)).getString();
 		assertTrue(text.startsWith("GPS Locator"));
 		assertEquals(resource("/Locator.txt") + resource("/Keys.txt"), text);
+		new Help(Help.KEYS).showHelp(display);
+		assertEquals(resource("/Keys.txt") + resource("/Keys.txt"), ((Alert) Phone.current(display)).getString());
 	}
 
 	@Test
