@@ -36,8 +36,8 @@ public class Help {
     }
 
     /**
-     * Reads the whole resource in chunks sized by available() until end of stream. An IOException
-     * is logged and an empty string is returned.
+     * Reads the whole resource in chunks sized by available(), at least one char, until end of
+     * stream. An IOException is logged and an empty string is returned.
      */
     private String loadHelpText(short topic) {
         String text = "";
@@ -51,7 +51,7 @@ public class Help {
             // Decodes with the platform default encoding.
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 
-            char[] chars = new char[size];
+            char[] chars = new char[Math.max(size, 1)];
             StringBuffer buffer = new StringBuffer();
             for (int n; (n = inputStreamReader.read(chars, 0, chars.length)) >= 0;) {
                 buffer.append(chars, 0, n);
