@@ -832,10 +832,13 @@ public class Field {
 
 		case RUNWAY: // RUNWAY
 			// A first digit of 0 to 3 accepts a second digit, so 2 then 7 gives 27. From 4 upward
-			// the next digit starts a new value. A result of zero becomes maxValue.
+			// the next digit starts a new value, as does one past maxValue, so 3 then 7 gives 7. A
+			// result of zero becomes maxValue.
 			if (runwayValue < 4)
 				runwayValue = runwayValue * 10 + n;
 			else
+				runwayValue = n;
+			if (runwayValue > maxValue)
 				runwayValue = n;
 			if (runwayValue < minValue)
 				runwayValue = maxValue;

@@ -236,6 +236,8 @@ public class FlightComputerTest {
 		assertEquals(36, runway.Decrement());
 		assertEquals(2, runway.Update(2));
 		assertEquals(27, runway.Update(7));
+		assertEquals(3, runway.Update(3));
+		assertEquals(7, runway.Update(7));
 		// On a screen: the selection wraps from the first field to the last.
 		HeadingGs.fieldIndex = 1;
 		shows(press(new HeadingGs(menu, Phone.display()), "U"), new String[] {"Enter |w/v"});
