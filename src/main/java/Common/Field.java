@@ -465,7 +465,7 @@ public class Field {
 	}
 
 	public void SetValue(String s) {
-		label = s;
+		value = s;
 	}
 
 	public void setToggledField(boolean b) {
