@@ -313,7 +313,9 @@ public class Field {
 		case FLOAT: // FLOAT Float value
 
 			s = floatValue.toString();
-			labelWidth = screen.getStringLength(label); // may need to know width first
+			// drawValue creates the shared screen when this is the first field drawn
+			if (screen != null)
+				labelWidth = screen.getStringLength(label); // may need to know width first
 			drawValue(s);
 			break;
 
