@@ -793,11 +793,12 @@ public class FlightPlan {
 
 		/**
 		 * Takes the first empty slot among plans 1 to iMaxFlightPlans-2, i.e. 1 to 28. Returns 0
-		 * and reloads the current plan if all are used.
+		 * and reloads the current plan at its leg if all are used.
 		 */
 		public int newFlightPlan() {
 			int iFlightPlan;
 			int iSaveFlightPlan=0;
+			int iSaveLegIndex=legIndex; // loading a shorter plan pulls it back
 			Leg[] inputLegs;
 			
 			// Starting from #1 search for an empty flight plan that we can replace if found
@@ -818,6 +819,7 @@ public class FlightPlan {
 			if (iSaveFlightPlan == 0)
 			{
 				// All plans in use
+				legIndex=iSaveLegIndex;
 				legs = loadLegs(flightPlanNumber);
 				return 0;
 			}
@@ -852,6 +854,7 @@ public class FlightPlan {
 			planName = new String[99];
 		
 			int iSaveFlightPlanNo = flightPlanNumber; // Save current flight plan before searching
+			int iSaveLegIndex = legIndex; // and its leg, which loading a shorter plan pulls back
 
 			// Scanning stops at the first empty plan, so plans after a gap are not listed. Unused
 			// entries of the 99 stay null.
@@ -881,6 +884,7 @@ public class FlightPlan {
 			}
 			
 			// Reset flight plan that was in use prior to reading all the menu strings
+			legIndex = iSaveLegIndex;
 			legs = loadLegs(iSaveFlightPlanNo);
 
 			return planName;

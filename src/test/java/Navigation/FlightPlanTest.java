@@ -136,6 +136,29 @@ public class FlightPlanTest {
 	}
 
 	@Test
+	public void listingThePlansKeepsTheLeg() throws Exception {
+		FlightPlanScreen screen = open();
+		text(screen);
+		Phone.command(screen, "New Flight Plan");
+		text(screen);
+		Phone.command(screen, "Insert Waypoint");
+		pick("KLAX");
+		text(screen);
+		Phone.command(screen, "Next leg");
+		assertShows("Leg 2 of 2", text(screen));
+		Phone.command(screen, "Select Flight Plan"); // plan 1, one leg, is listed too
+		Phone.command(Phone.current(display), "Back");
+		assertShows("Leg 2 of 2", text((FlightPlanScreen) Phone.current(display)));
+
+		// The plans go again, as Delete Flight Plans deletes them, for the other cases
+		FlightPlanScreen.FlightPlan.SetFlightPlan(1);
+		FlightPlanDeleteScreen delete = new FlightPlanDeleteScreen(null, display);
+		((TextField) delete.form.get(1)).setString("delete");
+		Phone.command(delete.form, "Delete");
+		new Common.FlightPlan();
+	}
+
+	@Test
 	public void emailSendsThePlanWithMagneticHeadings() throws Exception {
 		open();
 		navigation.Waypoints();
