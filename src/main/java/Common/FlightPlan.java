@@ -910,8 +910,11 @@ public class FlightPlan {
 
 		public void previousPlan() {
 			
-			if (flightPlanNumber-- <= 0)
-				flightPlanNumber=99;
+			// Before plan 1 comes the last plan that has legs
+			if (--flightPlanNumber <= 0)
+				flightPlanNumber=iMaxFlightPlans;
+			while (loadLegs(flightPlanNumber) == null)
+				flightPlanNumber--;
 
             // Get initial flightplan details
             legs = loadLegs(flightPlanNumber);

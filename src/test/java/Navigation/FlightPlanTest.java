@@ -136,7 +136,7 @@ public class FlightPlanTest {
 	}
 
 	@Test
-	public void listingThePlansKeepsTheLeg() throws Exception {
+	public void planListKeepsTheLegAndPreviousPlanWrapsToTheLast() throws Exception {
 		FlightPlanScreen screen = open();
 		text(screen);
 		Phone.command(screen, "New Flight Plan");
@@ -149,8 +149,11 @@ public class FlightPlanTest {
 		Phone.command(screen, "Select Flight Plan"); // plan 1, one leg, is listed too
 		Phone.command(Phone.current(display), "Back");
 		assertShows("Leg 2 of 2", text((FlightPlanScreen) Phone.current(display)));
+		FlightPlanScreen.FlightPlan.SetFlightPlan(1);
+		FlightPlanScreen.FlightPlan.previousPlan(); // to the plan just made, the last
+		assertShows("Leg 1 of 2", text(screen));
 
-		// The plans go again, as Delete Flight Plans deletes them, for the other cases
+		// Delete Flight Plans clears the store and plan 1 is made again, fresh for the other cases
 		FlightPlanScreen.FlightPlan.SetFlightPlan(1);
 		FlightPlanDeleteScreen delete = new FlightPlanDeleteScreen(null, display);
 		((TextField) delete.form.get(1)).setString("delete");
