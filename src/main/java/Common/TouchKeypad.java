@@ -80,13 +80,13 @@ public class TouchKeypad {
       int totalHeight = keySize * numpadRows + (keyGap * (numpadRows -1)) + (fontHeight << 1) + (topMargin/2); //events box height
       int totalWidth  = keySize * numpadRows + (keyGap * (numpadRows -1)) + (topMargin << 1);
 
-      // Shrinks the keys by a tenth of the font height per pass until the grid fits, but never
-      // below one font height. With a 12 pixel font and a top margin of 8, the starting height is
-      // 120 + 9 + 24 + 4 = 157 and the starting width is 120 + 9 + 16 = 145, so each pass takes 1
-      // pixel off the key size.
+      // Shrinks the keys by a tenth of the font height per pass, and at least 1 pixel, until the
+      // grid fits, but never below one font height. With a 12 pixel font and a top margin of 8,
+      // the starting height is 120 + 9 + 24 + 4 = 157 and the starting width is 120 + 9 + 16 = 145,
+      // so each pass takes 1 pixel off the key size.
       while (((totalHeight > screenHeight) || (totalWidth > screenWidth)))
       {
-         keySize -= fontHeight/10;
+         keySize -= Math.max(1, fontHeight/10);
          totalHeight = keySize * numpadRows + (keyGap * (numpadRows -1)) + (fontHeight << 1) + (topMargin/2);
          totalWidth  = keySize * numpadRows + (keyGap * (numpadRows -1)) + (topMargin << 1);
          if (keySize <= fontHeight)
