@@ -9,10 +9,10 @@ import Henson.midp.Float;
  */
 public class Vector2D {
 
-	private static int centreX = 0;
-	private static int centreY = 0;
-	private static int angle   = 0;
-	private static int size    = 0;
+	private int centreX = 0;
+	private int centreY = 0;
+	private int angle   = 0;
+	private int size    = 0;
         private int x              = 0;
         private int y              = 0;
         private String label       = null;
