@@ -232,8 +232,6 @@ public class Waypoint {
 	}
 
 	public int GetRecord(int RecordNumber) {
-		/* Catch up if any failed attempts */
-		if (retryCount > 0) RecordNumber = retryCount;
 		/* Now get the record */
 		/* Get all record data and store locally */
 		byte[] bytes;
@@ -390,8 +388,8 @@ public class Waypoint {
 
 	public void DeleteRecord(int recNo) {
 		try {
-			// RMS does not reuse deleted IDs, so later reads of recNo fail and go through the
-			// retry path in GetRecord.
+			// RMS does not reuse deleted IDs, so later reads of recNo fail and GetRecord returns
+			// 0.
 			recordStore.deleteRecord(recNo);
 		} catch (RecordStoreException rsex) {
 			throw new RuntimeException("Cannot delete leg " +
@@ -467,9 +465,8 @@ private static SearchRecord[] sortRecords(SearchRecord[] searchrec)	{
 
 	/* Returns the number of the first readable waypoint record */
 	public int GetFirstRecordNumber() {
-		// Tries up to iMaxRecords-2 reads starting at ID 2. Because GetRecord redirects after a
-		// failure, the ID actually read can lag the loop index. If nothing is readable, 0 is
-		// returned and written as the current record.
+		// Tries up to iMaxRecords-2 reads starting at ID 2. If nothing is readable, 0 is returned
+		// and written as the current record.
 		int	RecNum=2;
 		/* Arbitrary max of 200 records */
 		for (int i=0; i<iMaxRecords-2; i++)	{

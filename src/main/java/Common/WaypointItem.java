@@ -524,8 +524,8 @@ public class WaypointItem extends CustomItem implements ItemCommandListener
 
 			WaypointDB.showAlert("Deleted record waypoint " + ident + " " + recordID , 0); //do in alert
 
- 			// refresh the current waypoint record
-			WaypointDB.waypoint = WaypointDB.waypoint.GetCurrentRecord();
+ 			// refresh the form's waypoint record; the search has made the deleted one current
+			WaypointDB.getWaypoint(WaypointDB.iCurrentRecord);
 			
 			// After a delete the list is rebuilt from the store and the cursor goes back to the
 			// top.

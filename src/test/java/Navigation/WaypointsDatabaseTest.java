@@ -213,4 +213,24 @@ public class WaypointsDatabaseTest {
 			host.stop(0);
 		}
 	}
+
+	/** Deleting a listed waypoint other than the form's own leaves the other rows and the form as they are. */
+	@Test
+	public void deletingAnotherWaypointKeepsTheListAndTheForm() throws Exception {
+		open();
+		String[] names = {"AAA", "BBB"};
+		for (int i = 0; i < names.length; i++) {
+			Phone.command(form, "New");
+			field(0).setString(names[i]);
+			Phone.command(form, "Save");
+		}
+		Form select = list("AAA");
+		Phone.command(select, "Delete");
+		assertTrue(alert().startsWith("Deleted record waypoint AAA "));
+		String rows = paint((WaypointItem) select.get(1));
+		assertTrue(rows, rows.indexOf("BBB wpt New waypoint\n") >= 0 && rows.indexOf("KLAX") == rows.lastIndexOf("KLAX"));
+		Phone.command(select, "Back");
+		Phone.command(form, "Save");
+		assertTrue(alert().startsWith("Waypoint BBB saved"));
+	}
 }
