@@ -700,10 +700,12 @@ private static SearchRecord[] sortRecords(SearchRecord[] searchrec)	{
 	
 	public void setNS(int n) {
 		ns = n;
+		recomputeDecimal();
 	}
 	
 	public void setEW(int n) {
 		ew = n;
+		recomputeDecimal();
 	}
 	
 	public void setDegVariation(int n) {
