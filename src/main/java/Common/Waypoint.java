@@ -322,10 +322,9 @@ public class Waypoint {
 	/* Used to do 'find_next' last waypoint search */
 	public Waypoint getNext()	{
 		Waypoint wp;
-		// recordCount is only set when the store is opened, so records added since then are not
-		// reached. If a deleted ID is hit, GetRecord returns 0 and this instance is returned
-		// unchanged.
-		if (currentRecord < recordCount) GetRecord(currentRecord + 1);
+		// Record IDs run up to one below the next ID, past any deleted IDs, which are skipped. At
+		// the last record this instance is returned unchanged.
+		for (int r = currentRecord + 1; r < getNextRecord(); r++) if (GetRecord(r) > 0) break;
 		wp = this;
 		return wp;
 	}
@@ -333,8 +332,8 @@ public class Waypoint {
 	/* Used to do 'find previous' search */
 	public Waypoint getPrevious()	{
 		Waypoint wp;
-		/* Don't search control record! */
-		if (currentRecord > 2) GetRecord(currentRecord - 1);
+		/* Don't search control record! Deleted IDs are skipped */
+		for (int r = currentRecord - 1; r >= 2; r--) if (GetRecord(r) > 0) break;
 		wp = this;
 		return wp;
 	}
