@@ -420,7 +420,7 @@ public class WaypointItem extends CustomItem implements ItemCommandListener
 			   cursorRow = visibleRows - 1;
 			   scrollOffset++;
 			   repaint();
-			   return false;
+			   return true;
 			}
 			else
 			{
