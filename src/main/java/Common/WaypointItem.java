@@ -391,8 +391,8 @@ public class WaypointItem extends CustomItem implements ItemCommandListener
 		case Canvas.DOWN:
 			
 			// The first DOWN after gaining focus only shows the highlight and does not move the
-			// cursor.
-			if (focused == 0)
+			// cursor. An empty list takes no focus.
+			if (focused == 0 && recordCount > 0)
 			{
 				focused = 1;
 			}

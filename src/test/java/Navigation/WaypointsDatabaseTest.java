@@ -2,6 +2,7 @@ package Navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import Common.Phone;
 import Common.SystemRecord;
@@ -232,5 +233,19 @@ public class WaypointsDatabaseTest {
 		Phone.command(select, "Back");
 		Phone.command(form, "Save");
 		assertTrue(alert().startsWith("Waypoint BBB saved"));
+	}
+
+	/** Choose on a search that found nothing leaves nothing to select or delete. */
+	@Test
+	public void chooseOnAnEmptySearchOffersNoDelete() throws Exception {
+		open();
+		Form select = list("ZZZ");
+		assertEquals("", paint((WaypointItem) select.get(1)));
+		try {
+			Phone.command(select, "Delete");
+			fail("Delete offered on an empty list");
+		} catch (IllegalArgumentException e) {
+		}
+		Phone.command(select, "Back");
 	}
 }
