@@ -52,7 +52,7 @@ public class FontUtil {
             }
             // Read in the Image
             byte[] imageBytes = new byte[dis.readInt()];
-            dis.read(imageBytes,0,imageBytes.length);
+            dis.readFully(imageBytes,0,imageBytes.length);
             Image fontImage = Image.createImage(imageBytes,0,imageBytes.length);
             
             if (fontImage!=null){
