@@ -91,8 +91,9 @@ public class FontUtil {
             // Characters not in the font are skipped and add no width.
             if (chrIndexs[i]!=-1)totalWidth += charWidths[chrIndexs[i]];
         }
-        // Generate Font Image.
-        Image image = Image.createImage(totalWidth,fontHeight);
+        // Generate Font Image. An image cannot be 0 wide, so text with none of the font's
+        // characters gives a blank one a pixel wide.
+        Image image = Image.createImage(Math.max(totalWidth,1),fontHeight);
         
         int width = image.getWidth();
         Graphics g = image.getGraphics();
