@@ -49,7 +49,8 @@ public class ScrollableScreen extends javax.microedition.lcdui.Canvas {
     private boolean hasPointer = hasPointerEvents();
     private boolean needsLayout = true;
     /**
-     * Wrapped lines. Only the first lineCount entries are valid.
+     * Wrapped lines. The layout in paint makes one entry per character of the text and one more,
+     * since every line but the last takes at least one. Only the first lineCount entries are valid.
      */
     private String[] lines = new String[200];
     private boolean showMainForm = false;
@@ -94,6 +95,7 @@ public class ScrollableScreen extends javax.microedition.lcdui.Canvas {
 
             String temp1 = text;
             int temp3 = temp1.length();
+            lines = new String[temp3 + 1];
 
             StringBuffer sbLine = new StringBuffer(100);
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 import Common.Phone;
+import Common.ScrollableScreen;
 import Common.SystemRecord;
 import planner.PlannerHost;
 
@@ -147,5 +148,16 @@ public class LannoraFormTest {
 		LannoraForm second = open();
 		assertEquals(2, second.mainForm.size());
 		Phone.command(second.mainForm, "Back");
+	}
+
+	/** A report of more than 200 lines, on the screen the form shows reports on. */
+	@Test
+	public void aLongReportShowsItsFirstLines() throws Exception {
+		StringBuffer report = new StringBuffer();
+		for (int i = 1; i <= 250; i++) report.append("Line ").append(i).append('\n');
+		LannoraForm form = open();
+		String text = Phone.paint(new ScrollableScreen(display, form.mainForm, null, report.toString(), (short) 0));
+		assertTrue(text, text.startsWith("Line 1\nLine 2\n"));
+		Phone.command(form.mainForm, "Back");
 	}
 }
