@@ -88,7 +88,7 @@ public class ScrollableScreen extends javax.microedition.lcdui.Canvas {
             fontHeight = deviceScreen.getFontHeight();
             linesPerScreen = screenHeight / fontHeight;
 
-            int lastWhiteSpace = 0;
+            int lastWhiteSpace = -1;
             int width = 0;
             int start = 0;
             int line = 0;
@@ -112,19 +112,20 @@ public class ScrollableScreen extends javax.microedition.lcdui.Canvas {
                 // A line ends when it has less than one more character's width left, or at a
                 // newline.
                 if (width > screenWidth - deviceScreen.getStringLength("" + oneChar) || oneChar == '\n') {
-                    // With no break point since the start of the line, the line is cut at the
-                    // current character.
-                    if (lastWhiteSpace < start) lastWhiteSpace = n;
+                    // With no break point since the start of the line, the line is cut before the
+                    // current character. A comma or slash stays at the end of its line; a space or
+                    // newline there is dropped.
+                    if (lastWhiteSpace < start) lastWhiteSpace = n - 1;
 
-                    for (int i = start; i < lastWhiteSpace; i++) {
-                        if ((oneChar = temp1.charAt(i)) != '\n') sbLine.append(oneChar);
+                    for (int i = start; i <= lastWhiteSpace; i++) {
+                        if ((oneChar = temp1.charAt(i)) != '\n' && (i < lastWhiteSpace || oneChar != ' ')) sbLine.append(oneChar);
                     }
 
                     lines[line++] = sbLine.toString();
                     width = 0;
                     sbLine.delete(0, 99);
-                    // Wrapping resumes just after the break character; the loop's n++ brings n to
-                    // start.
+                    // Wrapping resumes just after the break character, or at the character cut
+                    // before; the loop's n++ brings n to start.
                     n = (start = lastWhiteSpace + 1) - 1;
                 }
             }
