@@ -101,7 +101,7 @@ public class TouchKeyScreen extends Canvas implements CommandListener{
     fieldCount = fields.size();
 
     // Sanity check
-    if(selectedIndex > fieldCount){
+    if(selectedIndex >= fieldCount){
       selectedIndex = fieldCount - 1;
     }
     if(selectedIndex < 0){
