@@ -184,14 +184,15 @@ public class RhumbLine
   }
 
   /**
-   * Keeps two decimals by truncation: 12.347 gives 12.34. A hundredths digit of 99 rolls over to
-   * the next whole, so 12.996 gives 13.
+   * Keeps two decimals by truncation: 12.347 gives 12.34, and 12.996 gives 12.99. A remainder of
+   * .999999 or more, as a division leaves for a whole (6 × 50/60 gives 4.999999999999999998),
+   * rolls over to the next whole, so that gives 5.
    */
   public static Float Limit2Dec (Float val)
   {
     Float returnVal = new Float();
     Float limit2DecHelp = new Float(100,0);
-    Float limit2DecInt = new Float(99,0);
+    Float limit2DecInt = new Float(999999,-6);
     Float limit2DecDiff = new Float (5,-3);
     Float asdf = limit2DecDiff.Add(val);
     Float value = Float.Int(val);
@@ -200,7 +201,7 @@ public class RhumbLine
     Float temp = remainder.Mul(limit2DecHelp);
     temp = Float.Int(temp);
 
-    if ( temp.Equal(limit2DecInt) )
+    if ( !remainder.Less(limit2DecInt) )
     {
     returnVal = value.Add(Float.ONE);
     }
