@@ -550,6 +550,8 @@ public class WaypointItem extends CustomItem implements ItemCommandListener
 	{
 		focused = 0;
 		cursorRow = 0;
+		cursorPosition = 0;
+		scrollOffset = 0;
 	}
 
 	@Override

@@ -248,4 +248,20 @@ public class WaypointsDatabaseTest {
 		}
 		Phone.command(select, "Back");
 	}
+
+	/** A new search after scrolling a long list shows its matches from the top. */
+	@Test
+	public void searchAfterScrollingShowsTheMatches() throws Exception {
+		open();
+		for (int i = 1; i <= 7; i++) {
+			Phone.command(form, "New");
+			field(0).setString("SC" + i);
+			Phone.command(form, "Save");
+		}
+		Form select = list("SC");
+		for (int i = 0; i < 7; i++) Phone.command(select, "Down");
+		edit(select, (TextField) select.get(0), "SC1");
+		assertEquals("SC1 wpt New waypoint\n", paint((WaypointItem) select.get(1)));
+		Phone.command(select, "Back");
+	}
 }
