@@ -443,9 +443,10 @@ public class WaypointItem extends CustomItem implements ItemCommandListener
 		notifyStateChanged();
 		// get the record reference currently selected
 	    selectedIndex = scrollOffset + cursorRow; // index of current selected
-	    // Records with a negative ID are not selectable and leave the screen unchanged.
+	    // Records with a negative ID, and the empty row of a search that found nothing, are not
+	    // selectable and leave the screen unchanged.
 	    SearchRecord myRec = records[selectedIndex]; 
-		int recordID = myRec.getRecordID();
+		int recordID = (myRec == null) ? -1 : myRec.getRecordID();
 		if (recordID < 0)
 		{
 			return;

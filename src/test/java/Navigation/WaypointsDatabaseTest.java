@@ -235,17 +235,22 @@ public class WaypointsDatabaseTest {
 		assertTrue(alert().startsWith("Waypoint BBB saved"));
 	}
 
-	/** Choose on a search that found nothing leaves nothing to select or delete. */
+	/** Down and the list's Choose on a search that found nothing leave nothing to select or delete. */
 	@Test
 	public void chooseOnAnEmptySearchOffersNoDelete() throws Exception {
 		open();
-		Form select = list("ZZZ");
-		assertEquals("", paint((WaypointItem) select.get(1)));
+		Form select = list("K");
+		WaypointItem item = (WaypointItem) select.get(1);
+		edit(select, (TextField) select.get(0), "ZZZ");
+		Phone.command(select, "Down");
+		assertEquals("", paint(item));
 		try {
 			Phone.command(select, "Delete");
 			fail("Delete offered on an empty list");
 		} catch (IllegalArgumentException e) {
 		}
+		item.commandAction(WaypointItem.selectCommand, item);
+		assertEquals(select, Phone.current(display));
 		Phone.command(select, "Back");
 	}
 
