@@ -36,6 +36,7 @@ final class AirportEditor implements CommandListener, ItemStateListener {
 	private Alert alert = new Alert("Alert");
 	private String offsetStepError = "Error: Invalid UTC offset. Decimal value of 0.5 hours only allowed.";
 	private String offsetRangeError = "Error: Invalid UTC offset. Must be between -12.0 and +14.0.";
+	private String numberError = "Error: Elevation, Active RWY and UTC offset must be numbers.";
 	
 	Form form = new Form(databaseName);
 	private TextField nameField = new TextField("Airport name","",25,TextField.ANY);
@@ -231,10 +232,18 @@ final class AirportEditor implements CommandListener, ItemStateListener {
 			// Validate offset
 			String offsetString = utcOffsetField.getString();
 			offsetString = offsetString.trim();
-			// The offset is checked before anything is copied; an empty or non-numeric entry makes
-			// Double.valueOf throw.
-			double testOffset = Double.valueOf(offsetString);
+			// The numbers are checked before anything is copied; an empty or non-numeric entry
+			// leaves testOffset 0, so the number alert is the only one shown.
+			double testOffset = 0;
 			boolean OK = true;
+			try {
+				Integer.valueOf(elevationField.getString());
+				Integer.valueOf(activeRwyField.getString());
+				testOffset = Double.valueOf(offsetString);
+			} catch (NumberFormatException e) {
+				showAlert(numberError,0);
+				OK = false;
+			}
 			// Whole and half hours pass, e.g. 5.5 % 0.5 is 0; 5.25 leaves 0.25 and is rejected.
 			// The range check is inclusive, so -12.0 and 14.0 pass.
 			if ( (testOffset % 0.5) != 0) {

@@ -70,6 +70,17 @@ public class AirportDataTest {
 		assertEquals("Airport record saved", save(editor, display));
 		field(editor.form, "UTC Offset").setString("14");
 		assertEquals("Airport record saved", save(editor, display));
+		String numbers = "Error: Elevation, Active RWY and UTC offset must be numbers.";
+		field(editor.form, "UTC Offset").setString("");
+		assertEquals(numbers, save(editor, display));
+		field(editor.form, "UTC Offset").setString("1");
+		field(editor.form, "Elevation ft").setString("");
+		assertEquals(numbers, save(editor, display));
+		field(editor.form, "Elevation ft").setString("250");
+		field(editor.form, "Active RWY").setString("");
+		assertEquals(numbers, save(editor, display));
+		field(editor.form, "Active RWY").setString("27");
+		assertEquals("Airport record saved", save(editor, display));
 		try {
 			field(editor.form, "Elevation ft").setString("250.5");
 			fail("Elevation takes a decimal that Save cannot read");
