@@ -82,6 +82,15 @@ public final void commandAction(Command c, Displayable s)
 	//initial screen back or exit command
 	if (c == backCommand)
 	{
+		try
+		{
+			// Leaving closes the store this screen opened. A close failure is ignored, as when
+			// Delete has closed it already.
+			recordStore.closeRecordStore();
+		}
+		catch (RecordStoreException e)
+		{
+		}
 		display.setCurrent(parentList);
 		return;
 	}

@@ -82,7 +82,11 @@ public class BrineRenTest {
 		((TextField) item(delete.form, "Enter delete")).setString("Delete");
 		Phone.command(delete.form, "Delete");
 		assertEquals("Deleted " + fields + " fields", ((StringItem) item(delete.form, "Done")).getText());
-		assertEquals(0, RecordStore.openRecordStore("AircraftDB", true).getNumRecords());
+		RecordStore store = RecordStore.openRecordStore("AircraftDB", true);
+		assertEquals(0, store.getNumRecords());
+		store.closeRecordStore();
+		Phone.command(new DatabaseDeleteScreen(menu, display).form, "Back");
+		RecordStore.deleteRecordStore("AircraftDB"); // refused while the screen leaves the store open
 	}
 
 	@Test
