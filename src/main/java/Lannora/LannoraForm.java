@@ -202,10 +202,12 @@ public class LannoraForm implements Runnable, CommandListener {
 		} else if (c == getReportCommand) {
 			// Upper-cased before sending, so "kjfk" is looked up as "KJFK".
 			searchCode = textAirportCode.getString().toUpperCase();
-			int selectedButton = ChoiceDecode.getSelectedIndex();
+			final int selectedButton = ChoiceDecode.getSelectedIndex();
 			// Stays as the report if no case below runs.
 			report = "Server Error";
 			showAlert("Getting online report for " + searchCode, 3000);
+			// The request runs in its own thread, so the event thread stays free to show the alert.
+			new Thread() { public void run() {
             GetSoapObject soap = new GetSoapObject();
 			switch (selectedButton) {
                 case 0: //Get METAR and TAF
@@ -226,8 +228,9 @@ public class LannoraForm implements Runnable, CommandListener {
             	} // End switch
 
 				ScrollableScreen screen = 
-					new ScrollableScreen(display, mainForm, this.airportListScreen, report, (short) 0);
+					new ScrollableScreen(display, mainForm, airportListScreen, report, (short) 0);
                 display.setCurrent(screen);
+			} }.start();
 
 		} else if (c == viewLastCommand) {
 			// The report starts empty, so before the first fetch this placeholder is shown

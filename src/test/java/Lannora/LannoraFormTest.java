@@ -5,7 +5,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.List;
@@ -34,8 +37,12 @@ public class LannoraFormTest {
 	public static void startHost() throws Exception {
 		display = Phone.display();
 		host = PlannerHost.start(0, new File("stubs/planner"), new File("target/plans"));
+		setUrl(host.getAddress().getPort());
+	}
+
+	private static void setUrl(int port) {
 		SystemRecord setup = new SystemRecord();
-		setup.setURL("127.0.0.1:" + host.getAddress().getPort());
+		setup.setURL("127.0.0.1:" + port);
 		setup.writeRecord();
 	}
 
@@ -51,9 +58,12 @@ public class LannoraFormTest {
 		return form;
 	}
 
-	/** The screen shown, once the phone's own first paint of it, queued by the switch, has run. */
+	/**
+	 * The screen shown, once the phone's own first paint of it, queued by the switch, has run. A
+	 * report is shown when its request, in its own thread, ends.
+	 */
 	private static Canvas shown() throws Exception {
-		Phone.current(display);
+		for (int i = 0; i < 500 && !(Phone.current(display) instanceof Canvas); i++) Thread.sleep(10);
 		return (Canvas) Phone.current(display);
 	}
 
@@ -97,6 +107,20 @@ public class LannoraFormTest {
 	@Test
 	public void searchByNameListsTheMatchingStations() throws Exception {
 		assertEquals("London Heathrow (EGLL) London Gatwick (EGKK)", report("london", 3));
+	}
+
+	@Test
+	public void getReportShowsItsAlertWhileTheHostIsSilent() throws Exception {
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		setUrl(silent.getLocalPort());
+		LannoraForm form = open();
+		LannoraForm.textAirportCode.setString("egll");
+		Phone.command(form.mainForm, "Get report");
+		assertEquals("Getting online report for EGLL", ((Alert) Phone.current(display)).getString());
+		silent.close(); // the request fails
+		shown();
+		setUrl(host.getAddress().getPort());
+		Phone.command(form.mainForm, "Back");
 	}
 
 	@Test
