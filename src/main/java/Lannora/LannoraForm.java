@@ -226,6 +226,8 @@ public class LannoraForm implements Runnable, CommandListener {
 					report = (String)soap.callService(searchCode+filterMode,"getByName",(short) 1);
                 	break;
             	} // End switch
+				// callService gives null when the request fails.
+				if (report == null) report = "Server Error";
 
 				ScrollableScreen screen = 
 					new ScrollableScreen(display, mainForm, airportListScreen, report, (short) 0);

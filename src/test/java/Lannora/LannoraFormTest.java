@@ -110,7 +110,7 @@ public class LannoraFormTest {
 	}
 
 	@Test
-	public void getReportShowsItsAlertWhileTheHostIsSilent() throws Exception {
+	public void getReportShowsItsAlertWhileTheHostIsSilentThenServerErrorIfItFails() throws Exception {
 		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		setUrl(silent.getLocalPort());
 		LannoraForm form = open();
@@ -118,7 +118,7 @@ public class LannoraFormTest {
 		Phone.command(form.mainForm, "Get report");
 		assertEquals("Getting online report for EGLL", ((Alert) Phone.current(display)).getString());
 		silent.close(); // the request fails
-		shown();
+		assertEquals("Server Error", Phone.paint(shown()).trim());
 		setUrl(host.getAddress().getPort());
 		Phone.command(form.mainForm, "Back");
 	}
