@@ -205,7 +205,7 @@ public class LannoraForm implements Runnable, CommandListener {
 			final int selectedButton = ChoiceDecode.getSelectedIndex();
 			// Stays as the report if no case below runs.
 			report = "Server Error";
-			showAlert("Getting online report for " + searchCode, 3000);
+			showAlert("Getting online report for " + searchCode, 3);
 			// The request runs in its own thread, so the event thread stays free to show the alert.
 			new Thread() { public void run() {
             GetSoapObject soap = new GetSoapObject();
