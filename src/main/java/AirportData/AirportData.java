@@ -118,6 +118,8 @@ public class AirportData extends MIDlet implements CommandListener {
 	// Show the select airport menu
 	public void SelectAirportMenu() {
 		state = 1;
+		// Reopened as the editor does, since Delete database may have deleted the store.
+		airport = new Airport();
 		String airportStrings[] = airport.GetAirportList(false); 
 
 		int i = 0;

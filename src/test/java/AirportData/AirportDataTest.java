@@ -87,4 +87,16 @@ public class AirportDataTest {
 		} catch (IllegalArgumentException e) {
 		}
 	}
+
+	@Test
+	public void viewAirportAfterDeleteDatabase() throws Exception {
+		AirportData midlet = (AirportData) Phone.launch(AirportData.class);
+		Display display = Display.getDisplay(midlet);
+		DeleteDatabaseScreen delete = new DeleteDatabaseScreen((List) Phone.current(display), display);
+		((TextField) delete.form.get(1)).setString("delete");
+		Phone.command(delete.form, "Delete");
+		Phone.command(delete.form, "Back");
+		midlet.SelectAirportMenu(); // View Airport
+		assertEquals(1, ((List) Phone.current(display)).size());
+	}
 }
