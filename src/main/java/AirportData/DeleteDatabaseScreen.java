@@ -58,6 +58,12 @@ final class DeleteDatabaseScreen implements CommandListener  {
 	}
 	public final void commandAction(Command command, Displayable dis){
 		if (command == backCommand) {
+			try {
+				// Leaving closes the store this screen opened; a failed close is ignored, as when
+				// Delete has closed it already.
+				rs.closeRecordStore();
+			}
+			catch (RecordStoreException e) {}
 			display.setCurrent(airportList);
 		} else if ((command == deleteCommand) && (recordCount > 0)) {
 			try {
