@@ -630,18 +630,18 @@ public class Circuits extends Canvas {
 		refresh = false;
 		keyCode = keyTranslate.getNumericKey(keyCode);
 
-		// Key 8 or -8 clears the selected field. Key codes below 48 go through game actions. '#'
-		// and '*' (35, 42) and the listed codes reverse the runway. Digits 0-9 are typed into the
-		// selected field. Other codes only repaint.
+		// Key 8 or -8 clears the selected field. '#' and '*' (35, 42) and the listed codes reverse
+		// the runway. Other key codes below 48 go through game actions. Digits 0-9 are typed into
+		// the selected field. Other codes only repaint.
 		if (keyCode == -8 || keyCode == 8) {
 			resetField(selectedField);
-		} else if (keyCode < 48) {
-			int actionKey = getGameAction(keyCode);
-			handleGameAction(actionKey);
 		} else if (keyCode == 8 || keyCode == 35
 				|| keyCode == 42 || keyCode == 106
 				|| keyCode == 31) {
 			reciprocateRunway();
+		} else if (keyCode < 48) {
+			int actionKey = getGameAction(keyCode);
+			handleGameAction(actionKey);
 		} else if (keyCode >= 48 && keyCode <= 57) {
 			int key = keyCode - 48;
 			switch (selectedField) {

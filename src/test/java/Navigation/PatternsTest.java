@@ -73,6 +73,9 @@ public class PatternsTest {
 		assertTrue(text, text.indexOf("HDG |360| |347|") >= 0 && text.indexOf("TAS |90|193|090|270|") >= 0);
 		Phone.command(circuits, "Reciprocal");
 		assertTrue(shown(circuits).indexOf("HDG |180| |193|") >= 0);
+		// '#' and '*' reverse the runway as Reciprocal does.
+		assertTrue(press(circuits, new int[] {'#'}).indexOf("HDG |360| |347|") >= 0);
+		assertTrue(press(circuits, new int[] {'*'}).indexOf("HDG |180| |193|") >= 0);
 		Phone.command(circuits, "Zero wind");
 		assertTrue(shown(circuits).indexOf("HDG |180| |180|") >= 0);
 		Phone.command(circuits, "Back");
