@@ -649,17 +649,17 @@ public class Holding extends Canvas
 		if ((gameTest == -8) || (gameTest == 8))
 		{
 			clearField(selectedField);
-		} else if (gameTest < 48 ){
-			// Lower codes are mapped to MIDP game actions for handleKey: UP 1, LEFT 2, RIGHT 5,
-			// DOWN 6, FIRE 8.
-			gameTest = getGameAction(gameTest);
-			handleKey(gameTest);
 		} else if (gameTest == 8
 				|| gameTest == 35
 				|| gameTest == 42
 				|| gameTest == 106
 				|| gameTest == 31) {
 			reverseInbound();
+		} else if (gameTest < 48 ){
+			// Lower codes are mapped to MIDP game actions for handleKey: UP 1, LEFT 2, RIGHT 5,
+			// DOWN 6, FIRE 8.
+			gameTest = getGameAction(gameTest);
+			handleKey(gameTest);
 			} else if (gameTest >= 48 && gameTest <= 57 ) {
 			// Digit character codes '0'..'9' become the values 0..9 and are fed to the selected
 			// field.

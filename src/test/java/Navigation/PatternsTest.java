@@ -110,6 +110,9 @@ public class PatternsTest {
 		assertTrue(text, text.indexOf("|276|084|") >= 0 && text.indexOf("|Direct|") >= 0);
 		Phone.command(holding, "Reciprocal");
 		assertTrue(shown(holding).indexOf("|084|276|") >= 0);
+		// '#' and '*' reverse the inbound course as Reciprocal does.
+		assertTrue(press(holding, new int[] {'#'}).indexOf("276|084|") >= 0);
+		assertTrue(press(holding, new int[] {'*'}).indexOf("084|276|") >= 0);
 		Phone.command(holding, "Bicycle Chain");
 		// Outbound is the reciprocal plus three times the inbound correction: 270 + 3 x 6.
 		text = shown(holding);
