@@ -345,7 +345,9 @@ public class Holding extends Canvas
 			
 			if (deltaAngle < 0) deltaAngle += 360;
 			if (deltaAngle > 180) deltaAngle = 360 - deltaAngle ;
-			if (inboundCourse > heading) {
+			// The heading lies left of the inbound course when it is less than 180 behind it,
+			// across north too: inbound 355 and heading 002 correct to the right.
+			if ((inboundCourse - heading + 360) % 360 < 180) {
 				legHeading = reciprocalCourse + (3 * deltaAngle);
 			} else {
 				legHeading = reciprocalCourse - (3 * deltaAngle);		

@@ -18,7 +18,7 @@ import org.junit.Test;
  */
 public class PatternsTest {
 
-	private static final int DOWN = -2, CLEAR = -8;
+	private static final int UP = -1, DOWN = -2, CLEAR = -8;
 
 	@BeforeClass
 	public static void start() {
@@ -117,6 +117,12 @@ public class PatternsTest {
 		// Outbound is the reciprocal plus three times the inbound correction: 270 + 3 x 6.
 		text = shown(holding);
 		assertTrue(text, text.indexOf("|084|288|") >= 0 && text.indexOf("|x3|") >= 0);
+		// Inbound 355 with the heading across north at 002: the correction is 7 to the right, so
+		// the outbound is 175 - 3 x 7.
+		press(holding, new int[] {UP});
+		text = enter(holding, "355");
+		press(holding, new int[] {DOWN});
+		assertTrue(text, text.indexOf("002|154|") >= 0);
 		Phone.command(holding, "Back");
 		assertEquals(50, Weather.getWindDirection());
 	}
