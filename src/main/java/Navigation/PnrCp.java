@@ -707,12 +707,16 @@ protected void keyPressed(int gamekey)
   // set it again so the results are recomputed.
   needsRedraw = false;
 
-  // 8 or -8 clears the selected field. Other codes below 48 go through getGameAction. '#' (35),
-  // '*' (42) and the other listed codes toggle PNR/CP.
+  // 8 or -8 clears the selected field. '#' (35), '*' (42) and the other listed codes toggle
+  // PNR/CP. Other codes below 48 go through getGameAction.
   actual = keyTranslate.getNumericKey(gamekey);
   if ((actual == -8) || (actual == 8))
   {
 	clearField(selectedField);
+  }
+  else if ((actual == 8) || (actual == 35) || (actual == 42) ||  (actual == 106) || (actual == 31))
+  {
+	  toggleCpMode();
   }
   else if ((actual < 48))
   {
@@ -737,10 +741,6 @@ protected void keyPressed(int gamekey)
 		toggleCpMode();
 		break;
 	}
-  }
-  else if ((actual == 8) || (actual == 35) || (actual == 42) ||  (actual == 106) || (actual == 31))
-  {
-	  toggleCpMode();
   }
   else
   {
