@@ -267,6 +267,7 @@ public class SunCanvas extends
 		 */
 		if (returnToMenu == true)
 		{
+			returnToMenu = false;
 			display.setCurrent(menuList);
 		}
 

@@ -70,6 +70,15 @@ public class SunCanvasTest {
 		text = Phone.paint(sun).replace('\n', '|');
 		assertTrue(text, text.indexOf("|KLAX| (APT)|Los Angeles|") >= 0
 				&& text.indexOf("|Rises |Fri Jun 21 05:43|") >= 0);
+		// Back returns to the menu once: shown again, as Select waypoint's return shows it, the
+		// screen stays.
+		Phone.command(sun, "Back");
+		Phone.paint(sun);
+		assertTrue(Phone.current(display) == menu);
+		display.setCurrent(sun);
+		Phone.paint(sun);
+		Phone.current(display);
+		assertTrue(Phone.current(display) == sun);
 		Phone.command(sun, "Select waypoint");
 		assertTrue(Phone.current(display) == WaypointSelect.WaypointSelectForm);
 	}
