@@ -1204,7 +1204,8 @@ public class SunCanvas extends
 
 			needsRedraw = true;
 		}
-		else if (commonCode == 35)
+		else if ((commonCode == 35)
+				&& (selectedField == 12))
 		{
 			utcOffset = utcField.ReverseUtcSign();
 			needsRedraw = true;
