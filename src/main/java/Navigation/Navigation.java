@@ -88,6 +88,7 @@ public class Navigation extends MIDlet implements CommandListener {
 		mainList.addCommand(selectCommand);
 		mainList.addCommand(backCommand);
 		mainList.setCommandListener(this);
+		ticker = new Ticker("AviatorCalc " + AboutCanvas.Copyright);
 		mainList.setTicker(ticker);
 
 		// Check that installation is activated
