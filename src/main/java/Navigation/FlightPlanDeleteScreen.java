@@ -81,21 +81,20 @@ final class FlightPlanDeleteScreen implements CommandListener {
       {
     	  try
     	  {
-    		  // The store is closed first because RMS will not delete a store that is still open.
-    		  // A failure to close is ignored.
-    		  recordStore.closeRecordStore();    		  
-          }
-    	  
-    	  catch (RecordStoreException rse){ }
-    	  
-    	  try
-    	  {
     		String entry = deleteField.getString();
     		// The match ignores case, so "Delete" and "DELETE" are accepted. Any other text leaves
-    		// the store closed but not deleted, with no message.
+    		// the store open, for Flight Plan's reads, and not deleted, with no message.
     		String parse = entry.toLowerCase();
     		if (parse.equals("delete"))
     		{	    		
+    		  try
+    		  {
+    			  // The store is closed first because RMS will not delete a store that is still open.
+    			  // A failure to close is ignored.
+    			  recordStore.closeRecordStore();
+    		  }
+    		  catch (RecordStoreException rse){ }
+
     		  RecordStore.deleteRecordStore(databaseName);
     		
     		  infoItem.setLabel("Done");

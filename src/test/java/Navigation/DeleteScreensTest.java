@@ -50,7 +50,12 @@ public class DeleteScreensTest {
 		assertEquals("Done / Deleted 3 fields", info(waypoints.form));
 		assertEquals(false, stores().indexOf("WaypointDB ") >= 0);
 
+		// Another word leaves the store open for Flight Plan, whose plans were read before.
+		Phone.paint(new FlightPlanScreen(menu, display));
 		FlightPlanDeleteScreen plans = new FlightPlanDeleteScreen(menu, display);
+		((TextField) plans.form.get(1)).setString("remove");
+		Phone.command(plans.form, "Delete");
+		Phone.paint(new FlightPlanScreen(menu, display));
 		((TextField) plans.form.get(1)).setString("Delete");
 		Phone.command(plans.form, "Delete");
 		assertEquals("Done / Deleted 3 fields", info(plans.form));
