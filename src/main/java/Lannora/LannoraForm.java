@@ -77,7 +77,8 @@ public class LannoraForm implements Runnable, CommandListener {
 	private Ticker ticker = new Ticker("AviatorCalc "+AboutCanvas.Copyright);
 
    /**
-    * Stores the caller's list in a static field; Back from the main form returns to it.
+    * Stores the caller's list in a static field; Back from the main form returns to it. The caller
+    * shows mainForm, once: shown twice, the phone leaves no item focused and a key fails.
     */
    public LannoraForm(List list, Display d) {
 		this.airportListScreen = list;
@@ -114,7 +115,6 @@ public class LannoraForm implements Runnable, CommandListener {
 		mainForm.append(textAirportCode);
 
         mainForm.append(ChoiceDecode);
-		display.setCurrent(mainForm);
 		mainForm.setCommandListener(this);
     }
 

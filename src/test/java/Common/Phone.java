@@ -138,15 +138,15 @@ public final class Phone {
 	}
 
 	/**
-	 * Presses and releases each key on the canvas, as the keypad does ('0'..'9', -8 Clear, ...),
+	 * Presses and releases each key on the screen, as the keypad does ('0'..'9', -8 Clear, ...),
 	 * in the event queue like the phone's own key events.
 	 */
-	public static void keys(final Canvas canvas, final int... keyCodes) {
+	public static void keys(final Displayable canvas, final int... keyCodes) {
 		runSerially(lastDisplay, new Runnable() {
 			public void run() {
 				for (int i = 0; i < keyCodes.length; i++) {
-					call(Canvas.class, "keyPressed", int.class, canvas, new Integer(keyCodes[i]));
-					call(Canvas.class, "keyReleased", int.class, canvas, new Integer(keyCodes[i]));
+					call(Displayable.class, "keyPressed", int.class, canvas, new Integer(keyCodes[i]));
+					call(Displayable.class, "keyReleased", int.class, canvas, new Integer(keyCodes[i]));
 				}
 			}
 		});

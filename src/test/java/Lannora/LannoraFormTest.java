@@ -11,6 +11,7 @@ import java.net.ServerSocket;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 import org.junit.AfterClass;
@@ -161,6 +162,15 @@ public class LannoraFormTest {
 		assertEquals("EGKK", LannoraForm.textAirportCode.getString());
 		assertEquals(0, LannoraForm.ChoiceDecode.getSelectedIndex());
 		Phone.command(form.mainForm, "Back");
+	}
+
+	@Test
+	public void theFormTheMenuOpensTakesTheDownKey() throws Exception {
+		GetLannora weather = (GetLannora) Phone.launch(GetLannora.class);
+		weather.Lannora();
+		Displayable form = Phone.current(weather);
+		Phone.keys(form, new int[] {-2}); // Down
+		Phone.command(form, "Back");
 	}
 
 	@Test
