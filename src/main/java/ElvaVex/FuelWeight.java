@@ -533,8 +533,8 @@ protected void keyPressed (int keyCode)
 {
     int gameAction;
 
-    // A key repaint keeps the current layout instead of rebuilding the device screen.
-    needsLayout = false;
+    // A key repaint keeps the current layout; one that a size change or menu request asked for, or
+    // the first paint's, is left to the next paint.
 
     int key = translator.getNumericKey(keyCode);
 
