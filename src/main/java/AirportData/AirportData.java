@@ -58,6 +58,8 @@ public class AirportData extends MIDlet implements CommandListener {
         mainList.addCommand(selectCommand);
         mainList.addCommand( backCommand );
 		mainList.setCommandListener(this);
+		// pauseApp drops the ticker, so it is built again for the rebuilt menu.
+		ticker = new Ticker("AviatorCalc "+AboutCanvas.Copyright);
 		mainList.setTicker(ticker);
 
 		// Without activation, every command except Back leads to the About screen.

@@ -52,6 +52,7 @@ public class BrineRen extends MIDlet implements CommandListener{
         mainList.addCommand(selectCommand);
         mainList.addCommand(backCommand);
         mainList.setCommandListener(this);
+        ticker = new Ticker ("AviatorCalc setup (C)Alex Norden - August 2009");
         mainList.setTicker(ticker);
         mainMenu();
     }
@@ -59,8 +60,7 @@ public class BrineRen extends MIDlet implements CommandListener{
     public void pauseApp() {
         display = null;
         mainList = null;
-        // The ticker is only created when the object is built, so after a pause the rebuilt list
-        // gets a null ticker and shows none.
+        // startApp builds the ticker again for the rebuilt list.
         ticker = null;
         aboutCanvas = null;
     }

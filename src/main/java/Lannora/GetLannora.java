@@ -57,6 +57,8 @@ public class GetLannora extends MIDlet implements CommandListener {
         mainList.addCommand(selectCommand);
 		mainList.addCommand(backCommand);
 		mainList.setCommandListener(this);
+		// pauseApp drops the ticker, so it is built again for the rebuilt menu.
+		ticker = new Ticker("Online weather by Jordan Example");
 		mainList.setTicker(ticker);
 
 		// Once this fails, every command except Back leads to the About screen.
