@@ -91,9 +91,9 @@ final class FlightPlanCommandListener implements CommandListener
                                     {
                                         if (c == FlightPlanScreen.toggleFuelCommand)
                                         {
-                                            // The fuel command is handled by
-                                            // toggleDistanceUnitAction.
-                                            FlightPlanScreen.toggleDistanceUnitAction(screen);
+                                            // The fuel command switches between fuel and
+                                            // heading with time; the distance unit stays.
+                                            FlightPlanScreen.decimalHours = !FlightPlanScreen.decimalHours;
                                         }
                                         else
                                         {

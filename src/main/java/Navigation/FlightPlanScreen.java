@@ -116,7 +116,7 @@ public class FlightPlanScreen extends Canvas
     private int fph, decFph, fuelUnits;
     private String fuelUnitName, aircraftName;
     private Float fuelPerHour;
-    private static boolean decimalHours = false;
+    static boolean decimalHours = false;
     private Weather weather;
     int windDirection, windSpeed, tas;
     private int windCorrection, heading;
@@ -1138,8 +1138,8 @@ public class FlightPlanScreen extends Canvas
     }    
     
     /**
-     * Unit system 1 or 2 and decimal-hours mode always switch together. System 2 shows miles and
-     * fuel, while system 1 shows kilometres and time.
+     * Unit system 1 or 2 and decimal-hours mode switch together here. System 2 shows miles and
+     * fuel, while system 1 shows kilometres and time. The fuel command switches decimal hours alone.
      */
     private void toggleDistanceUnit()
     {

@@ -25,7 +25,8 @@ import planner.PlannerHost;
 
 /**
  * The Flight Plan screen, opened as Navigation's FlightPlan() opens it (the MIDlet is not
- * activated). Fresh stores: plan 1 is KLAX to KJFK; Weather 050/15, TAS 100.
+ * activated). Fresh stores: plan 1 is KLAX to KJFK; Weather 050/15; the aircraft, set in Aircraft
+ * and Setup before Navigation starts, cruises at TAS 100 and burns 12.1 an hour.
  */
 public class FlightPlanTest {
 
@@ -35,6 +36,17 @@ public class FlightPlanTest {
 
 	private static FlightPlanScreen open() throws Exception {
 		if (navigation == null) {
+			BrineRen.BrineRen setup = (BrineRen.BrineRen) Phone.launch(BrineRen.BrineRen.class);
+			setup.AircraftDB();
+			Form form = (Form) Phone.current(setup);
+			for (int i = 0; i < form.size(); i++) {
+				if ("Cruise speed".equals(form.get(i).getLabel())) ((TextField) form.get(i)).setString("100");
+				if ("FPH".equals(form.get(i).getLabel())) ((TextField) form.get(i)).setString("12.1");
+			}
+			Phone.command(form, "Save");
+			while (Phone.current(setup) instanceof Alert) {
+				Thread.sleep(100); // "Record saved" shows for 2 s; then Aircraft and Setup is left alone
+			}
 			navigation = (Navigation) Phone.launch(Navigation.class);
 			display = Display.getDisplay(navigation);
 		}
@@ -133,6 +145,19 @@ public class FlightPlanTest {
 		plans.setSelectedIndex(0, true);
 		Phone.command(plans, "Select");
 		assertShows("FP 1 Leg 1 of 1 KLAX->KJFK", text((FlightPlanScreen) Phone.current(display)));
+	}
+
+	/** Fuel at the aircraft's 12.1 an hour; the distance unit stays. */
+	@Test
+	public void toggleFuelShowsFuelAtTheAircraftsRate() throws Exception {
+		FlightPlanScreen screen = open();
+		text(screen);
+		Phone.command(screen, "Toggle fuel/HDG");
+		String text = text(screen);
+		assertShows(" Fuel: ", text);
+		assertShows("Leg 2165NM 4010KM ", text);
+		Phone.command(screen, "Toggle fuel/HDG");
+		assertShows("Leg 2165NM 4010KM 24:53", text(screen));
 	}
 
 	@Test
