@@ -1354,9 +1354,9 @@ public class FlightPlanScreen extends Canvas
     }
     
     /**
-     * Joins a whole part and a decimal digits value by dividing the digits by 10 until they are no
-     * greater than one. For example, (8, 5) gives 8.5 and (12, 25) gives 12.25. Leading zeros in
-     * the digits cannot be represented, so 5 and 05 give the same result.
+     * Joins a whole part and a decimal digits value by dividing the digits by 10 until they are
+     * below one. For example, (8, 5) gives 8.5, (12, 1) gives 12.1 and (12, 25) gives 12.25.
+     * Leading zeros in the digits cannot be represented, so 5 and 05 give the same result.
      */
     private static  Float addFraction( int i1, int i2 )
     {
@@ -1364,7 +1364,7 @@ public class FlightPlanScreen extends Canvas
         Float whole = new Float( i1 );
         Float fraction = new Float( i2 );  
                 
-        while(fraction.Great(Float.ONE))
+        while(!fraction.Less(Float.ONE))
         {
             fraction = fraction.Div(classten);
         }

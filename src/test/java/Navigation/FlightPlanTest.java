@@ -155,7 +155,7 @@ public class FlightPlanTest {
 		Phone.command(screen, "Toggle fuel/HDG");
 		String text = text(screen);
 		assertShows(" Fuel: ", text);
-		assertShows("Leg 2165NM 4010KM ", text);
+		assertShows("Leg 2165NM 4010KM 301.08USG", text);
 		Phone.command(screen, "Toggle fuel/HDG");
 		assertShows("Leg 2165NM 4010KM 24:53", text(screen));
 	}
