@@ -1791,14 +1791,19 @@ public class FlightPlanScreen extends Canvas
     }
     
     /**
-     * Builds the whole plan as XML and sends it through the "sendPlan" service. It relies on
-     * fps.totalDistance being non-null and on the static legs array already holding totalLegs + 1
-     * waypoints. Each LEG element describes the leg starting at that waypoint, so the final
-     * waypoint gets blank leg fields.
+     * Builds the whole plan as XML and sends it through the "sendPlan" service. A null
+     * fps.totalDistance, a waypoint with no record, stops it with an alert. It relies on the static
+     * legs array already holding totalLegs + 1 waypoints. Each LEG element describes the leg
+     * starting at that waypoint, so the final waypoint gets blank leg fields.
      */
     static void emailFlightPlan(FlightPlanScreen flightPlanScreen)
     {
         FlightPlanScreen fps = flightPlanScreen;
+        if(fps.totalDistance == null)
+        {
+            showAlert("Flight plan " + flightPlanNumber + " not sent: bad waypoint in flight plan", 0);
+            return;
+        }
         String email = systemRecord.getEmailAddress();
         Float distance = new Float(0);
         Float gs, magHdg=new Float(0), magVar, decTrack=new Float(0), totalFuel=new Float(0);

@@ -145,6 +145,17 @@ public class FlightPlanTest {
 		plans.setSelectedIndex(0, true);
 		Phone.command(plans, "Select");
 		assertShows("FP 1 Leg 1 of 1 KLAX->KJFK", text((FlightPlanScreen) Phone.current(display)));
+
+		// JUnit runs this method last: the waypoint store deleted from the menu leaves a bad waypoint
+		// in the plan, and Email refuses the plan
+		navigation.DelWaypointDB();
+		form = (Form) Phone.current(display);
+		((TextField) form.get(1)).setString("delete");
+		Phone.command(form, "Delete");
+		screen = open();
+		assertShows("Bad waypoint in flight plan", text(screen));
+		Phone.command(screen, "Email Flight Plan");
+		assertEquals("Flight plan 1 not sent: bad waypoint in flight plan", alert());
 	}
 
 	/** Fuel at the aircraft's 12.1 an hour; the distance unit stays. */
