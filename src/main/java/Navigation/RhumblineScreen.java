@@ -542,17 +542,20 @@ public class RhumblineScreen extends Canvas
 		// Main body
 		// See if new data selected from waypoint selection
 		RhumblineScreen me = this;
-		// Choosing a waypoint from the list reloads it and moves the field cursor away from its
-		// group. When both waypoints are selected, the index becomes 0, the whole-waypoint mode.
+		// Choosing a waypoint from the list reloads it, so course and distance are recomputed, and
+		// moves the field cursor away from its group. When both waypoints are selected, the index
+		// becomes 0, the whole-waypoint mode.
 		if (wp1Selected)
 		{
 			waypoint1.GetCurrentWaypoint(1);			
+			needsRecalc = true;
 			if (fieldIndex < 11)
 				fieldIndex = 11;
 		}
 		if (wp2Selected)
 		{
 			waypoint2.GetCurrentWaypoint(2);			
+			needsRecalc = true;
 			if (fieldIndex > 9)
 				fieldIndex = 2;
 		}

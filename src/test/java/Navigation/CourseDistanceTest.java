@@ -112,5 +112,16 @@ public class CourseDistanceTest {
 		assertShows("KJFK", text);
 		assertShows("True course 79 Degrees", text);
 		assertShows("Distance 2165 NM", text);
+
+		// Waypoint 2 typed again, then Select waypoint and Back: stored KJFK comes back, recomputed
+		Phone.command(screen, "Enter waypoint");
+		text(screen);
+		type(screen, "49");
+		assertShows("Distance 5360 NM", text(screen));
+		Phone.command(screen, "Select waypoint");
+		Phone.command((Form) Phone.current(display), "Back");
+		text = text(screen);
+		assertShows("KJFK", text);
+		assertShows("Distance 2165 NM", text);
 	}
 }
