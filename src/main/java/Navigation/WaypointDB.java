@@ -530,9 +530,8 @@ public class WaypointDB implements CommandListener, ItemStateListener {
 				else
 					magEastWestGroup.setSelectedIndex(1,true);
 
-				// parseRecord supplies no frequency, so this puts back the value UpdateFields last
-				// left in the shared frequency string.
-				frequencyField.setString(frequency);
+				// parseRecord supplies no frequency, so the last waypoint's frequency is cleared.
+				frequencyField.setString("");
 
 			}
 		}

@@ -197,6 +197,14 @@ public class WaypointsDatabaseTest {
 			setup.setURL("localhost:" + host.getAddress().getPort());
 			setup.writeRecord();
 			open();
+			// A navaid with a frequency is loaded first; the downloaded row brings no frequency
+			Phone.command(form, "New");
+			field(0).setString("OCK");
+			((ChoiceGroup) form.get(2)).setSelectedIndex(1, true);
+			field(14).setString("115.3");
+			Phone.command(form, "Save");
+			Phone.command(list("OCK"), "Select");
+			assertEquals("115.3", field(14).getString());
 			field(0).setString("egll");
 			Phone.command(form, "Download");
 			Canvas rows = (Canvas) Phone.current(display);
@@ -205,11 +213,11 @@ public class WaypointsDatabaseTest {
 			Phone.keys(rows, new int[] {-5});
 			Phone.paint(rows);
 			assertEquals(form, Phone.current(display));
-			assertEquals("EGLL|LONDON HEATHROW|0|51|28|39|0|000|27|41|1|01|00|1", field(0).getString() + "|"
+			assertEquals("EGLL|LONDON HEATHROW|0|51|28|39|0|000|27|41|1|01|00|1|", field(0).getString() + "|"
 					+ field(1).getString() + "|" + choice(2) + "|" + field(3).getString() + "|" + field(4).getString()
 					+ "|" + field(5).getString() + "|" + choice(6) + "|" + field(7).getString() + "|"
 					+ field(8).getString() + "|" + field(9).getString() + "|" + choice(10) + "|"
-					+ field(11).getString() + "|" + field(12).getString() + "|" + choice(13));
+					+ field(11).getString() + "|" + field(12).getString() + "|" + choice(13) + "|" + field(14).getString());
 		} finally {
 			host.stop(0);
 		}
