@@ -347,11 +347,11 @@ public class WaypointDB implements CommandListener, ItemStateListener {
 	 *  LABEL|TYPE|DESCRIPTION|LAT|LON|VARIATION|...
 	 *
 	 *  Populates the parsed* fields on success; returns false if the
-	 *  line contains no separator.
+	 *  line lacks a field's separator.
 	 */
 	private static boolean parseRecord(String entry) {
 	    // Expects a row like "KLAX|0|Los Angeles|335700N|1182400W|1200E|": after the first '|',
-	    // every field up to and including the variation must end with '|', or substring throws.
+	    // every field up to and including the variation must end with '|', or the row is not parsed.
 	    // The results go into shared static fields that setLabel reads afterwards.
 	    int totalLen = entry.length();
 	    int columnEnd = entry.indexOf('|');
@@ -361,10 +361,12 @@ public class WaypointDB implements CommandListener, ItemStateListener {
 	    String trailing = entry.substring(columnEnd + 1, totalLen);
 
 	    columnEnd = trailing.indexOf('|');
+	    if (columnEnd < 0) return false;
 	    parsedType = Integer.valueOf(trailing.substring(0, columnEnd)).intValue();
 	    trailing = trailing.substring(columnEnd + 1, trailing.length());
 
 	    columnEnd = trailing.indexOf('|');
+	    if (columnEnd < 0) return false;
 	    int maxLen = descriptionField.getMaxSize();
 	    String combined = parsedLabel + " "
 	            + trailing.substring(0, columnEnd);
@@ -376,6 +378,7 @@ public class WaypointDB implements CommandListener, ItemStateListener {
 	    trailing = trailing.substring(columnEnd + 1, trailing.length());
 
 	    columnEnd = trailing.indexOf('|');
+	    if (columnEnd < 0) return false;
 	    parsedLat = trailing.substring(0, columnEnd);
 	    // Latitude is DDMMSS followed by a hemisphere letter, e.g. "335700N" gives 33, 57, 00 and
 	    // "N". Any letter other than 'N' after the first character counts as "S".
@@ -386,6 +389,7 @@ public class WaypointDB implements CommandListener, ItemStateListener {
 	    trailing = trailing.substring(columnEnd + 1, trailing.length());
 
 	    columnEnd = trailing.indexOf('|');
+	    if (columnEnd < 0) return false;
 	    parsedLon = trailing.substring(0, columnEnd);
 	    // Longitude has three degree digits, DDDMMSS, e.g. "1182400W" gives 118, 24, 00 and "W".
 	    lonDeg = parsedLon.substring(0, 3);
@@ -395,6 +399,7 @@ public class WaypointDB implements CommandListener, ItemStateListener {
 	    trailing = trailing.substring(columnEnd + 1, trailing.length());
 
 	    columnEnd = trailing.indexOf('|');
+	    if (columnEnd < 0) return false;
 	    String varField = trailing.substring(0, columnEnd);
 	    // Variation is DDMM plus a letter, e.g. "1200E" gives 12, 00 and "E". No frequency is read
 	    // from the row.

@@ -277,4 +277,25 @@ public class WaypointsDatabaseTest {
 		assertEquals("SC1 wpt New waypoint\n", paint((WaypointItem) select.get(1)));
 		Phone.command(select, "Back");
 	}
+
+	/** A row with fewer fields than the full format is shown as the host sent it. */
+	@Test
+	public void downloadShowsAShortRowAsSent() throws Exception {
+		File data = java.nio.file.Files.createTempDirectory("planner").toFile();
+		java.nio.file.Files.write(new File(data, "waypoints.txt").toPath(),
+				"EGLL|0|LONDON HEATHROW|512839N|0002741W|0100W|\nEGXX|2|NO COORDINATES\n".getBytes("UTF-8"));
+		HttpServer host = PlannerHost.start(0, data, data);
+		try {
+			open();
+			SystemRecord setup = new SystemRecord();
+			setup.setURL("localhost:" + host.getAddress().getPort());
+			setup.writeRecord();
+			field(0).setString("eg");
+			Phone.command(form, "Download");
+			String text = Phone.paint((Canvas) Phone.current(display)).replace('\n', ' ');
+			assertTrue(text, text.startsWith("(EGLL) LONDON HEATHROW 51-28-39N 000-27-41W EGXX|2|NO COORDINATES"));
+		} finally {
+			host.stop(0);
+		}
+	}
 }
