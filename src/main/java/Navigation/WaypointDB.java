@@ -417,7 +417,8 @@ public class WaypointDB implements CommandListener, ItemStateListener {
 	    GetSoapObject waypointData = new GetSoapObject();
 	    String NavData = (String) waypointData.callService(label, "getWaypoint", (short) 2);
 
-	    if (NavData.length() > 0) {
+	    // callService answers null when the host cannot be reached.
+	    if (NavData != null && NavData.length() > 0) {
 	        String remaining = NavData;
 	        // A fresh array replaces the previous download, so setLabel only matches rows from the
 	        // latest one. At most 200 lines are kept, and text after the last '\n' is dropped.

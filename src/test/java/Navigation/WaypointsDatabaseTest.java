@@ -278,9 +278,9 @@ public class WaypointsDatabaseTest {
 		Phone.command(select, "Back");
 	}
 
-	/** A row with fewer fields than the full format is shown as the host sent it. */
+	/** A row with fewer fields than the full format is shown as the host sent it; no answer, as such. */
 	@Test
-	public void downloadShowsAShortRowAsSent() throws Exception {
+	public void downloadShowsAShortRowAndNoAnswer() throws Exception {
 		File data = java.nio.file.Files.createTempDirectory("planner").toFile();
 		java.nio.file.Files.write(new File(data, "waypoints.txt").toPath(),
 				"EGLL|0|LONDON HEATHROW|512839N|0002741W|0100W|\nEGXX|2|NO COORDINATES\n".getBytes("UTF-8"));
@@ -297,5 +297,8 @@ public class WaypointsDatabaseTest {
 		} finally {
 			host.stop(0);
 		}
+		open();
+		Phone.command(form, "Download");
+		assertTrue(Phone.paint((Canvas) Phone.current(display)).startsWith("No data returned from server\n"));
 	}
 }
