@@ -54,7 +54,8 @@ public class FlightPlanSelect implements CommandListener {
 			Navigation.FlightPlan();
 		}
 
-		if (c == selectCommand) {
+		// The device's select key in the implicit list sends List.SELECT_COMMAND.
+		if (c == selectCommand || c == List.SELECT_COMMAND) {
 			List sl = (List) display.getCurrent();
 			int fileNum = sl.getSelectedIndex();
 
