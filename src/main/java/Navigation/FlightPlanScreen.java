@@ -1117,7 +1117,7 @@ public class FlightPlanScreen extends Canvas
             case HEIGHT:
                 height = 0;
                 fromLeg.setHeight(height);
-                applyWind = true;
+                applyHeight = true;
                 break;
             case WINDDIR:
                 windDirection= 0;
