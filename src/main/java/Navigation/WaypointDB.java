@@ -239,11 +239,11 @@ public class WaypointDB implements CommandListener, ItemStateListener {
 	}
 
 	/** Returns the trimmed value of a form field, or the literal "0"
-	 *  when the field is blank. */
+	 *  when the field is blank or a lone minus sign. */
 	private static String trimOrZero(String value) {
 	    String trimmed = value.trim();
 	    // "  " gives "0" and " 12 " gives "12", so a blank numeric field is stored as zero.
-	    return trimmed.length() > 0 ? trimmed : "0";
+	    return trimmed.length() > 0 && !trimmed.equals("-") ? trimmed : "0";
 	}
 
 	/** Copies every UI field into the record passed in and saves it
@@ -326,11 +326,11 @@ public class WaypointDB implements CommandListener, ItemStateListener {
 	}
 
 	/** Clamps a numeric TextField to an upper bound.  No-op on a
-	 *  blank field; replaces an over-limit value with the bound. */
+	 *  blank field or a lone minus sign; replaces an over-limit value with the bound. */
 	private static void clampField(TextField field, int max) {
 	    String raw = field.getString();
 	    String trimmed = raw.trim();
-	    if (trimmed.length() <= 0) return;
+	    if (trimmed.length() <= 0 || trimmed.equals("-")) return;
 	    Integer n = Integer.valueOf(trimmed);
 	    if (n.intValue() > max) {
 	        field.setString(String.valueOf(max));
