@@ -96,6 +96,9 @@ final class FlightPlanDeleteScreen implements CommandListener {
     		  catch (RecordStoreException rse){ }
 
     		  RecordStore.deleteRecordStore(databaseName);
+    		  // Flight Plan and the waypoint checks read the store through Common.FlightPlan's
+    		  // static handle, so a new store is opened at once, with plan 1 as on a first start.
+    		  new Common.FlightPlan();
     		
     		  infoItem.setLabel("Done");
     		  // The count shown is the number of records read when the screen was constructed.

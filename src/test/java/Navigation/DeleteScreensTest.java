@@ -59,6 +59,7 @@ public class DeleteScreensTest {
 		((TextField) plans.form.get(1)).setString("Delete");
 		Phone.command(plans.form, "Delete");
 		assertEquals("Done / Deleted 3 fields", info(plans.form));
-		assertEquals(false, stores().indexOf("FlightPlan ") >= 0);
+		// Flight Plan then shows plan 1 of a new store.
+		assertEquals(true, Phone.paint(new FlightPlanScreen(menu, display)).indexOf("KLAX->KJFK\n") >= 0);
 	}
 }

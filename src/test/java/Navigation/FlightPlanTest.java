@@ -194,7 +194,6 @@ public class FlightPlanTest {
 		FlightPlanDeleteScreen delete = new FlightPlanDeleteScreen(null, display);
 		((TextField) delete.form.get(1)).setString("delete");
 		Phone.command(delete.form, "Delete");
-		new Common.FlightPlan();
 	}
 
 	@Test
