@@ -467,7 +467,6 @@ public class WaypointItem extends CustomItem implements ItemCommandListener
 			display.setCurrent(WaypointDB.WaypointForm);
 			break;
 		case 1: // rhumbline
-			Navigation.RhumblineCanvas.needsRecalc = true;
 			display.setCurrent(Navigation.RhumblineCanvas);
 			break;
 		case 2: // flight plan
