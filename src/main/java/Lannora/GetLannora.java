@@ -109,7 +109,7 @@ public class GetLannora extends MIDlet implements CommandListener {
 
 	// Help screen
 	public void HelpScreen() {
-		Help help = new Help((short) 5);
+		Help help = new Help(Help.LANNORA);
 		help.showHelp(display);
 	}
 

@@ -211,19 +211,19 @@ public class LannoraForm implements Runnable, CommandListener {
             GetSoapObject soap = new GetSoapObject();
 			switch (selectedButton) {
                 case 0: //Get METAR and TAF
-                    report = (String)soap.callService(searchCode,"getLannora",(short) 1);
+                    report = (String)soap.callService(searchCode,"getLannora",GetSoapObject.LANNORA);
                     break;
 				case 1:
 					//Decode ICAO
-					report = (String)soap.callService(searchCode,"getIcaoDecode",(short) 1);
+					report = (String)soap.callService(searchCode,"getIcaoDecode",GetSoapObject.LANNORA);
 					break;
                	 case 2: //Decode Weather
-                	report = (String)soap.callService(searchCode,"getMetarDecode",(short) 1);
+                	report = (String)soap.callService(searchCode,"getMetarDecode",GetSoapObject.LANNORA);
                 	break;
                 case 3: //Search by name
 					// The filter is joined straight onto the search text, so "LONDON" with "Omit
 					// US" selected becomes "LONDON:omit US".
-					report = (String)soap.callService(searchCode+filterMode,"getByName",(short) 1);
+					report = (String)soap.callService(searchCode+filterMode,"getByName",GetSoapObject.LANNORA);
                 	break;
             	} // End switch
 				// callService gives null when the request fails.
