@@ -71,7 +71,7 @@ public class LannoraForm implements Runnable, CommandListener {
 	private boolean enabled = true;
 	private Aircraft aircraft = new Aircraft(enabled);
 	private Airport airport = new Airport();
-	private static List airportListScreen = null;
+	private static List listScreen = null;
 	private List airportMenu = null;
     private Alert countdown = new Alert("Error");
 	private Ticker ticker = new Ticker("AviatorCalc "+AboutCanvas.Copyright);
@@ -81,7 +81,7 @@ public class LannoraForm implements Runnable, CommandListener {
     * shows mainForm, once: shown twice, the phone leaves no item focused and a key fails.
     */
    public LannoraForm(List list, Display d) {
-		this.airportListScreen = list;
+		this.listScreen = list;
 		this.display = d;
 
 		// Setup the weather alert for display
@@ -147,7 +147,7 @@ public class LannoraForm implements Runnable, CommandListener {
         airportMenu.addCommand(backCommand);
     	display.setCurrent(airportMenu);
 		state = 1; // On airport menu
-		airportListScreen.setTicker(ticker);
+		listScreen.setTicker(ticker);
 		airportMenu.setCommandListener(this);
 	} // End of AirportMenu
 
@@ -230,7 +230,7 @@ public class LannoraForm implements Runnable, CommandListener {
 				if (report == null) report = "Server Error";
 
 				ScrollableScreen screen = 
-					new ScrollableScreen(display, mainForm, airportListScreen, report, (short) 0);
+					new ScrollableScreen(display, mainForm, listScreen, report, (short) 0);
                 display.setCurrent(screen);
 			} }.start();
 
@@ -239,7 +239,7 @@ public class LannoraForm implements Runnable, CommandListener {
 			// instead.
 			if (report.length() <= 0) report = "No report available";
 			ScrollableScreen rawTextScreen = 
-					new ScrollableScreen(display, mainForm, this.airportListScreen, report, (short) 0);
+					new ScrollableScreen(display, mainForm, this.listScreen, report, (short) 0);
                 display.setCurrent(rawTextScreen);
 
 		
@@ -250,7 +250,7 @@ public class LannoraForm implements Runnable, CommandListener {
 				DisplayForm();
 			} else {
 				mainForm.deleteAll();
-				display.setCurrent(this.airportListScreen);
+				display.setCurrent(this.listScreen);
 			}
 		} else if (c == omitUsCommand) {
 			filterMode = ":omit US";
