@@ -22,7 +22,7 @@ import javax.microedition.midlet.MIDlet;
 public class GetLannora extends MIDlet implements CommandListener {
 
 	private Display display = null;
-	private boolean trialMode = true;
+	private boolean skipWeightData = true;
 
 	private AboutCanvas aboutCanvas;
 	private List mainList;
@@ -36,7 +36,7 @@ public class GetLannora extends MIDlet implements CommandListener {
 	private	static boolean needsActivation = false;
 
 	public GetLannora() {
-		Aircraft aircraft = new Aircraft(trialMode);
+		Aircraft aircraft = new Aircraft(skipWeightData);
 		Airport airport = new Airport();
 		aboutCanvas = null;
 		mainList = null;

@@ -68,8 +68,8 @@ public class LannoraForm implements Runnable, CommandListener {
 	 */
 	private static String filterMode = "";
 
-	private boolean enabled = true;
-	private Aircraft aircraft = new Aircraft(enabled);
+	private boolean skipWeightData = true;
+	private Aircraft aircraft = new Aircraft(skipWeightData);
 	private Airport airport = new Airport();
 	private static List listScreen = null;
 	private List airportMenu = null;
