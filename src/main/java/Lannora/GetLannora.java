@@ -36,8 +36,8 @@ public class GetLannora extends MIDlet implements CommandListener {
 	private	static boolean needsActivation = false;
 
 	public GetLannora() {
-		Aircraft aircraft = new Aircraft(skipWeightData);
-		Airport airport = new Airport();
+		new Aircraft(skipWeightData);
+		new Airport();
 		aboutCanvas = null;
 		mainList = null;
     	ticker = new Ticker("Online weather by Jordan Example");
