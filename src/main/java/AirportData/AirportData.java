@@ -107,7 +107,7 @@ public class AirportData extends MIDlet implements CommandListener {
 
 	// Help screen
 	public void HelpScreen() {
-		Help help = new Help((short) 6);
+		Help help = new Help(Help.AIRPORT);
 		help.showHelp(display);
 	}
 
