@@ -19,7 +19,7 @@ final class DeleteDatabaseScreen implements CommandListener  {
 	private static RecordStore rs;
 	Form form = new Form(dbName);
 	private int recordCount=0;
-	private static List airportList=null;
+	private static List parentList=null;
 	private Display display=null;
 	
 	private static Command backCommand 		= new Command("Back",	   Command.BACK,0);
@@ -27,9 +27,9 @@ final class DeleteDatabaseScreen implements CommandListener  {
 	private StringItem statusItem = new StringItem("Delete","Select delete to delete database or exit");
 	private TextField deleteField = new TextField("Enter delete", "", 15, TextField.ANY);
 	
-	public DeleteDatabaseScreen(List airport, Display d){
+	public DeleteDatabaseScreen(List parentList, Display d){
 		// Open the record store
-		airportList = airport;
+		DeleteDatabaseScreen.parentList = parentList;
 		display = d;
 		try {
 			// With create set to true, a missing store is created empty, which gives a record
@@ -64,7 +64,7 @@ final class DeleteDatabaseScreen implements CommandListener  {
 				rs.closeRecordStore();
 			}
 			catch (RecordStoreException e) {}
-			display.setCurrent(airportList);
+			display.setCurrent(parentList);
 		} else if ((command == deleteCommand) && (recordCount > 0)) {
 			try {
 				// The store must be closed before it can be deleted, or deleteRecordStore throws;
