@@ -291,7 +291,7 @@ final class AirportEditor implements CommandListener, ItemStateListener {
 			int listIndex = current.getSelectedIndex();
 			// The list position is passed straight through as the record index, so the list must
 			// keep the order returned by GetAirportList.
-			airport.SelectRecord((int)listIndex);
+			airport.SelectRecord(listIndex);
 			populateFields();
 			showAlert("Airport details loaded for " + Airport.IcaoCode,2);
 			addCommands();
