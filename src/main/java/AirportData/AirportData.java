@@ -125,12 +125,10 @@ public class AirportData extends MIDlet implements CommandListener {
 		String airportStrings[] = airport.GetAirportList(false); 
 
 		int i = 0;
-		String str = "";
 		airportList = new List("View airport",Choice.IMPLICIT);
 		// Stops at the first empty string, so the array must contain one before it ends.
 		while (airportStrings[i].length() > 0) {
-			str = airportStrings[i++];
-			airportList.append(str, null);
+			airportList.append(airportStrings[i++], null);
 		}
 		
 		airportList.addCommand(selectCommand);
