@@ -69,7 +69,7 @@ final class AircraftEditor implements CommandListener, ItemStateListener
    private static String auxData = "0"; //prevent null pointer to default for unassigned returns
    private List templateList;
    private List aircraftList;
-   private static List aircraftListScreen;
+   private static List previousList;
    private Alert infoAlert;
    private Alert changeAlert;
 
@@ -202,7 +202,7 @@ final class AircraftEditor implements CommandListener, ItemStateListener
           licenseRecord = new SystemRecord();
 
 	  //-------------------------------------
-	  aircraftListScreen = parentList;
+	  previousList = parentList;
   	  this.display = display;
 	  mainForm.append(nameField);
 	  mainForm.append(cruiseSpeedField);
@@ -801,7 +801,7 @@ public final void commandAction(Command c, Displayable d)
 				throw new RuntimeException("Cannot close aircraft DB; reason: " + e);
 			}
 
-			display.setCurrent(aircraftListScreen);
+			display.setCurrent(previousList);
 			return;
 		}
 		else //inner screen, revert to main menu
