@@ -889,11 +889,11 @@ public final void commandAction(Command c, Displayable d)
 	// next selection is handled by the same branch.
 	if (currentState == STATE_TEMPLATES)
 	{
-		List tmli;
+		List currentList;
 
 		// This assumes the list is still the current screen when its command fires.
-		tmli = (List)display.getCurrent();
-		templates.get(tmli.getSelectedIndex());
+		currentList = (List)display.getCurrent();
+		templates.get(currentList.getSelectedIndex());
 		populateFields();
 		String warn = "Do not use unmodified templates. See POH!";
 		//one off tweaks for unique Beech rows
@@ -909,12 +909,12 @@ public final void commandAction(Command c, Displayable d)
 
 	if(currentState == STATE_SELECT)
 	{
-		List abli;
-		abli = (List)display.getCurrent();
+		List currentList;
+		currentList = (List)display.getCurrent();
 		int lastIndex;
 		int selectedIndex;
 
-		selectedIndex = abli.getSelectedIndex();
+		selectedIndex = currentList.getSelectedIndex();
 		// Slots that were never created still hold the "<Empty>" text and have no record block.
 		if (aircraftNames[selectedIndex].equals("<Empty>"))
 		{
