@@ -708,14 +708,14 @@ final class AircraftEditor implements CommandListener, ItemStateListener
 
       tbd = saveString.getBytes();
 
-      String nameNvr = null;
+      String storeName = null;
       try
       {
-      	 nameNvr = recordStore.getName();
+      	 storeName = recordStore.getName();
       }
       catch (RecordStoreNotOpenException e)
       {
-		 throw new RuntimeException("Cannot get record name " + nameNvr + currentId + " " + e);
+		 throw new RuntimeException("Cannot get record name " + storeName + currentId + " " + e);
       }
 
       try
@@ -726,7 +726,7 @@ final class AircraftEditor implements CommandListener, ItemStateListener
       }
       catch (RecordStoreException e)
       {
-		 throw new RuntimeException("Cannot save save entry: " + dataString + " len=" + tbd.length + " " + nameNvr + " currentId="+currentId + " " + e);
+		 throw new RuntimeException("Cannot save save entry: " + dataString + " len=" + tbd.length + " " + storeName + " currentId="+currentId + " " + e);
       }
    }
 
