@@ -629,10 +629,10 @@ final class AircraftEditor implements CommandListener, ItemStateListener
 	  writeRecord(baggage2ArmField.getString(), nextRecordId++);
 
       String dataString;
-      String dataString1;
+      String auxString;
       String indexString;
       dataString = registration;   //these are static class variables
-      dataString1 = auxData;
+      auxString = auxData;
       recordId = 1;
 
       try
@@ -653,10 +653,10 @@ final class AircraftEditor implements CommandListener, ItemStateListener
 			 registration=dataString;
 
 			 auxData = "0";
-			 tbd = dataString1.getBytes();
+			 tbd = auxString.getBytes();
 			 recordStore.setRecord(recordId, tbd, 0, tbd.length);  //recordId
 			 recordId++;
-			 auxData=dataString1;
+			 auxData=auxString;
 
 		     // The names loop below writes records 4-23. recordId is 4 when it starts.
 		     markSelected(currentIndex); //update selection marker
