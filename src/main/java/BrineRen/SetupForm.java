@@ -76,12 +76,9 @@ final class SetupForm implements CommandListener, ItemStateListener {
         urlField.setString(systemRecord.getURL());
         // Each stored index must fit its group, 0 to 2 for font and touch screen and 0 to 4 for
         // keyboard, or setSelectedIndex throws IndexOutOfBoundsException.
-        int fontIndex = systemRecord.getFontChoice();
-        int keyboardIndex = systemRecord.getKeyboardChoice();
-        int touchScreenIndex = systemRecord.getTouchScreenChoice();
-        fontSizeChoice.setSelectedIndex(fontIndex, true);
-        keyboardChoice.setSelectedIndex(keyboardIndex, true);
-        touchScreenChoice.setSelectedIndex(touchScreenIndex, true);
+        fontSizeChoice.setSelectedIndex(systemRecord.getFontChoice(), true);
+        keyboardChoice.setSelectedIndex(systemRecord.getKeyboardChoice(), true);
+        touchScreenChoice.setSelectedIndex(systemRecord.getTouchScreenChoice(), true);
 
         // Append to forms elements
         setupForm.append(activationField);
