@@ -80,8 +80,8 @@ final class LocationUpdateThread extends Thread{
                 double wpLat = wpLatDeg + (wpLatMin/60 + wpLatSec/3600);
                 double wpLong = wpLongDeg + (wpLongMin/60 + wpLongSec/3600);
                 // NS or EW equal to 1 means south or west, which are negative.
-                if (wpNS == 1) wpLat = 0-wpLat;
-                if (wpEW == 1) wpLong = 0-wpLong;
+                if (wpNS == Waypoint.SOUTH) wpLat = 0-wpLat;
+                if (wpEW == Waypoint.WEST) wpLong = 0-wpLong;
                 Coordinates wpC = new Coordinates (wpLat, wpLong,(float) 0);
             
                 float alt = a;

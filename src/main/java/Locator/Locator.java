@@ -128,8 +128,8 @@ public class Locator extends MIDlet implements CommandListener {
 	 
 	 public void HelpScreen()
 	 {
-		 Help Help = new Help((short) 8);
-		 Help.showHelp(display); 
+		 Help help = new Help(Help.LOCATOR);
+		 help.showHelp(display); 
 	 }
 	 
      public void LocatorScreen()

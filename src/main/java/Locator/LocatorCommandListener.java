@@ -38,7 +38,7 @@ final class LocatorCommandListener implements CommandListener {
     	}
     	else if (c==LocatorScreen.selectWaypointCommand)
         { 
-        	new WaypointSelect (LocatorScreen.menu, locatorScreen.display, (short) 0, (short) 4);
+        	new WaypointSelect (LocatorScreen.menu, locatorScreen.display, (short) 0, WaypointSelect.LOCATORSCREEN);
         	locatorScreen.display.setCurrent(WaypointSelect.WaypointSelectForm);                                                          
 	     }
 	    else if (c==locatorScreen.stopCommand)

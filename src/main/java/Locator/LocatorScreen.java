@@ -171,7 +171,7 @@ public class LocatorScreen extends Canvas
 	        	waypointChanged=false;
 	        	status=1;
 	    	}
-	        sc.drawBackground(g, 5);
+	        sc.drawBackground(g, DeviceScreen.DEFAULT);
 	        
 	        Font font1=this.font;
 	        Graphics g1=g;
@@ -264,7 +264,7 @@ public class LocatorScreen extends Canvas
 	    	Henson.midp.Float offset = new Henson.midp.Float(5, -1);
 	    	Henson.midp.Float t = new Henson.midp.Float(deg).Add(new Henson.midp.Float(min).Div(60L)).Add(offset);
       	
-	    	if(coord==0)	
+	    	if(coord==Waypoint.EAST)	
 	    		t = t.Neg();
       	
 	    	// Whole degrees of magnetic variation from the waypoint. It is negated when
