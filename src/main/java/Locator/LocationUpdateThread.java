@@ -150,7 +150,6 @@ final class LocationUpdateThread extends Thread{
 		String m1;
     	Float lon, dd, mm, ss;
       	Float ThreeZeros = new Float (-10); 
-      	Float ReturnHome = new Float (-10);
       	Float Not = new Float (60,0);
       	boolean bNorth = true;
       	
