@@ -148,28 +148,28 @@ final class LocationUpdateThread extends Thread{
 	private String formatCoordinate(double coord, short type)
 	{
 		String m1;
-    	Float lon, dd, mm, ss;
-      	Float ThreeZeros = new Float (-10); 
-      	Float Not = new Float (60,0);
+    	Float angle, dd, mm, ss;
+      	Float MinusTen = new Float (-10); 
+      	Float Sixty = new Float (60,0);
       	boolean bNorth = true;
       	
       	
       	m1 = String.valueOf(coord);
-      	lon = Float.parse(m1,10);
+      	angle = Float.parse(m1,10);
       	
       	// The sign picks the hemisphere. The magnitude is used from here on.
-      	if (lon.Less(Float.ZERO))
+      	if (angle.Less(Float.ZERO))
       	{	
       		bNorth = false;
-      		lon = lon.Neg();
+      		angle = angle.Neg();
       	}
-      	dd = Float.Int(lon);//Int() extracts integer part of a float.
-		mm = Float.Frac(lon);
+      	dd = Float.Int(angle);//Int() extracts integer part of a float.
+		mm = Float.Frac(angle);
 		// Multiplying the fraction by 60 twice gives minutes and then seconds. For example 118.4
 		// gives 118, then 24, then 0.
-		mm = mm.Mul(Not);
+		mm = mm.Mul(Sixty);
 		ss = Float.Frac(mm);
-		ss = ss.Mul(Not);
+		ss = ss.Mul(Sixty);
 		ss = ss.Add(new Float (5,-3));
 		Float n = new Float(100,0);
 		ss = Float.Int(ss.Mul(n));
@@ -190,7 +190,7 @@ final class LocationUpdateThread extends Thread{
 					hems = "N";
 				}
 			else hems = "S";
-			if (dd.Less(10)  && dd.Great(ThreeZeros))
+			if (dd.Less(10)  && dd.Great(MinusTen))
 			{
 				degrees = "0" + dd;
 			}
