@@ -54,7 +54,7 @@ final class LocationUpdateThread extends Thread{
 			} 
 
 			float track=l.getCourse();
-			float TMG=l.getSpeed();
+			float speed=l.getSpeed();
 
 			if (c!=null)
 			{
@@ -90,17 +90,17 @@ final class LocationUpdateThread extends Thread{
                 String strLong = formatCoordinate(lon,(short) 1);       
                 float az = c.azimuthTo(wpC);
                 float azRounded = az + 0.5F;
-            	int d1 = (int) azRounded;
-                float l2 = c.distance(wpC);
+            	int bearing = (int) azRounded;
+                float distance = c.distance(wpC);
                 
             	// A bearing that rounds to 0 is shown as 360. Bearings are padded to three digits,
             	// so 5 becomes "005".
-            	if (d1 == 0) d1 = 360;
-            	String dir = "" + d1;
-            	if(d1<10)
-            			dir = "00" + d1;
-            	else if (d1<100) 
-            			dir = "0" + d1;
+            	if (bearing == 0) bearing = 360;
+            	String dir = "" + bearing;
+            	if(bearing<10)
+            			dir = "00" + bearing;
+            	else if (bearing<100) 
+            			dir = "0" + bearing;
             
                 // After Stop, the fix is dropped so the screen stays "stopped". The check and the
                 // update hold the screen's lock, which Stop takes to set status 0.
@@ -111,10 +111,10 @@ final class LocationUpdateThread extends Thread{
                 	 	screen.setLatitude(strLat);
                 	 	screen.setLongtude(strLong);
                 	 	screen.setTrack(dir, azRounded);
-                	 	screen.setDistance(l2);
+                	 	screen.setDistance(distance);
                 	 	screen.setAltitude(alt);
                 		screen.setCourse(track);
-                	 	screen.setSpeed(TMG);
+                	 	screen.setSpeed(speed);
                 	 	screen.setStatus(2);//Position established
                 	}
                 }
