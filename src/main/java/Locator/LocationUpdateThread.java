@@ -60,7 +60,7 @@ final class LocationUpdateThread extends Thread{
 			{
         
 				// Use coordinate information
-				float a = c.getAltitude();
+				float alt = c.getAltitude();
                 double lat = c.getLatitude();
                 double lon = c.getLongitude();
             
@@ -84,7 +84,6 @@ final class LocationUpdateThread extends Thread{
                 if (wpEW == Waypoint.WEST) wpLong = 0-wpLong;
                 Coordinates wpC = new Coordinates (wpLat, wpLong,(float) 0);
             
-                float alt = a;
                                             
                 String strLat = formatCoordinate (lat,(short) 0);
                 String strLong = formatCoordinate(lon,(short) 1);       

@@ -114,9 +114,7 @@ public class Locator extends MIDlet implements CommandListener {
 	  public int GetUnits (Henson.midp.Float Alt)
 	  {
 	  	Henson.midp.Float f = Henson.midp.Float.Int(Alt);
-	  	long lng = f.toLong();
-		int iAlt = (int) lng; 
-		return iAlt;
+		return (int) f.toLong();
 	  }
 	  
 	 public void About()

@@ -173,65 +173,62 @@ public class LocatorScreen extends Canvas
 	    	}
 	        sc.drawBackground(g, DeviceScreen.DEFAULT);
 	        
-	        Font font1=this.font;
-	        Graphics g1=g;
-	        LocatorScreen sc1 = this;
 	         //Fill page for page title and information 
-	        g1.setColor(0,0,0);
-	        sc1.sc.drawBanner(g1, 0, sc1.titleLine,sc1.screenWidth,sc1.fontHeight);//banner
+	        g.setColor(0,0,0);
+	        sc.drawBanner(g, 0, titleLine,screenWidth,fontHeight);//banner
 	       
 	        //Display page title and information 
-	        Field title=new Field("Position Locator",0,sc1.titleLine);
-	        title.Draw(g1,font1);
+	        Field title=new Field("Position Locator",0,titleLine);
+	        title.Draw(g,font);
 	       
 	        
 	       String strMessage;
 	       // statusText is set here and shown in the footer. An unlisted code keeps the previous
 	       // text.
-	       switch(sc1.status){
+	       switch(status){
 	       	case -1:
-	       		sc1.statusText = "Error";
+	       		statusText = "Error";
 	       		strMessage = "No GPS signal";
 	       		Field fldErrorMessage;
-	       		fldErrorMessage = new Field (strMessage, 0, sc1.trackLine);
-	       		fldErrorMessage.Draw(g1,font1);
-	       		fldErrorMessage = new Field (sc1.errorText, 0, sc1.distanceLine);
-	       		fldErrorMessage.Draw(g1, font1);
+	       		fldErrorMessage = new Field (strMessage, 0, trackLine);
+	       		fldErrorMessage.Draw(g,font);
+	       		fldErrorMessage = new Field (errorText, 0, distanceLine);
+	       		fldErrorMessage.Draw(g, font);
 	       		break;
 	       
 	       	case 0:
-	       		sc1.statusText = "Stopped";
-	       		Field fldMessage = new Field("Locator stopped", 0, sc1.trackLine);
-	       		fldMessage.Draw(g1, font1);
+	       		statusText = "Stopped";
+	       		Field fldMessage = new Field("Locator stopped", 0, trackLine);
+	       		fldMessage.Draw(g, font);
 	       		break;
 	       	case 1:
-	       		sc1.statusText = "Initialising";
+	       		statusText = "Initialising";
 	       		Field f1a;
-	       		f1a = new Field ("Getting track", 0, sc1.trackLine);
-	       		f1a.Draw(g1, font1);
-	       		f1a = new Field("and distance to " + waypoint.getLabel(),0,sc1.distanceLine);
-	       		f1a.Draw(g1,font1);
+	       		f1a = new Field ("Getting track", 0, trackLine);
+	       		f1a.Draw(g, font);
+	       		f1a = new Field("and distance to " + waypoint.getLabel(),0,distanceLine);
+	       		f1a.Draw(g,font);
 	       		break;
 	       	case 2:
-	       		sc1.statusText = "Established";
-	       		sc1.drawDetails(g1, font1);
+	       		statusText = "Established";
+	       		drawDetails(g, font);
 	       		break;
 	       		
 	       	case 3:
-	       		sc1.statusText = "Updating";
-	       		sc1.drawDetails(g1, font1);
+	       		statusText = "Updating";
+	       		drawDetails(g, font);
 	       		break;
 	       		
 	       	case 4:
-	       		sc1.statusText = "Position unknown";
+	       		statusText = "Position unknown";
 	       		strMessage = "Could not establish position";
-	       		fldMessage = new Field (strMessage, 0, sc1.trackLine);
-	       		fldMessage.Draw(g1, font1);
+	       		fldMessage = new Field (strMessage, 0, trackLine);
+	       		fldMessage.Draw(g, font);
 	       		break;
 	       }
-	       sc1.sc.drawFooter(g1, sc1.screenWidth,sc1.fontHeight); 
-	       Field s = new Field ("Status: ", 0, sc1.sc.getBottomLine(),sc1.statusText);
-	       s.Draw(g1,font1);
+	       sc.drawFooter(g, screenWidth,fontHeight); 
+	       Field s = new Field ("Status: ", 0, sc.getBottomLine(),statusText);
+	       s.Draw(g,font);
 	       
 	    }
 	    
@@ -269,9 +266,7 @@ public class LocatorScreen extends Canvas
       	
 	    	// Whole degrees of magnetic variation from the waypoint. It is negated when
 	    	// getVariationEW() is 0.
-	    	long l = t.toLong();
-	    	int m = (int)l;
-	    	int magOffset = m;
+	    	int magOffset = (int) t.toLong();
 	    	// With zero variation only the true track is shown.
 	    	if (magOffset!=0)
 	    	{
