@@ -238,7 +238,7 @@ public class LocatorScreen extends Canvas
 	     */
 	    private void drawDetails(Graphics g1, Font font1)
 	    {
-	    	String SpareSpace = "";
+	    	String MagTrack = "";
 	    	float NM = (float) 1852.0;
 	    	float KM =(float) 1000.0;
 	    	String unitsD = " NM";
@@ -247,12 +247,12 @@ public class LocatorScreen extends Canvas
 
 	    	
 	    	float a = altitude;
-	    	// The local line names do not match their roles. In the normal view "To" is drawn on
+	    	// Rows for To, Track, Dist and Alt. In the normal view "To" is drawn on
 	    	// toLine, "Track" on trackLine, "Dist" on distanceLine and "Alt" on altLine.
-	    	int TrackLine = toLine;
-	    	int DistanceLine = trackLine;
-	    	int AlLine = distanceLine;
-	    	int LonLine = altLine;
+	    	int ToRow = toLine;
+	    	int TrackRow = trackLine;
+	    	int DistRow = distanceLine;
+	    	int AltRow = altLine;
 	    	Font font2 = font1;
 	    	
 	    	int deg = waypoint.getDegVariation();
@@ -276,28 +276,28 @@ public class LocatorScreen extends Canvas
 	    		iTrack = (int)trackOffset + magOffset;
 	    		if (iTrack<0) iTrack = 360+iTrack;
 	    		if (iTrack>360) iTrack = iTrack-360;
-	    		SpareSpace = SpareSpace + Integer.toString(iTrack);
+	    		MagTrack = MagTrack + Integer.toString(iTrack);
 	    		if (iTrack < 10)
-	    			SpareSpace = "00" + SpareSpace;
+	    			MagTrack = "00" + MagTrack;
 	    		else if (iTrack <100) 
-	    			SpareSpace = "0" + SpareSpace;
+	    			MagTrack = "0" + MagTrack;
 	    	}
 	    	// The compact view moves every field down one line into the lat/lon rows and uses a
 	    	// large font. Lat/lon are then not drawn.
 	    	if (compactView==true)  
 	    	{
 	    		font2 = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_LARGE);
-	    		TrackLine=trackLine;
-	    		DistanceLine = distanceLine;
-	    		AlLine = latLine;
-	    		LonLine = lonLine;
+	    		ToRow=trackLine;
+	    		TrackRow = distanceLine;
+	    		DistRow = latLine;
+	    		AltRow = lonLine;
 	    	}
-	    	toField = new Field ("To: ",0,TrackLine,waypoint.getLabel() + ", " + waypoint.getDescription());
+	    	toField = new Field ("To: ",0,ToRow,waypoint.getLabel() + ", " + waypoint.getDescription());
 	    	toField.Draw(g1,font2);
 	    	if (magOffset!=0)
-	    		trackField =new Field("Track: ",0,DistanceLine,trackText +" \u00BA(T) " + SpareSpace + " \u00BA(M)");
+	    		trackField =new Field("Track: ",0,TrackRow,trackText +" \u00BA(T) " + MagTrack + " \u00BA(M)");
 	    	else
-	    		trackField =new Field("Track: ",0,DistanceLine,trackText +" \u00BA(T)");
+	    		trackField =new Field("Track: ",0,TrackRow,trackText +" \u00BA(T)");
 	    	trackField.Draw(g1,font2);
 	    	// Distance arrives in metres. Only the imperial branch converts altitude, at 3.28 ft
 	    	// per metre, so 1000 m is shown as 3280.
@@ -322,7 +322,7 @@ public class LocatorScreen extends Canvas
 	    	s = (float) s1;
 	    	s = s/100;
 	    	String dist = "" + s +" " + unitsD;
-	    	distanceField = new Field("Dist : ", 0, AlLine, dist);
+	    	distanceField = new Field("Dist : ", 0, DistRow, dist);
 	    	distanceField.Draw(g1, font2);
 
 	    	if (compactView==false)
@@ -339,7 +339,7 @@ public class LocatorScreen extends Canvas
 	    	if(bDisplayAlt==true)
 	    	{
 	    		dist = "" + alt + unitsA;
-	    		altitudeField = new Field("Alt: ", 0, LonLine, dist);
+	    		altitudeField = new Field("Alt: ", 0, AltRow, dist);
 	    		altitudeField.Draw(g1, font2);
 	    	}
 	    }
