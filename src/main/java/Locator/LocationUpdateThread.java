@@ -108,7 +108,7 @@ final class LocationUpdateThread extends Thread{
                 	if (screen.getStatus() !=0)
                 	{
                 	 	screen.setLatitude(strLat);
-                	 	screen.setLongtude(strLong);
+                	 	screen.setLongitude(strLong);
                 	 	screen.setTrack(dir, azRounded);
                 	 	screen.setDistance(distance);
                 	 	screen.setAltitude(alt);

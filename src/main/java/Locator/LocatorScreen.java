@@ -364,7 +364,7 @@ public class LocatorScreen extends Canvas
 	    	
 	    }
 	    
-	   public void setLongtude (String longitude)
+	   public void setLongitude (String longitude)
 	   {
 	    	this.longitudeText = longitude;
 	   }
