@@ -82,7 +82,7 @@ final class LocationUpdateThread extends Thread{
                 // NS or EW equal to 1 means south or west, which are negative.
                 if (wpNS == Waypoint.SOUTH) wpLat = 0-wpLat;
                 if (wpEW == Waypoint.WEST) wpLong = 0-wpLong;
-                Coordinates wpC = new Coordinates (wpLat, wpLong,(float) 0);
+                Coordinates wpC = new Coordinates (wpLat, wpLong,0);
             
                                             
                 String strLat = formatCoordinate (lat,(short) 0);

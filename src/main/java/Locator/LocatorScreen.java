@@ -319,7 +319,7 @@ public class LocatorScreen extends Canvas
 	    	s=s+(float) 0.005;
 	    	s = s * 100;
 	    	int s1 = (int) s;
-	    	s = (float) s1;
+	    	s = s1;
 	    	s = s/100;
 	    	String dist = "" + s +" " + unitsD;
 	    	distanceField = new Field("Dist : ", 0, DistRow, dist);
