@@ -45,7 +45,7 @@ public class FuelWeight extends Canvas
   static int selected = 1;				// currently selected field
 
   // Error message
-  private String sSTring = "";				// warning message
+  private String sMessage = "";				// warning message
 
   // Fields
   private static Field fuel1Field, fuel2Field, bag1Field, bag2Field;
@@ -87,7 +87,7 @@ public class FuelWeight extends Canvas
   public FuelWeight(List listScreen, Display display)
   {
     new Field("", 1, 1, "");
-    sSTring = "";
+    sMessage = "";
     new Henson.midp.Float(5L, -1L);
     getHeight();
 
@@ -415,7 +415,7 @@ public class FuelWeight extends Canvas
     // The tank 2 check applies only when the float arm is above zero.
     if ((iFuelUsed2 > Aircraft.iFuelCapacity2) && (bTwinFuelTanks == true))
     { // too much in tank 2
-      sSTring = "Fuel 2 capacity exceeded!";
+      sMessage = "Fuel 2 capacity exceeded!";
       errorFlag = true;
       CogGraph.setFuelExceeded(true);
     }
@@ -423,9 +423,9 @@ public class FuelWeight extends Canvas
     if (iFuelUsed1 > Aircraft.iFuelCapacity1)
     { // too much in tank 1
       if (bTwinFuelTanks == true)
-        sSTring = "Fuel 1 capacity exceeded!";
+        sMessage = "Fuel 1 capacity exceeded!";
       else
-        sSTring = "Fuel tank capacity exceeded!";
+        sMessage = "Fuel tank capacity exceeded!";
 
       errorFlag = true;
       CogGraph.setFuelExceeded(true);
@@ -436,14 +436,14 @@ public class FuelWeight extends Canvas
     if (iTotalWeight > Aircraft.iMaxWeight)
     { // error w.r.t. mtow
       int iOverWeight = iTotalWeight - Aircraft.iMaxWeight;	// by how much?
-      sSTring = "MTOW exceeded by " + iOverWeight + " " + sUnits;
+      sMessage = "MTOW exceeded by " + iOverWeight + " " + sUnits;
       errorFlag = true;
     }
 
     if (errorFlag)
     {
       gc.setColor (255, 0, 0);		// set to red
-      field = new Field (sSTring, 0, arrayLines[5]);
+      field = new Field (sMessage, 0, arrayLines[5]);
       field.Draw (gc, font);
     }
 
