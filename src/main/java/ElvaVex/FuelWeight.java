@@ -172,7 +172,7 @@ public class FuelWeight extends Canvas
   /**
    * Paint screen
    */
-  public void paint(Graphics display)
+  public void paint(Graphics gc)
   {
     int n = aircraft.getNumRecords();
 
@@ -203,21 +203,21 @@ public class FuelWeight extends Canvas
     if (needsLayout || arrayLines[1] <= 0)
     { // arrival after reset/power up
       screen = new DeviceScreen();
-      screen.Initialise(display);
+      screen.Initialise(gc);
 
       screen.getScreenHeight();
       w = screen.getScreenWidth();
 
       font = screen.getFont();
       fh = screen.getFontHeight();
-      display.setFont(font);
+      gc.setFont(font);
 
       arrayLines = screen.getLines();		// get Y pixel row co-ordinates
 
       touchEnabled = screen.isTouchScreen();	// true on touch screen
-      keyScreen = new TouchKeyScreen (display, screen, this, this.display);
+      keyScreen = new TouchKeyScreen (gc, screen, this, this.display);
 
-      screen.displayBorder(display);
+      screen.displayBorder(gc);
       needsLayout = false;
     }
 
@@ -302,7 +302,7 @@ public class FuelWeight extends Canvas
       needsRedraw = true;
     }
 
-    screen.drawBackground (display, 5);
+    screen.drawBackground (gc, 5);
 
     // While a touch key is held the gamepad is not redrawn, so the pressed key stays visible until
     // release.
@@ -327,10 +327,6 @@ public class FuelWeight extends Canvas
       // update fuel tank(s) used capacities
       FuelConversion.UpdateFuel (iTotalFuelWeight);
     }
-
-    // Set up fonts
-    Font font = FuelWeight.font;
-    Graphics gc = display;
 
     sUnits = "lbs";
     if (Aircraft.iUnits == FuelWeight.METRIC)
