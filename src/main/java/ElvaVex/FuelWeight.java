@@ -86,10 +86,7 @@ public class FuelWeight extends Canvas
 
   public FuelWeight(List listScreen, Display display)
   {
-    new Field("", 1, 1, "");
     sMessage = "";
-    new Henson.midp.Float(5L, -1L);
-    getHeight();
 
     this.listScreen = listScreen;			// select screen
     this.display = display;
@@ -205,7 +202,6 @@ public class FuelWeight extends Canvas
       screen = new DeviceScreen();
       screen.Initialise(gc);
 
-      screen.getScreenHeight();
       w = screen.getScreenWidth();
 
       font = screen.getFont();

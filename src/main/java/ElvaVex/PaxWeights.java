@@ -86,15 +86,12 @@ public class PaxWeights extends Canvas {
     private static short editIndex = 0;
     private int pressedKey=0;
     
-    private Henson.midp.Float floatDuration = new Henson.midp.Float(5,-1);
-    
     
     /**
      * Instantiate the passenger weights canvas.
      */
     public PaxWeights(List menuList,Display hostDisplay) {
        
-        Field foreCG = new Field("", 1, 1,"");
         alert = new Alert("Error");
         
        
