@@ -122,9 +122,8 @@ public class CogGraph extends Canvas {
         ds_ = new DeviceScreen();
         aircraft_ = new Aircraft(false);
 
-        int recno;
         // The limits are copied only when a record exists. Otherwise they stay 0.
-        if ((recno = aircraft_.getNumRecords()) > 0) {
+        if (aircraft_.getNumRecords() > 0) {
             aircraftName_ = Aircraft.Name;
             iMaxTakeoffWt_ = Aircraft.iMaxWeight;
             iBasicWt_ = Aircraft.iBasicWeight;
@@ -238,12 +237,11 @@ public class CogGraph extends Canvas {
         return nbr;
     }
 
-    public void paint(Graphics graph)
+    public void paint(Graphics graphics)
     {
-        int recno;
         // Without aircraft records, the first paint queues the alert and later paints go straight
         // back to the menu.
-        if ((recno = aircraft_.getNumRecords()) <= 0) {
+        if (aircraft_.getNumRecords() <= 0) {
             if(bAlertDisplayed_) {
                 display_.setCurrent(menuScreen_);
                 return;
@@ -262,23 +260,21 @@ public class CogGraph extends Canvas {
             // been set.
             if (bNewSize_ || (iMTOWLine_ <= 0)) {
                 // get device screen dimensions and other data
-                SetupDisplay(graph);
+                SetupDisplay(graphics);
 
                 // draw rectangle around borders of canvas area
-                ds_.displayBorder(graph);
+                ds_.displayBorder(graphics);
 
                 bNewSize_ = false;
             }
 
             if (iViewMode_ == GRAPH) {
-                ds_.drawBackground(graph, 4);
+                ds_.drawBackground(graphics, 4);
             }
             else {
-                ds_.drawBackground(graph, 5);
+                ds_.drawBackground(graphics, 5);
             }
 
-            final Font f = Font_;
-            Graphics g = graph;
             sWtUnit_ = " lbs";
             sLengthUnit_ = " inches";
             // Units value 1 selects metric labels. Any other value keeps imperial.
@@ -390,8 +386,7 @@ public class CogGraph extends Canvas {
 
 
                     // draw the cog envelope outline -
-                    Graphics graphics = g;
-                    Font useFont = f;
+                    Font useFont = Font_;
                     // default to no errors
                     bMaxTakeoffExceeded_ = false;
 
@@ -589,8 +584,7 @@ public class CogGraph extends Canvas {
 
                     // The summary view computes nothing itself. Gross weight, COG, moments and the
                     // exceeded flags are the values left by the most recent graph paint.
-                    Font useFont = f;
-                    Graphics graphics = g;
+                    Font useFont = Font_;
 
                     // draw segment
                     ds_.drawBanner(graphics, 0, iTitleLine_, iScreenWidth_, FontHeight_);
@@ -744,12 +738,11 @@ public class CogGraph extends Canvas {
         if (keyCode < 0) {
             final int gameAction = getGameAction(keyCode);
 
-            final CogGraph cogGraph = this;
             switch (gameAction) {
                 case FIRE:
                     // FIRE toggles between graph and summary, passing the current mode as
                     // switchView expects.
-                    cogGraph.switchView(cogGraph.iViewMode_);
+                    switchView(iViewMode_);
                     break;
                 default:
                     break;
