@@ -269,16 +269,16 @@ public class CogGraph extends Canvas {
             }
 
             if (iViewMode_ == GRAPH) {
-                ds_.drawBackground(graphics, 4);
+                ds_.drawBackground(graphics, DeviceScreen.LIGHTGREY);
             }
             else {
-                ds_.drawBackground(graphics, 5);
+                ds_.drawBackground(graphics, DeviceScreen.DEFAULT);
             }
 
             sWtUnit_ = " lbs";
             sLengthUnit_ = " inches";
             // Units value 1 selects metric labels. Any other value keeps imperial.
-            if (Aircraft.iUnits == 1){
+            if (Aircraft.iUnits == Aircraft.METRIC){
                 sWtUnit_ = " kgs";
                 sLengthUnit_ = " metric";
             }

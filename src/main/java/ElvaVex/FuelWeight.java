@@ -298,7 +298,7 @@ public class FuelWeight extends Canvas
       needsRedraw = true;
     }
 
-    screen.drawBackground (gc, 5);
+    screen.drawBackground (gc, DeviceScreen.DEFAULT);
 
     // While a touch key is held the gamepad is not redrawn, so the pressed key stays visible until
     // release.

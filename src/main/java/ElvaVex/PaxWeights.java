@@ -333,7 +333,7 @@ private static void moveSeat(int direction)
                     
                     needsRedraw=true;
                 }
-    deviceScreen.drawBackground(g,5);
+    deviceScreen.drawBackground(g,DeviceScreen.DEFAULT);
     if(gamepadPressed!=true)
     touchKeyScreen.DrawGamepad();
      
@@ -370,7 +370,7 @@ private static void moveSeat(int direction)
    Field field;
    // Units carry a leading space so they can be appended directly after a number or label.
    units=" lbs";
-   if (Aircraft.iUnits==1)units=" kgs"; 
+   if (Aircraft.iUnits==Aircraft.METRIC)units=" kgs"; 
        
    // Draw Title at top of page
    deviceScreen.drawBanner(graphicsContext,0,lineYs[0],screenWidth,fontHeight);
