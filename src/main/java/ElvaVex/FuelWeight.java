@@ -537,7 +537,7 @@ protected void keyPressed (int keyCode)
       clearField (selected);
     }
 
-    if (key < 48)				// not a numeric key - control code?
+    if (key < KEY_NUM0)				// not a numeric key - control code?
     {
       gameAction = getGameAction(key);
       handleAction (gameAction);
@@ -545,9 +545,9 @@ protected void keyPressed (int keyCode)
 
     // Codes 48 to 57 are the characters '0' to '9', so subtracting 48 gives the digit, for example
     // 55 gives 7.
-    if((key >= 48) && (key <= 57))
+    if((key >= KEY_NUM0) && (key <= KEY_NUM9))
     { // digit, update corresponding fields
-      int numericKey = key - 48;		// get integer value of keypressed
+      int numericKey = key - KEY_NUM0;		// get integer value of keypressed
       switch (selected)
       {
         case 1:
@@ -643,19 +643,19 @@ protected void keyPressed (int keyCode)
 
         // Moving only changes the highlight; paint draws every field again, so no recalculation is
         // needed.
-        case 6:                                 // down
+        case DOWN:                              // down
         {
           moveSelected(1);
           break;
         }
 
-        case 1:                                 // up
+        case UP:                                // up
         {
           moveSelected(0);
           break;
         }
 
-        case 2:                                 // left
+        case LEFT:                              // left
         {
           switch (selected)
           {
@@ -684,7 +684,7 @@ protected void keyPressed (int keyCode)
           break;
         }
 
-        case 5:                                 // right
+        case RIGHT:                             // right
         {
           switch (selected)
           {

@@ -504,7 +504,7 @@ private static void moveSeat(int direction)
              clearSeat(selectedSeat);
            }
          // Values below 48, including -8, are also passed through getGameAction.
-         if(keyValue < 48)
+         if(keyValue < KEY_NUM0)
            {
         
            handleGameAction(this.getGameAction(keyValue));
@@ -512,7 +512,7 @@ private static void moveSeat(int direction)
            }
          // Codes 48..57 are the characters '0' to '9', and masking with 0x0F leaves the digit: 55
          // ('7', 0x37) gives 7. The seat's weight takes the value the field returns.
-         if((keyValue >=48) && (keyValue <=57))
+         if((keyValue >=KEY_NUM0) && (keyValue <=KEY_NUM9))
           {
             keyValue = keyValue & 0x0F;
               
@@ -598,8 +598,8 @@ private static void moveSeat(int direction)
                    
                         break;
 
-                        case 1: moveSeat(0);return;             
-                        case 2: switch (selectedSeat)
+                        case UP: moveSeat(0);return;             
+                        case LEFT: switch (selectedSeat)
                         {            
                         case 1: iPilot = seat1Field.Decrement(); break;
                         case 2: iPAX1 =seat2Field.Decrement();break;
@@ -611,8 +611,8 @@ private static void moveSeat(int direction)
                         }
                         needsRedraw=true; return;
                        
-                        case 6: moveSeat(1); return;
-                        case 5: switch (selectedSeat)
+                        case DOWN: moveSeat(1); return;
+                        case RIGHT: switch (selectedSeat)
                         {            
                         case 1: iPilot = seat1Field.Increment(); break;
                         case 2: iPAX1 =seat2Field.Increment();break;
