@@ -22,7 +22,7 @@ import javax.microedition.lcdui.List;
 public class PaxWeights extends Canvas {
     private static List mainList = null;
     private Display display = null;
-    private static javax.microedition.lcdui.Font font = null;
+    private static Font font = null;
     private int fontHeight;
     private static int colorCount;
     private boolean menuRequested = false;
@@ -374,9 +374,9 @@ private static void moveSeat(int direction)
        
    // Draw Title at top of page
    deviceScreen.drawBanner(graphicsContext,0,lineYs[0],screenWidth,fontHeight);
-   field = new Field(new StringBuffer().append("Aircraft ").append(Aircraft.Name).toString(),0,lineYs[0]);
+   field = new Field("Aircraft "+Aircraft.Name,0,lineYs[0]);
    field.Draw(graphicsContext,displayFont);
-   field = new Field(new StringBuffer().append("Pilot/PAX weights").append(units).toString(),fontOffset,lineYs[1]);
+   field = new Field("Pilot/PAX weights"+units,fontOffset,lineYs[1]);
    field.Draw(graphicsContext,displayFont);    
          
  // Draw Pax Weights
