@@ -354,14 +354,14 @@ public class CogGraph extends Canvas {
                     iToPixels = toPixels( iGrossWeight_ - iType2MaxWt_, flWtScale_);
                     final Float flNormalHeight = new Float(iToPixels);
                     // the angle is calculated with respect to the forward limit
-                    Float flNormalHeightPixels = flCog_.Sub(flForwardLimit).Mul(flCogScale_);
+                    Float flCogOffsetX = flCog_.Sub(flForwardLimit).Mul(flCogScale_);
                     // 360 exceeds any arctangent in degrees, so when the division is skipped the
                     // angle test stays false.
                     Float flAngle2 = new Float(360);
 
                     // avoid a divide by zero when either height is 0
-                    if (flNormalHeight.Great(Float.ZERO) && flNormalHeightPixels.Great(Float.ZERO)) {
-                        flAngle2 = Float.toDegrees(Float.atan(flNormalHeightPixels.Div(flNormalHeight)));
+                    if (flNormalHeight.Great(Float.ZERO) && flCogOffsetX.Great(Float.ZERO)) {
+                        flAngle2 = Float.toDegrees(Float.atan(flCogOffsetX.Div(flNormalHeight)));
                     }
 
                     // The point lies forward of the sloping edge when its angle from the vertical
@@ -435,10 +435,10 @@ public class CogGraph extends Canvas {
                     field_.Draw(graphics, useFont);
 
                     // offset into area for aft limit
-                    int iStringPixelLengthAft = Aircraft.floatAftLimit.toString().length();
+                    int iAftLimitChars = Aircraft.floatAftLimit.toString().length();
                     // The aft limit label is right-aligned by its character count times the width
                     // of '0'.
-                    final int iXPos = iGraphWidth_ - iStringPixelLengthAft * useFont.charWidth('0');
+                    final int iXPos = iGraphWidth_ - iAftLimitChars * useFont.charWidth('0');
                     field_ = new Field("", iXPos, y, Aircraft.floatAftLimit);
                     // draw field data
                     field_.Draw(graphics, useFont);
@@ -631,8 +631,8 @@ public class CogGraph extends Canvas {
                     graphics.setColor(0, 0, 0);
 
                     // next line
-                    final int maxFuelWt = FuelWeight.iFuel1 + FuelWeight.iFuel2;
-                    field_ = new Field("Fuel weight ", 0, iFuelWtLine_, maxFuelWt +" "+sWtUnit_);
+                    final int fuelWt = FuelWeight.iFuel1 + FuelWeight.iFuel2;
+                    field_ = new Field("Fuel weight ", 0, iFuelWtLine_, fuelWt +" "+sWtUnit_);
                     // draw
                     field_.Draw(graphics, useFont);
 
