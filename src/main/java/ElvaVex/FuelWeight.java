@@ -259,7 +259,7 @@ public class FuelWeight extends Canvas
     { // just arrived from editor..
       showingEditor = false;
       needsRedraw = true;				// need to recalc total weight for full screen
-      int len = keyScreen.getDisplacement();		// field chosen in the editor
+      int offset = keyScreen.getDisplacement();		// field chosen in the editor
       switch (selected)
       {
         case 1:
@@ -276,7 +276,7 @@ public class FuelWeight extends Canvas
           }
           // The editor reports the chosen field as an offset within its group, so offset 1 in the
           // fuel group selects field 2.
-          selected = len + 1;
+          selected = offset + 1;
           break;
         }
         case 3:
@@ -290,7 +290,7 @@ public class FuelWeight extends Canvas
             iBag2 = field2.GetInteger();
           }
           // Baggage fields are numbered from 3, so offset 0 gives 3 and offset 1 gives 4.
-          selected = len + 3;
+          selected = offset + 3;
 
           break;
         }
