@@ -187,8 +187,8 @@ public class CogGraph extends Canvas {
         flPaxMoments = flPaxMoments.Add(Aircraft.floatRowArm2.Mul(new Float(PaxWeights.iRowWeight2)));
         flPaxMoments = flPaxMoments.Add(Aircraft.floatRowArm3.Mul(new Float(PaxWeights.iRowWeight3)));
 
-        Float fuelStationMoment1 = Aircraft.floatFuelArm1.Mul(new Float(FuelWeight.iFuel1));
-        fuelStationMoment1 = fuelStationMoment1.Add(Aircraft.floatFuelArm2.Mul(new Float(FuelWeight.iFuel2)));
+        Float fuelStationMoment = Aircraft.floatFuelArm1.Mul(new Float(FuelWeight.iFuel1));
+        fuelStationMoment = fuelStationMoment.Add(Aircraft.floatFuelArm2.Mul(new Float(FuelWeight.iFuel2)));
         Float fuelStationWeight = new Float(FuelWeight.iFuel1);
         fuelStationWeight = fuelStationWeight.Add(new Float(FuelWeight.iFuel2));
 
@@ -198,7 +198,7 @@ public class CogGraph extends Canvas {
         baggageStationWeight = baggageStationWeight.Add(new Float(FuelWeight.iBag2));
 
         Float flTotalMoments = flBasicMoments.Add(flPaxMoments);
-        if (includeFuel) flTotalMoments = flTotalMoments.Add(fuelStationMoment1);
+        if (includeFuel) flTotalMoments = flTotalMoments.Add(fuelStationMoment);
         flTotalMoments = flTotalMoments.Add(baggageStationMoment);
 
         // Moments are kept only for the fuelled case, so the summary view always shows moments
