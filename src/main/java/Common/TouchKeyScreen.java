@@ -121,7 +121,7 @@ public class TouchKeyScreen extends Canvas implements CommandListener{
         field = new Field(" ", 0, 0, monthString);
       }
 
-      if(field.getType() == 8){ // UTC time zone field
+      if(field.getType() == Field.UTCDOUBLE){ // UTC time zone field
         double dUtc = field.GetutcValue();
         String sPlus = "+";
         if(dUtc < 0.0){
@@ -227,13 +227,13 @@ public void commandAction(Command c, Displayable d){
     Field field = (Field)fields.elementAt(index);
     int type = field.getType();
     switch(type){
-      case 8: // UTC time zone
+      case Field.UTCDOUBLE: // UTC time zone
         field.AdjustUtc(-0.5);
         break;
-      case 7: // decimal float
+      case Field.DECIMAL: // decimal float
         field.AdjustDecFloat(-1);
       break;
-      case 1: // integer
+      case Field.INTEGER: // integer
         field.Decrement();
         // If it is a day field - check the limits of the number of days in the month.
         if(field.isDay()){
@@ -267,13 +267,13 @@ public void commandAction(Command c, Displayable d){
     int type = field.getType();
 
     switch(type){
-      case 8: // UTC time zone
+      case Field.UTCDOUBLE: // UTC time zone
         field.AdjustUtc(0.5);
         break;
-      case 7: // decimal float
+      case Field.DECIMAL: // decimal float
         field.AdjustDecFloat(1);
       break;
-      case 1: // integer
+      case Field.INTEGER: // integer
         field.Increment();
         // If it is a day field - check the limits of the number of days in the month.
         if(field.isDay()){
@@ -370,7 +370,7 @@ public void commandAction(Command c, Displayable d){
         if(field.isAltitude()){
           toggleAltitude(field);
         }
-      }else if(field.getType() == 8){
+      }else if(field.getType() == Field.UTCDOUBLE){
         field.ReverseUtcSign();
        }else if(field.isNegativeAllowed()){
           field.SetValue(0 - field.GetInteger());
@@ -461,10 +461,10 @@ public void commandAction(Command c, Displayable d){
     Field field = (Field)fields.elementAt(index);
     type = field.getType();
     switch(type){
-      case 7: // decimal float
+      case Field.DECIMAL: // decimal float
         field.SetDecimalFloat(Henson.midp.Float.ZERO);
         break;
-      case 8: // UTC time zone
+      case Field.UTCDOUBLE: // UTC time zone
         field.ZeroiseUtc();
         break;
       default:
@@ -474,7 +474,7 @@ public void commandAction(Command c, Displayable d){
             int stop = index + 1;
             if(selectedIndex + 1 < fieldCount){
               Field next = (Field)fields.elementAt(stop);
-              if(next.getType() == 7){
+              if(next.getType() == Field.DECIMAL){
                 next.SetDecimalFloat(Henson.midp.Float.ZERO);
               }else{
                 next.SetValue(0);
@@ -484,7 +484,7 @@ public void commandAction(Command c, Displayable d){
         }
         field.SetValue(0);
     }
-    if(field.GetInteger() == 0 && type == 5){
+    if(field.GetInteger() == 0 && type == Field.ANGLE){
       field.Increment();
       field.Decrement();
     }
@@ -506,10 +506,10 @@ public void commandAction(Command c, Displayable d){
     int type = field.getType();
 
     switch(type){
-      case 7: // decimal float
+      case Field.DECIMAL: // decimal float
         field.UpdateDecimalFloat(key);
         break;
-      case 8: // UTC time zone
+      case Field.UTCDOUBLE: // UTC time zone
         field.UpdateUtc(key);
         break;
       default:
