@@ -23,7 +23,7 @@ final class KeypadButton
 	private String [] labels = {"C", "<", ">", "+", "-", "*"};
 
 	// key codes matching the labels
-	int [] keyCodes = { -8, Canvas.UP, Canvas.DOWN, Canvas.RIGHT, 
+	int [] keyCodes = { TouchKeypad.GAME_CLEAR, Canvas.UP, Canvas.DOWN, Canvas.RIGHT, 
 		    			Canvas.LEFT , Canvas.FIRE};
 /**
  * keyiIndex not absoluye key reference

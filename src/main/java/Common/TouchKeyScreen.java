@@ -188,7 +188,7 @@ public void commandAction(Command c, Displayable d){
   protected void keyPressed(int keyCode){
 
     // The clear/backspace key clears the selected field
-    if(keyCode == -8 || keyCode == 8){
+    if(keyCode == TouchKeypad.GAME_CLEAR || keyCode == 8){
       clearField(selectedIndex);
     }else{
 
@@ -354,17 +354,17 @@ public void commandAction(Command c, Displayable d){
     if(region < 10){
       updateDigit(region);
     }
-    else if(region == 14){ // up
+    else if(region == TouchKeypad.KB_LEFT){ // up
       moveSelection(BACKWARD);
-    }else if(region == 15){ // down
+    }else if(region == TouchKeypad.KB_RIGHT){ // down
       moveSelection(FORWARD);
-    }else if(region == 13){ // clear
+    }else if(region == TouchKeypad.KB_CLEAR){ // clear
       clearField(selectedIndex);
-    }else if(region == 11){ // right
+    }else if(region == TouchKeypad.KB_PLUS){ // right
       incrementField(selectedIndex);
-    }else if(region == 12){ // left
+    }else if(region == TouchKeypad.KB_MINUS){ // left
       decrementField(selectedIndex);
-    }else if(region == 10){ // toggle / sign key
+    }else if(region == TouchKeypad.KB_SIGN){ // toggle / sign key
       if(field.isToggledField()){
         field.ToggleLabel();
         if(field.isAltitude()){
@@ -377,7 +377,7 @@ public void commandAction(Command c, Displayable d){
       }
     }    
 
-    if((region != 14 && region != 15)){
+    if((region != TouchKeypad.KB_LEFT && region != TouchKeypad.KB_RIGHT)){
       // Sync the temperature readings
       if(field.isTemperature()){
         syncTemperatures(field);
