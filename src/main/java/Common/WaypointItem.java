@@ -461,31 +461,31 @@ public class WaypointItem extends CustomItem implements ItemCommandListener
 		// current screen showing.
 		switch (WaypointSelect.ReturnScreen)
 		{
-		case 0: // edit waypoints
+		case WaypointSelect.DATABASE: // edit waypoints
 			waypoint.getRecord(recordID);		
 			WaypointDB.getWaypoint(recordID);
 			display.setCurrent(WaypointDB.WaypointForm);
 			break;
-		case 1: // rhumbline
+		case WaypointSelect.RHUMBLINE: // rhumbline
 			display.setCurrent(Navigation.RhumblineCanvas);
 			break;
-		case 2: // flight plan
+		case WaypointSelect.FLIGHTPLAN: // flight plan
 			FlightPlanScreen.updateWaypoint(waypointSlot);
 			display.setCurrent(Navigation.FlightPlanCanvas);
 			break;
-		case 3: // append waypoint to flight plan
+		case WaypointSelect.FLIGHTPLAN_INSERT: // append waypoint to flight plan
 			// Appending to a flight plan always fills waypoint 2, whatever the slot.
 			waypoint.setWaypoint2(recordID);
 			Navigation.FlightPlanCanvas.addLeg(waypointSlot);
 			display.setCurrent(Navigation.FlightPlanCanvas);
 			break;
-		case 4: // locator
+		case WaypointSelect.LOCATORSCREEN: // locator
 			waypoint.getRecord(recordID);		
 			WaypointDB.getWaypoint(recordID);
 			LocatorScreen.UpdateWaypoint(recordID);
 			display.setCurrent(Locator.LocatorCanvas);
 			break;
-		case 5: // sun
+		case WaypointSelect.SUNRISESET: // sun
 			waypoint.getRecord(recordID);		
 			WaypointDB.getWaypoint(recordID);
 			SunCanvas.UpdateWaypoint(recordID);
