@@ -39,8 +39,8 @@ public class SearchRecord{
     */
    public String getTypeString() {
       String answer = "wpt";
-      if (type == 0) answer = "apt";
-      else if (type == 1) answer = "nav";
+      if (type == Waypoint.AIRPORT) answer = "apt";
+      else if (type == Waypoint.NAVAID) answer = "nav";
 
       return answer;
    }

@@ -435,7 +435,7 @@ private static SearchRecord[] sortRecords(SearchRecord[] searchrec)	{
 	/* Returns an array of record number for a subset of records */
 	public SearchRecord[] getRecords(String searchString)	{
 		/* Arbitrary max of 200 records */
-		SearchRecord[] searchrec = new SearchRecord[200];
+		SearchRecord[] searchrec = new SearchRecord[iMaxRecords];
 
 		WaypointNameFilter wpf = new WaypointNameFilter(this, searchString);
 		RecordEnumeration renum;
@@ -771,9 +771,9 @@ private static SearchRecord[] sortRecords(SearchRecord[] searchrec)	{
 		String t = "WPT";
 		// Any type outside 0 to 2 shows as "WPT".
 		switch (type) {
-			case 0: t="APT"; break;
-			case 1: t="NAV"; break;
-			case 2: t="WPT"; break;
+			case AIRPORT: t="APT"; break;
+			case NAVAID: t="NAV"; break;
+			case WAYPOINT: t="WPT"; break;
 		}
 		return t;
 	}
