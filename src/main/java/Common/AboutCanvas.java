@@ -144,14 +144,14 @@ public class AboutCanvas extends Canvas {
             		long freeMemory = rt.freeMemory();
     
 			// Display the system information
-			deviceScreen.drawBackground(g,5);
+			deviceScreen.drawBackground(g,DeviceScreen.DEFAULT);
 			//------------------------------------------------------------------------------------
 			deviceScreen.drawBanner(g,0,row1Y,screenWidth,fontHeight);
-			deviceScreen.setFont(g,1);
+			deviceScreen.setFont(g,Font.STYLE_BOLD);
             		deviceScreen.drawString(g,"System information",0,row1Y);
 
             		// Platform
-			deviceScreen.setFont(g,0);
+			deviceScreen.setFont(g,Font.STYLE_PLAIN);
         		deviceScreen.drawString(g,platform,0,row2Y);
  
 	        	// Profile and configuration
@@ -179,7 +179,7 @@ public class AboutCanvas extends Canvas {
 				deviceScreen.drawString(g,"Key=" + keyCode + " x=" + pointerX + " y=" + pointerY,0,row8Y); 
 			} 
 		} else {
-			deviceScreen.drawBackground(g,0);
+			deviceScreen.drawBackground(g,DeviceScreen.WHITE);
 			deviceScreen.drawImage(g,logo,0,0);
 								
 			// Replace the credits with activation instructions

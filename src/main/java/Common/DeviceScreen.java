@@ -129,9 +129,9 @@ public class DeviceScreen extends Canvas {
      * font is stored before computeLayout runs, because computeLayout reads it.
      */
     public Font getFont(){
-		int fontSize=8; // small
-		if (fontChoice==1) fontSize=0; // medium
-		if (fontChoice==2) fontSize=16; // large
+		int fontSize=Font.SIZE_SMALL; // small
+		if (fontChoice==1) fontSize=Font.SIZE_MEDIUM; // medium
+		if (fontChoice==2) fontSize=Font.SIZE_LARGE; // large
 		font=Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,fontSize);
 		int fontHeightLocal = font.getHeight();
 		if (fontHeightLocal!=fontHeight) computeLayout();

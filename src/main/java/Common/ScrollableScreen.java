@@ -146,7 +146,7 @@ public class ScrollableScreen extends javax.microedition.lcdui.Canvas {
             needsLayout = false;
         }
 
-        deviceScreen.drawBackground(g, 4);
+        deviceScreen.drawBackground(g, DeviceScreen.LIGHTGREY);
 
         g.setColor(100, 100, 200);
         int yPos = fontHeight * (selectedLine - 1);

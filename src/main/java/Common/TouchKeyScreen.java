@@ -87,7 +87,7 @@ public class TouchKeyScreen extends Canvas implements CommandListener{
     int x;
     int y;
 
-    deviceScreen.drawBackground(g, 5);
+    deviceScreen.drawBackground(g, DeviceScreen.DEFAULT);
 
     int wide = deviceScreen.getScreenWidth();
     int high = deviceScreen.getFontHeight() * 6/4;

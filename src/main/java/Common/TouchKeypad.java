@@ -1,6 +1,7 @@
 package Common;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -97,7 +98,7 @@ public class TouchKeypad {
       }
 
       //draw the events log box first
-      screen.setFont(graphics, 1);
+      screen.setFont(graphics, Font.STYLE_BOLD);
       int boxWidth    = (6*2*screen.getFontHeight()) + 18;
       int boxHeight   = 2*screen.getFontHeight();
       int boxLeft     = (screen.getRealScreenWidth()/2) - (boxWidth/2);
@@ -165,7 +166,7 @@ public class TouchKeypad {
          x += buttonSize + 3;
       }
 
-      screen.setFont(graphics, 0);
+      screen.setFont(graphics, Font.STYLE_PLAIN);
       graphics.setColor(0, 0, 0);
    }
 
