@@ -101,7 +101,7 @@ public class DeviceScreen extends Canvas {
     	}
     	// These margins are used as pixels but derived from the row count: 198/15 gives 13 rows,
     	// so bottomMargin is 6 and topMargin is 5.
-    	topMargin=(bottomMargin=(int)(screenHeight/fontHeight)/2);
+    	topMargin=(bottomMargin=(screenHeight/fontHeight)/2);
     	topMargin--;
     	// A 240-pixel area gives 8-pixel side margins.
     	leftMargin=screenWidth/30;

@@ -509,25 +509,25 @@ private static SearchRecord[] sortRecords(SearchRecord[] searchrec)	{
 		Float fsixty = new Float(60L,0L);
 		Float fstwentyfive = new Float(3600L,0L);
 		/* Now do the latitude conversion */
-		decLatitude = new Float((long)latDeg);
+		decLatitude = new Float(latDeg);
 
-		f1  = new Float((long)latMin);
+		f1  = new Float(latMin);
 		f1 = f1.Div(fsixty);
 		decLatitude = decLatitude.Add(f1);
 
-		f1  = new Float((long)latSec);
+		f1  = new Float(latSec);
 		f1 = f1.Div(fstwentyfive);
 		decLatitude = decLatitude.Add(f1);
 
 		if (ns==SOUTH) decLatitude = decLatitude.Neg();
 		/* Now do the longitude conversion */
-		decLongitude = new Float((long)longDeg);
+		decLongitude = new Float(longDeg);
 
-		f1 = new Float((long)longMin);
+		f1 = new Float(longMin);
 		f1 = f1.Div(fsixty);
 		decLongitude = decLongitude.Add(f1);
 
-		f1 = new Float((long)longSec);
+		f1 = new Float(longSec);
 		f1 = f1.Div(fstwentyfive);
 		decLongitude = decLongitude.Add(f1);
 
