@@ -18,8 +18,8 @@ final class KeypadLayout
 	private int [] keyCodes = { 		1, 2, 3, 10, 4, 5, 6, 11, 7, 8, 9, 12, 13, 0, 14, 15};
 	int y;
 	int size;  // square
-	int keyIndex; //relative to a full grid
-	int keyCode;
+	int keyValue; //relative to a full grid
+	int gridIndex;
 /**
  * keyiIndex not absolute key reference
  * @param graphics
@@ -31,10 +31,10 @@ final class KeypadLayout
 	protected KeypadLayout(Graphics graphics, DeviceScreen parentScreen,  int key,  int spacingX,  int spacingY, int squareSize)
 	{
 		g = graphics;
-		// keyIndex holds the mapped code and keyCode holds the grid position. key must be between
+		// keyValue holds the mapped code and gridIndex holds the grid position. key must be between
 		// 0 and 15.
-		this.keyIndex = keyCodes[key];
-		this.keyCode = key;
+		this.keyValue = keyCodes[key];
+		this.gridIndex = key;
 		x = spacingX;
 		y = spacingY;
 		size = squareSize;

@@ -124,7 +124,7 @@ public class TouchKeypad {
 
          //now draw text on the keys
          graphics.setColor(50, 110, 200);
-         screen.drawKeyString(graphics, keys[i].labels[keys[i].keyCode], x+(keySize/3), y+((keySize - screen.getFontHeight())/2));
+         screen.drawKeyString(graphics, keys[i].labels[keys[i].gridIndex], x+(keySize/3), y+((keySize - screen.getFontHeight())/2));
 
          // Resetting here means at most one key is drawn highlighted.
          highlight = false;   //assume nothing is currently 'touched'
@@ -233,7 +233,7 @@ public class TouchKeypad {
          {
             keyIndex = KB_NOKEY;
             if ((x >= keys[i].x) && (x <= keys[i].x + keys[i].size) && (y >= keys[i].y) && (y <= keys[i].y + keys[i].size))
-                  keyIndex = keys[i].keyIndex;
+                  keyIndex = keys[i].keyValue;
 
             if (keyIndex >= 0)
             {
@@ -264,14 +264,14 @@ public class TouchKeypad {
          newKey    = fieldKey;
       keyIndex     = newKey;
       newKey       = KB_NOKEY;
-      // Turns the hit index into that key's code, which is the value used for highlighting.
+      // Turns the hit value into that key's grid index, which is the value used for highlighting.
       if (keys[0] != null)
       {
          for(i=0;i < 16;i++)
          {
-            if (keys[i].keyIndex == keyIndex)
+            if (keys[i].keyValue == keyIndex)
             {
-               newKey = keys[i].keyCode;
+               newKey = keys[i].gridIndex;
                break;
             }
          }
