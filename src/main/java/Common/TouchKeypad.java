@@ -249,7 +249,7 @@ public class TouchKeypad {
          for(i=0;i < fieldCount;i++)
          {
            keyIndex = KB_NOKEY;
-           if ((x >= fields[i].x) && (x <= fields[i].x + fields[i].height) && (y >= fields[i].y) && (y <= fields[i].y + fields[i].width))
+           if ((x >= fields[i].x) && (x <= fields[i].x + fields[i].width) && (y >= fields[i].y) && (y <= fields[i].y + fields[i].height))
                   keyIndex = fields[i].regionId;
 
             if (keyIndex >= KB_FIELD)
@@ -305,16 +305,16 @@ public class TouchKeypad {
    }
 
    //Following are TouchKeypad functions for registering forms with clickable textboxes
-   public void registerField(int x, int y, int height, int width, int fieldID)
+   public void registerField(int regionId, int x, int y, int height, int width)
    {
       // fields holds 25 entries. A 26th registration without flushFields() throws
       // ArrayIndexOutOfBoundsException.
-      fields[fieldCount++] = new TouchRegion(x, y + leftBorder + leftMargin, height + topBorder + topMargin, width, fieldID);
+      fields[fieldCount++] = new TouchRegion(regionId, x + leftBorder + leftMargin, y + topBorder + topMargin, height, width);
    }
 
-   public void registerLine(int x, int y, int height, int width, int fieldID)
+   public void registerLine(int regionId, int x, int y, int height, int width)
    {
-      fields[fieldCount++] = new TouchRegion(x, y, height, width, fieldID);
+      fields[fieldCount++] = new TouchRegion(regionId, x, y, height, width);
    }
    
    public void flushFields()

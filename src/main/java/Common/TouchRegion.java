@@ -17,10 +17,10 @@ final class TouchRegion
 	 * @param id   Region ID
 	 * @param xRow X location Row begin
 	 * @param yRow Y location Row begin
-	 * @param w    width
 	 * @param h    height
+	 * @param w    width
 	 */
-	protected TouchRegion(int id,  int xRow, int yRow, int w, int h)
+	protected TouchRegion(int id,  int xRow, int yRow, int h, int w)
 	{
 		// Adding 100 keeps region IDs apart from small values. Rows 0 to 5 become 100 to 105, and
 		// 101 and 102 become 201 and 202.
