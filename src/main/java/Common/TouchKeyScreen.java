@@ -67,15 +67,15 @@ public class TouchKeyScreen extends Canvas implements CommandListener{
       return;
     }
 
-    Field fMonth;
+    Field fDegrees;
     // When the flagged field is at its maximum value, zero the two fields after it
     if(fields.size() > 1){
-      fMonth = (Field)fields.elementAt(1);
-      if(fMonth.latLon && fMonth.GetInteger() == fMonth.GetMaxValue()){
-        Field fDegrees = (Field)fields.elementAt(2);
-        Field fMinutes = (Field)fields.elementAt(3);
-        fDegrees.SetValue(0);
+      fDegrees = (Field)fields.elementAt(1);
+      if(fDegrees.latLon && fDegrees.GetInteger() == fDegrees.GetMaxValue()){
+        Field fMinutes = (Field)fields.elementAt(2);
+        Field fSeconds = (Field)fields.elementAt(3);
         fMinutes.SetValue(0);
+        fSeconds.SetValue(0);
       }
     }
 
