@@ -507,7 +507,7 @@ private static SearchRecord[] sortRecords(SearchRecord[] searchrec)	{
 		Float f1;
 		/* Used when computing the decimal fractional values */
 		Float fsixty = new Float(60L,0L);
-		Float fstwentyfive = new Float(3600L,0L);
+		Float fthirtysixhundred = new Float(3600L,0L);
 		/* Now do the latitude conversion */
 		decLatitude = new Float(latDeg);
 
@@ -516,7 +516,7 @@ private static SearchRecord[] sortRecords(SearchRecord[] searchrec)	{
 		decLatitude = decLatitude.Add(f1);
 
 		f1  = new Float(latSec);
-		f1 = f1.Div(fstwentyfive);
+		f1 = f1.Div(fthirtysixhundred);
 		decLatitude = decLatitude.Add(f1);
 
 		if (ns==SOUTH) decLatitude = decLatitude.Neg();
@@ -528,7 +528,7 @@ private static SearchRecord[] sortRecords(SearchRecord[] searchrec)	{
 		decLongitude = decLongitude.Add(f1);
 
 		f1 = new Float(longSec);
-		f1 = f1.Div(fstwentyfive);
+		f1 = f1.Div(fthirtysixhundred);
 		decLongitude = decLongitude.Add(f1);
 
 		// Longitude is negated for EAST, so west is positive. Latitude is negated for SOUTH.
