@@ -36,7 +36,6 @@ public class RhumbLine
                                     Float arrivalLon)
    {
 
-     Float tinyDeltaY = new Float(1,-2);
      Float latDeg = Float.toRadians(departureLat);
      Float lonDeg = Float.toRadians(departureLon);
      Float latA = Float.toRadians(arrivalLat);
@@ -193,8 +192,6 @@ public class RhumbLine
     Float returnVal = new Float();
     Float limit2DecHelp = new Float(100,0);
     Float limit2DecInt = new Float(999999,-6);
-    Float limit2DecDiff = new Float (5,-3);
-    Float asdf = limit2DecDiff.Add(val);
     Float value = Float.Int(val);
     Float remainder = Float.Frac(val);
 
