@@ -36,16 +36,16 @@ public class RhumbLine
                                     Float arrivalLon)
    {
 
-     Float latDeg = Float.toRadians(departureLat);
-     Float lonDeg = Float.toRadians(departureLon);
+     Float latD = Float.toRadians(departureLat);
+     Float lonD = Float.toRadians(departureLon);
      Float latA = Float.toRadians(arrivalLat);
      Float lonA = Float.toRadians(arrivalLon);
-     Float angleLonDeg = lonA.Sub(lonDeg);
+     Float angleLonDeg = lonA.Sub(lonD);
      // The eastward and westward longitude differences, both brought into 0 to 2π. The smaller one
      // is the shorter way round.
      Float bearingRight = normalizeAngle(angleLonDeg,twoPi);
-     Float bearingLeft = normalizeAngle(lonDeg.Sub(lonA),twoPi);
-     Float phi = mercatorLatDiff(latDeg,latA);
+     Float bearingLeft = normalizeAngle(lonD.Sub(lonA),twoPi);
+     Float phi = mercatorLatDiff(latD,latA);
      Float q;
      Float deltaZ;
      Float x;
@@ -55,13 +55,13 @@ public class RhumbLine
 
 
      // near east-west courses use the cosine of the latitude instead of dLat / dPhi
-     if(!Float.abs(deltaZ = latA.Sub(latDeg)).Less (sqrtEpsilon))
+     if(!Float.abs(deltaZ = latA.Sub(latD)).Less (sqrtEpsilon))
      {
        q = deltaZ.Div(phi);
      }
      else
      {
-       q = Float.cos(latDeg);
+       q = Float.cos(latD);
      }
 
      x = q.Mul(q);
