@@ -134,13 +134,13 @@ public class Aircraft {
             // Record 1 holds the selected aircraft slot, record 2 the activation key and record 3
             // the font size. Each slot spans iRecordSize records, starting after the offset, so
             // slot 0 starts at record 24 and slot 2 at 2*25+23+1 = 74.
-            int ok = i * iRecordSize + this.this_field_offset + 1;
-            // Fields are read in a fixed order by post-incrementing ok, so this sequence must
+            int recordId = i * iRecordSize + this.this_field_offset + 1;
+            // Fields are read in a fixed order by post-incrementing recordId, so this sequence must
             // match the order in which the slot was written. Inserting or reordering a read shifts
             // every later field.
-            this.Name = GetAircraftField(ok++,"");
-            this.iUnits = GetAircraftField(ok++);
-            this.iFuelUnits = GetAircraftField(ok++);
+            this.Name = GetAircraftField(recordId++,"");
+            this.iUnits = GetAircraftField(recordId++);
+            this.iFuelUnits = GetAircraftField(recordId++);
             // A unit code other than USGALLONS or LITRES leaves strUnits at its previous value.
             if (iFuelUnits == USGALLONS){
                 this.strUnits = "Gallons";
@@ -148,7 +148,7 @@ public class Aircraft {
             if (iFuelUnits == LITRES){
                 this.strUnits = "Litres";
             }
-            this.iFuelType = GetAircraftField(ok++);
+            this.iFuelType = GetAircraftField(recordId++);
             // An unknown fuel type code leaves strFuelType at its previous value.
             if (iFuelType == AVGAS){
                 this.strFuelType = "Avgas";
@@ -163,73 +163,73 @@ public class Aircraft {
                 this.strFuelType = "Mogas";
             }
             
-            this.iCruiseSpeed = GetAircraftField(ok++);
-            this.iFuelCapacity1 = GetAircraftField(ok++);
-            this.iFuelCapacity2 = GetAircraftField(ok++);
+            this.iCruiseSpeed = GetAircraftField(recordId++);
+            this.iFuelCapacity1 = GetAircraftField(recordId++);
+            this.iFuelCapacity2 = GetAircraftField(recordId++);
             
             
-           String sFPH = GetAircraftField(ok++, "");
+           String sFPH = GetAircraftField(recordId++, "");
            // A value such as "7.6" is split into iFPH = 7 and iDecFPH = 6.
            this.iFPH = parseWholePart(sFPH);
            this.iDecFPH = parseFractionPart(sFPH);
-           String sXwindLimit = GetAircraftField(ok++, "");
+           String sXwindLimit = GetAircraftField(recordId++, "");
            // Only the whole part of the crosswind limit is kept.
            this.iXwindLimit = parseWholePart(sXwindLimit);
             //Loads W&B data unless told to skip it
             if (!skipWeightData){
-                this.iBasicWeight = GetAircraftField(ok++);
-                this.iMaxWeight = GetAircraftField(ok++);
+                this.iBasicWeight = GetAircraftField(recordId++);
+                this.iMaxWeight = GetAircraftField(recordId++);
                 
-                String sForwardLimit = GetAircraftField(ok++,"");
+                String sForwardLimit = GetAircraftField(recordId++,"");
                 forwardLimitWhole = parseWholePart(sForwardLimit);
                 forwardLimitFraction = parseFractionPart(sForwardLimit);
                 
-                String sAftLimit = GetAircraftField(ok++, "");
+                String sAftLimit = GetAircraftField(recordId++, "");
                 aftLimitWhole = parseWholePart(sAftLimit);
                 aftLimitFraction = parseFractionPart(sAftLimit);
                 
-                this.iUtilityWeight = GetAircraftField(ok++);
+                this.iUtilityWeight = GetAircraftField(recordId++);
                 
-                String sUtilityCog = GetAircraftField(ok++, "");
+                String sUtilityCog = GetAircraftField(recordId++, "");
                 utilityCogWhole = parseWholePart(sUtilityCog);
                 utilityCogFraction = parseFractionPart(sUtilityCog);
                 
-                this.iMaxWeight2 = GetAircraftField(ok++);
+                this.iMaxWeight2 = GetAircraftField(recordId++);
                 
-                String sCogLimit2 = GetAircraftField(ok++, "");
+                String sCogLimit2 = GetAircraftField(recordId++, "");
                 cogLimit2Whole = parseWholePart(sCogLimit2);
                 cogLimit2Fraction = parseFractionPart(sCogLimit2);
                 
-                String sBasicArm = GetAircraftField(ok++, "");
+                String sBasicArm = GetAircraftField(recordId++, "");
                 basicArmWhole = parseWholePart(sBasicArm);
                 basicArmFraction = parseFractionPart(sBasicArm);
         
-                String sPaxRow1 = GetAircraftField(ok++,"");
+                String sPaxRow1 = GetAircraftField(recordId++,"");
                 rowArm1Whole = parseWholePart(sPaxRow1);
                 rowArm1Fraction = parseFractionPart(sPaxRow1);
                 
-                String sPaxRow2 = GetAircraftField(ok++,"");
+                String sPaxRow2 = GetAircraftField(recordId++,"");
                 iPaxRowArm2 = parseWholePart(sPaxRow2);
                 iPaxRowArm2dec = parseFractionPart(sPaxRow2);
                
-                String sPaxRow3 = GetAircraftField(ok++,"");
+                String sPaxRow3 = GetAircraftField(recordId++,"");
                 iPaxRowArm3 = parseWholePart(sPaxRow3);
                 iPaxRowArm3dec = parseFractionPart(sPaxRow3);
                 
-                String sFuelArm1 = GetAircraftField(ok++,"");
+                String sFuelArm1 = GetAircraftField(recordId++,"");
                 iFuelArm1 = parseWholePart(sFuelArm1);
                 iFuelArm1dec = parseFractionPart(sFuelArm1);
                 
-                String sFuelArm2 = GetAircraftField(ok++,"");
+                String sFuelArm2 = GetAircraftField(recordId++,"");
                 iFuelArm2 = parseWholePart(sFuelArm2);
                 iFuelArm2dec = parseFractionPart(sFuelArm2);
                 
-                String sBagArm1 = GetAircraftField(ok++,"");
+                String sBagArm1 = GetAircraftField(recordId++,"");
                 iBagArm1 = parseWholePart(sBagArm1);
                 iBagArm1dec = parseFractionPart(sBagArm1);
                 
-                // This is the last field in the slot, so ok is not advanced.
-                String sBagArm2 = GetAircraftField(ok,"");
+                // This is the last field in the slot, so recordId is not advanced.
+                String sBagArm2 = GetAircraftField(recordId,"");
                 iBagArm2 = parseWholePart(sBagArm2);
                 iBagArm2dec = parseFractionPart(sBagArm2);
                 
