@@ -312,12 +312,12 @@ public class Aircraft {
      * Returns the digits before the first dot, or the whole string if there is no dot, so "12.5"
      * gives 12. An empty whole part, as in "" or ".5", fails to parse and throws.
      */
-    private static int parseWholePart(String k1){
+    private static int parseWholePart(String sText){
         
-        int iDot = k1.indexOf('.');
-        int iLength = k1.length();
+        int iDot = sText.indexOf('.');
+        int iLength = sText.length();
         if(iDot==-1) { iDot=iLength; }
-        String sfirst = k1.substring(0, iDot);
+        String sfirst = sText.substring(0, iDot);
         try{
             int iWholeInt = Integer.parseInt(sfirst);
             return iWholeInt;
@@ -331,12 +331,12 @@ public class Aircraft {
      * Returns the digits after the first dot as an integer, so "12.25" gives 25. Input without a
      * dot gives 0, and a trailing dot as in "12." throws.
      */
-    private static int parseFractionPart(String k1){
+    private static int parseFractionPart(String sText){
         
-        int iDot = k1.indexOf('.');
-        int iLength = k1.length();
+        int iDot = sText.indexOf('.');
+        int iLength = sText.length();
         if(iDot==-1) { return 0;}
-        String sfirst = k1.substring(iDot+1,iLength);
+        String sfirst = sText.substring(iDot+1,iLength);
         try{
             int iFracInt = Integer.parseInt(sfirst);
             return iFracInt;
