@@ -93,17 +93,16 @@ public class ScrollableScreen extends javax.microedition.lcdui.Canvas {
             int start = 0;
             int line = 0;
 
-            String temp1 = text;
-            int temp3 = temp1.length();
-            lines = new String[temp3 + 1];
+            int textLength = text.length();
+            lines = new String[textLength + 1];
 
             StringBuffer sbLine = new StringBuffer(100);
 
             // word-wrap the text into lines that fit the screen width
-            for (int n = 0; n < temp3; n++) {
+            for (int n = 0; n < textLength; n++) {
 
                 char oneChar;
-                width += deviceScreen.getStringLength("" + (oneChar = temp1.charAt(n)));
+                width += deviceScreen.getStringLength("" + (oneChar = text.charAt(n)));
 
                 // Break points are space, newline and comma, and '/' for waypoint text as well.
                 if (oneChar == ' ' || oneChar == '\n' || oneChar == ',' || (oneChar == '/' && targetType == waypointType)) {
@@ -118,7 +117,7 @@ public class ScrollableScreen extends javax.microedition.lcdui.Canvas {
                     if (lastWhiteSpace < start) lastWhiteSpace = n - 1;
 
                     for (int i = start; i <= lastWhiteSpace; i++) {
-                        if ((oneChar = temp1.charAt(i)) != '\n' && (i < lastWhiteSpace || oneChar != ' ')) sbLine.append(oneChar);
+                        if ((oneChar = text.charAt(i)) != '\n' && (i < lastWhiteSpace || oneChar != ' ')) sbLine.append(oneChar);
                     }
 
                     lines[line++] = sbLine.toString();
@@ -132,8 +131,8 @@ public class ScrollableScreen extends javax.microedition.lcdui.Canvas {
 
             // The rest of the text becomes the last line, so lineCount is at least 1, even for
             // empty text.
-            for (int i = start; i < temp3; i++) {
-                sbLine.append(temp1.charAt(i));
+            for (int i = start; i < textLength; i++) {
+                sbLine.append(text.charAt(i));
             }
             lines[line] = sbLine.toString();
             lineCount = line + 1;
@@ -151,10 +150,10 @@ public class ScrollableScreen extends javax.microedition.lcdui.Canvas {
         g.setColor(100, 100, 200);
         int yPos = fontHeight * (selectedLine - 1);
 
-        String temp1 = lines[firstLine + selectedLine - 1];
+        String selectedText = lines[firstLine + selectedLine - 1];
         // Uses the same length test as acceptSelected, so a selectable line is highlighted red
         // instead of blue.
-        if (extractParenthesized(temp1).length() > 1) g.setColor(200, 100, 100);
+        if (extractParenthesized(selectedText).length() > 1) g.setColor(200, 100, 100);
 
         // With a single line there is no highlight.
         if (lineCount > 1) deviceScreen.fillClippedRect(g, 1 - leftMargin, yPos, screenWidth - 2, fontHeight);
@@ -198,9 +197,9 @@ public class ScrollableScreen extends javax.microedition.lcdui.Canvas {
      */
     final void acceptSelected() {
 
-        String temp1 = lines[firstLine + selectedLine - 1];
+        String selectedText = lines[firstLine + selectedLine - 1];
 
-        String code = extractParenthesized(temp1);
+        String code = extractParenthesized(selectedText);
         int length = code.length();
 
         if (length > 1 && targetType == airportType) {
@@ -211,7 +210,7 @@ public class ScrollableScreen extends javax.microedition.lcdui.Canvas {
         }
 
         if (length > 1 && targetType == waypointType) {
-            WaypointDB.setLabel(code, temp1);
+            WaypointDB.setLabel(code, selectedText);
 
             mainForm();
         }
