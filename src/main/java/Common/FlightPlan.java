@@ -722,11 +722,7 @@ public class FlightPlan {
 
 		
 		public Leg checkLeg(String Ident) {
-			Leg gotLeg;
-			
-			gotLeg = CheckLegs(Ident);
-			
-			return gotLeg;
+			return CheckLegs(Ident);
 			
 		}
 

@@ -321,21 +321,17 @@ public class Waypoint {
 
 	/* Used to do 'find_next' last waypoint search */
 	public Waypoint getNext()	{
-		Waypoint wp;
 		// Record IDs run up to one below the next ID, past any deleted IDs, which are skipped. At
 		// the last record this instance is returned unchanged.
 		for (int r = currentRecord + 1; r < getNextRecord(); r++) if (GetRecord(r) > 0) break;
-		wp = this;
-		return wp;
+		return this;
 	}
 
 	/* Used to do 'find previous' search */
 	public Waypoint getPrevious()	{
-		Waypoint wp;
 		/* Don't search control record! Deleted IDs are skipped */
 		for (int r = currentRecord - 1; r >= 2; r--) if (GetRecord(r) > 0) break;
-		wp = this;
-		return wp;
+		return this;
 	}
 
 	public int SaveRecord() {
@@ -397,12 +393,10 @@ public class Waypoint {
 	}
 
 	public Waypoint getRecord(int recno)	{
-		Waypoint w;
 		/* Call get record as above */
 		GetRecord(recno);
 		/* This instance returned */
-		w = this;
-		return w;
+		return this;
 	}
 
 private static SearchRecord[] sortRecords(SearchRecord[] searchrec)	{
