@@ -184,7 +184,6 @@ public class SunriseSunset{
       }
     }
 
-    mMath.acos(cosH);
     h = h / 15f;
 
     // I. calculate local mean time of rising/setting

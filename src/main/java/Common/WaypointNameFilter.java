@@ -22,7 +22,6 @@ import javax.microedition.rms.RecordFilter;
 	   public WaypointNameFilter(Waypoint waypoint, String filterText)
 	   {
 	      this.waypoint = waypoint;
-          this.filterText = null;
           this.filterText = filterText.toUpperCase(); // convert to upper case
 	   }
 	   
