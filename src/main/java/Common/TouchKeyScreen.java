@@ -193,13 +193,13 @@ public void commandAction(Command c, Displayable d){
     }else{
 
       int kiCode = keyCode; // used for key translation
-      int exitCode = KB_NOKEY;
+      int gameAction = KB_NOKEY;
 
       kiCode = keyTranslate.getNumericKey(keyCode);
 
       if(kiCode < KEY_NUM0){
-        exitCode = getGameAction(kiCode);
-        switch(exitCode){
+        gameAction = getGameAction(kiCode);
+        switch(gameAction){
           case UP    : // '1'
             moveSelection(BACKWARD);
           break;

@@ -62,11 +62,11 @@ public class Waypoint {
 	private Float decLatitude = new Float(0,0);	// Latitude in decimal format
 	private Float decLongitude = new Float(0,0);	// Longitude in decimal format
 
-	public Waypoint(String lbl, String desc, int wizType, int LatDeg, int LatMin, int LatSec, int nsQuad, int LongDeg, int LongMin, int LongSec, int ewQuad, String navFrequency) {
+	public Waypoint(String lbl, String desc, int waypointType, int LatDeg, int LatMin, int LatSec, int nsQuad, int LongDeg, int LongMin, int LongSec, int ewQuad, String navFrequency) {
 
 		label = lbl;
 		description = desc;
-		type = wizType;
+		type = waypointType;
 		latDeg = LatDeg;
 		latMin = LatMin;
 		latSec = LatSec;

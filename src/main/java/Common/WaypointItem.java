@@ -349,10 +349,10 @@ public class WaypointItem extends CustomItem implements ItemCommandListener
 	/**
 	 * Alters scrollwindow, cursorRow and cursorPosition based on scroll up or down or click events
 	 * @param dir
-	 * @param keepMe true for key traversal, false for scroll bar clicks
+	 * @param byKey true for key traversal, false for scroll bar clicks
 	 * @return
 	 */
-	private boolean moveCursor(int dir, boolean keepMe)
+	private boolean moveCursor(int dir, boolean byKey)
 	{
 		switch (dir) 
 		{
@@ -374,7 +374,7 @@ public class WaypointItem extends CustomItem implements ItemCommandListener
 				scrollOffset = 0; // leave at zero
 				// A scroll bar click at the top leaves focus where it is. Only key traversal past
 				// the first row removes focus.
-				if (!keepMe) // scroll bar click at the top changes nothing more
+				if (!byKey) // scroll bar click at the top changes nothing more
 				{
 					return false;
 				}
