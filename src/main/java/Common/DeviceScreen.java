@@ -64,7 +64,6 @@ public class DeviceScreen extends Canvas {
     	screenWidth=realWidth;
     	sampleWidth=font.stringWidth(sampleText);
     	fontHeight=font.getHeight(); 
-    	sampleWidth=font.stringWidth(sampleText); 
     	// When the sample text is under 160 pixels wide, the full display width is used instead.
     	if (sampleWidth<160) sampleWidth=realWidth;
     	// Each line takes the font height plus a fifth, and room is kept for ten lines plus one. A
