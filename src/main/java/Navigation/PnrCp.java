@@ -79,7 +79,6 @@ public class PnrCp extends Canvas
   private static Field cpHoursField = null;
   private static Field cpMinutesField = null;
   private static Field cpDistanceField = null;
-  private boolean myFlag1;
 
   private Aircraft aircraft;
   private String aircraftName;
@@ -116,9 +115,6 @@ public class PnrCp extends Canvas
 
 public PnrCp(List previous, Display myDisplay)
 {
-	Float f1 = new Float(15);
-	Float f2 = new Float(-15);
-	myFlag1 = false;
 	aircraft = new Aircraft(false);
 	aircraftName = aircraft.Name;
 
@@ -360,13 +356,11 @@ public void paint(Graphics graphics)
 	{
 		Float f1 = new Float(5, -3);
 
-		int k = track;
-		Circuits.CalcHeading(tasOut, windDirection, windSpeed, k);
+		Circuits.CalcHeading(tasOut, windDirection, windSpeed, track);
 		groundSpeedOut = Circuits.GetGroundSpeed();
-		k = track;
 		// The return leg uses the reciprocal track, kept in 1..360 for a track of 0..360. For
 		// example, 180 gives 360, not 0, and 200 gives 20.
-		if ((j1 = k + 180) > 360)
+		if ((j1 = track + 180) > 360)
 			j1 -= 360;
 		Circuits.CalcHeading(tasBack, windDirection, windSpeed, j1);
 		groundSpeedBack = Circuits.GetGroundSpeed();
@@ -378,7 +372,6 @@ public void paint(Graphics graphics)
 		Float f13 = new Float(0);
         if (fuelBurn > 0)
         	  f13 = f9.Div(f18);
-		Float f8 = f13;
 		enduranceHours = (int)f13.toLong();
 		enduranceMinutes = fractionToMinutes(f13);
 		Float f19 = new Float(groundSpeedBack);
@@ -397,11 +390,9 @@ public void paint(Graphics graphics)
         	// as 2:00 with distance 100 × 2.005 = 200.5, shown as 200.
         	f5 = f5.Add(f1);
         }
-		Float f6 = f5;
 		pnrHours = (int)f5.toLong();
 		pnrMinutes = fractionToMinutes(f5);
-		Float f11;
-		pnrDistance = (int)(f11 = f10.Mul(f5)).toLong();
+		pnrDistance = (int)f10.Mul(f5).toLong();
 		Float f12 = new Float(totalDistance, 0);
 		Float f7 = new Float(0);
 		// CP distance = total × GS back / (GS out + GS back), and CP time = that distance / GS
@@ -417,13 +408,11 @@ public void paint(Graphics graphics)
 			f7 = f3.Div(f10);
 		}
 		cpDistance = (int)f3.toLong();
-		Float f14 = f7;
 		cpHours = (int)f7.toLong();
 		cpMinutes = fractionToMinutes(f7);
 	}
       deviceScreen.drawBanner(graphics, 0, line0, screenWidth, fontHeight);
-      String s;
-      Field field = new Field((s = modeName + " for " + aircraftName), 0, line0);
+      Field field = new Field(modeName + " for " + aircraftName, 0, line0);
       field.Draw(graphics, font);
 	    graphics.setColor(0, 0, 150);
  	    int i  = 0;
@@ -614,9 +603,8 @@ private void decrementValue()
 // Fractional part of the value, expressed in minutes
 private static int fractionToMinutes(Float fuelFloat)
 {
-	Float f1;
 	// This truncates rather than rounds: 2.75 h gives 45 and 2.999 h gives 59.
-	return (int)(f1 =	Float.Frac(fuelFloat).Mul(new Float(60, 0))).toLong();
+	return (int)Float.Frac(fuelFloat).Mul(new Float(60, 0)).toLong();
 }
 
 public void mainMenu()
@@ -748,7 +736,6 @@ protected void keyPressed(int gamekey)
 	  if ((actual >= 48) && (actual <= 57))
 	  {
 	      actual = actual - 48; // convert to digit
-		  PnrCp pnrcp = this;
 		  switch (selectedField)
 		  {
 		  case 1:
@@ -782,7 +769,7 @@ protected void keyPressed(int gamekey)
 	    	  totalDistance = totalDistanceField.Update(actual);
 	    	  break;
 		  }
-		  pnrcp.needsRedraw = true;
+		  needsRedraw = true;
 	  }
   }
   repaint();
