@@ -238,7 +238,7 @@ private static void moveField(int direction)
 
 public void paint(Graphics graphics)
   {
-	int j1;
+	int returnTrack;
 
 	// Once GoBack is set, every paint switches to the previous list. Drawing still continues
 	// below.
@@ -354,62 +354,62 @@ public void paint(Graphics graphics)
 
 	if (needsRedraw)
 	{
-		Float f1 = new Float(5, -3);
+		Float nudge = new Float(5, -3);
 
 		Circuits.CalcHeading(tasOut, windDirection, windSpeed, track);
 		groundSpeedOut = Circuits.GetGroundSpeed();
 		// The return leg uses the reciprocal track, kept in 1..360 for a track of 0..360. For
 		// example, 180 gives 360, not 0, and 200 gives 20.
-		if ((j1 = track + 180) > 360)
-			j1 -= 360;
-		Circuits.CalcHeading(tasBack, windDirection, windSpeed, j1);
+		if ((returnTrack = track + 180) > 360)
+			returnTrack -= 360;
+		Circuits.CalcHeading(tasBack, windDirection, windSpeed, returnTrack);
 		groundSpeedBack = Circuits.GetGroundSpeed();
-		Float f9 = new Float(fuel);
+		Float fuelAmount = new Float(fuel);
 		// Burn rate is the whole-units field plus tenths from the single-digit field, so endurance
 		// = fuel / rate. Example: fuel 120, burn 25 and 5 tenths gives 120 / 25.5 = 4.706 h, shown
 		// as 4:42. With a zero whole burn, endurance stays 0 even when tenths are set.
-		Float f18 = new Float(fuelBurn).Add(new Float(fuelBurnFraction, -1));
-		Float f13 = new Float(0);
+		Float burnRate = new Float(fuelBurn).Add(new Float(fuelBurnFraction, -1));
+		Float endurance = new Float(0);
         if (fuelBurn > 0)
-        	  f13 = f9.Div(f18);
-		enduranceHours = (int)f13.toLong();
-		enduranceMinutes = fractionToMinutes(f13);
-		Float f19 = new Float(groundSpeedBack);
-		Float f10 = new Float(groundSpeedOut);
-		Float f16 = f19.Mul(f13);
-		Float f2 = f10.Add(f19);
-		Float f5 = new Float(0);
+        	  endurance = fuelAmount.Div(burnRate);
+		enduranceHours = (int)endurance.toLong();
+		enduranceMinutes = fractionToMinutes(endurance);
+		Float gsBack = new Float(groundSpeedBack);
+		Float gsOut = new Float(groundSpeedOut);
+		Float backProduct = gsBack.Mul(endurance);
+		Float gsSum = gsOut.Add(gsBack);
+		Float pnrTime = new Float(0);
         // PNR time = GS back × endurance / (GS out + GS back). It stays 0 unless both ground
         // speeds are positive. Example: GS out 100, back 80, endurance 4.5 h gives 360 / 180 = 2.0
         // h.
         if ((groundSpeedBack > 0) && (groundSpeedOut > 0))
         {
-        	f5 = f16.Div(f2);
-        	// f1 is 5 × 10^-3, so 0.005 h is added before the truncating conversions. This keeps a
+        	pnrTime = backProduct.Div(gsSum);
+        	// nudge is 5 × 10^-3, so 0.005 h is added before the truncating conversions. This keeps a
         	// result lying just under a whole value from dropping a step: 2.0 becomes 2.005, shown
         	// as 2:00 with distance 100 × 2.005 = 200.5, shown as 200.
-        	f5 = f5.Add(f1);
+        	pnrTime = pnrTime.Add(nudge);
         }
-		pnrHours = (int)f5.toLong();
-		pnrMinutes = fractionToMinutes(f5);
-		pnrDistance = (int)f10.Mul(f5).toLong();
-		Float f12 = new Float(totalDistance, 0);
-		Float f7 = new Float(0);
+		pnrHours = (int)pnrTime.toLong();
+		pnrMinutes = fractionToMinutes(pnrTime);
+		pnrDistance = (int)gsOut.Mul(pnrTime).toLong();
+		Float total = new Float(totalDistance, 0);
+		Float cpTime = new Float(0);
 		// CP distance = total × GS back / (GS out + GS back), and CP time = that distance / GS
 		// out. Example: total 180, GS out 100, back 80 gives 80 (80.005 after the nudge) and
 		// 0.80005 h, shown as 0:48. Both stay 0 when a divisor is not positive.
-		Float f17 = f12.Mul(f19);
-		Float f3 = new Float(0);
-		if (f2.Great(Float.ZERO))
-		  f3 = f17.Div(f2);
-		if (f3.Great(Float.ZERO) && f10.Great(Float.ZERO))
+		Float totalProduct = total.Mul(gsBack);
+		Float cpDist = new Float(0);
+		if (gsSum.Great(Float.ZERO))
+		  cpDist = totalProduct.Div(gsSum);
+		if (cpDist.Great(Float.ZERO) && gsOut.Great(Float.ZERO))
 		{
-			f3 = f3.Add(f1);
-			f7 = f3.Div(f10);
+			cpDist = cpDist.Add(nudge);
+			cpTime = cpDist.Div(gsOut);
 		}
-		cpDistance = (int)f3.toLong();
-		cpHours = (int)f7.toLong();
-		cpMinutes = fractionToMinutes(f7);
+		cpDistance = (int)cpDist.toLong();
+		cpHours = (int)cpTime.toLong();
+		cpMinutes = fractionToMinutes(cpTime);
 	}
       deviceScreen.drawBanner(graphics, 0, line0, screenWidth, fontHeight);
       Field field = new Field(modeName + " for " + aircraftName, 0, line0);
@@ -601,10 +601,10 @@ private void decrementValue()
 }
 
 // Fractional part of the value, expressed in minutes
-private static int fractionToMinutes(Float fuelFloat)
+private static int fractionToMinutes(Float hours)
 {
 	// This truncates rather than rounds: 2.75 h gives 45 and 2.999 h gives 59.
-	return (int)Float.Frac(fuelFloat).Mul(new Float(60, 0)).toLong();
+	return (int)Float.Frac(hours).Mul(new Float(60, 0)).toLong();
 }
 
 public void mainMenu()
@@ -616,12 +616,12 @@ public void mainMenu()
 /**
  * Same rule as the return leg in paint: 90 gives 270, 180 gives 360, 270 gives 90.
  */
-protected static int reciprocalOf(int k)
+protected static int reciprocalOf(int course)
   {
-  int j1;
-  if ((j1 = k + 180) > 360)
-      j1 -= 360;
-  return j1;
+  int reciprocal;
+  if ((reciprocal = course + 180) > 360)
+      reciprocal -= 360;
+  return reciprocal;
   }
 
 protected void showNotify() { }
