@@ -47,8 +47,8 @@ public class Holding extends Canvas
 	private int windSockOffset  = 0;
 	int side = 0;  // 0 - left hand. 1 - right hand
 	
-	private int driftAngle = 0;
-	private int headingDelta = 0;
+	private int crosswind = 0;
+	private int headwind = 0;
 	private int trueAirspeed = 100;
 	int inboundCourse = 270;
 	private int reciprocalCourse = 90;
@@ -284,8 +284,8 @@ public class Holding extends Canvas
 				 inboundCourse = inboundCourseField.GetInteger();
 				 break;}
 			case 4:
-				{Field requiredSpeedField = (Field)fieldList.elementAt(0);		
-				 approachCourse = requiredSpeedField.GetInteger();
+				{Field approachCourseField = (Field)fieldList.elementAt(0);		
+				 approachCourse = approachCourseField.GetInteger();
 				 break;}
 			case 5:
 				{Field tasField = (Field)fieldList.elementAt(0);		
@@ -315,11 +315,11 @@ public class Holding extends Canvas
 		if (windSpeed > 0) {
 			// These are read from Circuits after the inbound-course call and before the
 			// outbound-leg call at the turnMode branch.
-			driftAngle = Circuits.crosswindComponent;
-			headingDelta = Circuits.headwindComponent;
+			crosswind = Circuits.crosswindComponent;
+			headwind = Circuits.headwindComponent;
 		} else {
-			headingDelta = 0;
-			driftAngle = 0;
+			headwind = 0;
+			crosswind = 0;
 		}
 			
 			
@@ -365,7 +365,7 @@ public class Holding extends Canvas
 		final Font displayFont = smallPlainfont;
 		final Graphics g2 = g;
 
-		final int fontWidth = displayFont.getHeight();
+		final int fontHeight = displayFont.getHeight();
 		// The oval starts at mid-screen less the left margin and is a third of the screen wide.
 		// Example: width 240 gives an oval 80 wide and a fix circle 80/6 = 13.
 		final int ovalLeft  = (screenWidth / 2) - leftMargin;
@@ -509,18 +509,18 @@ public class Holding extends Canvas
 		Field l2HeadingField = new Field("", headingPositionMinus, screenHeight/ 2, legHeading );		
 		l2HeadingField.Draw(g2, displayFont);
 
-		int trackXPosition = fontWidth + ( screenHeight/ 2);
+		int componentY = fontHeight + ( screenHeight/ 2);
 	
 		
 		if (windSpeed > 0) {
 			
-			Field headingDeltaField = new Field("H:", componentPosition, 
-					trackXPosition, 0, 360,  headingDelta);		
-			headingDeltaField.Draw(g2, displayFont);
+			Field headwindField = new Field("H:", componentPosition, 
+					componentY, 0, 360,  headwind);		
+			headwindField.Draw(g2, displayFont);
 			
-			Field driftAngleField = new Field("X:", componentPosition, 
-					trackXPosition + fontWidth, 0, 360,  driftAngle);		
-			driftAngleField.Draw(g2, displayFont);
+			Field crosswindField = new Field("X:", componentPosition, 
+					componentY + fontHeight, 0, 360,  crosswind);		
+			crosswindField.Draw(g2, displayFont);
 			
 		} 
 				
