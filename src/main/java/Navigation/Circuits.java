@@ -70,9 +70,9 @@ public class Circuits extends Canvas {
 	private static int groundSpeed;
 
 	private int runwayHeadingCorrection = 0;
-	private int rightHeadingCorrection = 0;
-	private int leftHeadingCorrection = 0;
+	private int sideHeadingCorrection = 0;
 	private int reciprocalHeadingCorrection = 0;
+	private int reciprocalSideHeadingCorrection = 0;
 	private int heading = 270;
 	private int sideHeading = 0;
 	private int reciprocalHeading = 0;
@@ -433,13 +433,13 @@ public class Circuits extends Canvas {
 			runwayHeadingCorrection = correction;
 			correction = CalcHeading(trueAirspeed, windDirection, windSpeed,
 					reciprocalSideHeading);
-			reciprocalHeadingCorrection = correction;
+			reciprocalSideHeadingCorrection = correction;
 			correction = CalcHeading(trueAirspeed, windDirection, windSpeed,
 					sideHeading);
-			rightHeadingCorrection = correction;
+			sideHeadingCorrection = correction;
 			correction = CalcHeading(trueAirspeed, windDirection, windSpeed,
 					reciprocalHeading);
-			leftHeadingCorrection = correction;
+			reciprocalHeadingCorrection = correction;
 		}
 
 		/*
@@ -525,22 +525,21 @@ public class Circuits extends Canvas {
 		if (sideIndex == 1) {
 			xOffset = centreX + 5;
 		}
-		// This field shows the result for the reciprocal heading, despite its name.
-		Field rightFld = new Field(corStr, xOffset, screenHeight / 2,
-				leftHeadingCorrection);
-		rightFld.Draw(g, font);
+		Field reciprocalFld = new Field(corStr, xOffset, screenHeight / 2,
+				reciprocalHeadingCorrection);
+		reciprocalFld.Draw(g, font);
 
 		x = centreX + (screenWidth / 6) - boxWidth / 2;
-		Field leftFld = new Field(corStr, x, 0, rightHeadingCorrection);
-		leftFld.Draw(g, font);
+		Field sideFld = new Field(corStr, x, 0, sideHeadingCorrection);
+		sideFld.Draw(g, font);
 
-		Field leftFld1 = new Field(corStr, x, heightF - height,
-				reciprocalHeadingCorrection);
-		leftFld1.Draw(g, font);
+		Field reciprocalSideFld = new Field(corStr, x, heightF - height,
+				reciprocalSideHeadingCorrection);
+		reciprocalSideFld.Draw(g, font);
 		// Draw airport code
 		if ((runwayHeading == activeRunway)	|| (runwayHeading == reciprocalRunway)) {
-			Field leftFld2 = new Field(corStr, x, y-bottomMargin, Airport.IcaoCode);
-			leftFld2.Draw(g, font);
+			Field icaoFld = new Field(corStr, x, y-bottomMargin, Airport.IcaoCode);
+			icaoFld.Draw(g, font);
 		}
 
 		// prompt - 'Enter'
