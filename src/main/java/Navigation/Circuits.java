@@ -236,7 +236,6 @@ public class Circuits extends Canvas {
 		}
 		Float windHeadingF = new Float(windHdg);
 		Float windVelocityF = new Float(windVelocity);
-		Float sinCalc = windHeadingF.toRadians(windHeadingF);
 		Float angleBr = Float.toRadians(windHeadingF);
 		Float cos = Float.cos(angleBr);
 		Float sin = Float.sin(angleBr);
@@ -251,22 +250,22 @@ public class Circuits extends Canvas {
 		crosswindComponent = (int) (crosswind.toLong());
 
 		// sin(180 - a) equals sin(a). asin(wind * sin / TAS) is the wind correction angle.
-		sinCalc = new Float(180 - windHdg);
-		angleBr = Float.toRadians(sinCalc);
+		Float supplement = new Float(180 - windHdg);
+		angleBr = Float.toRadians(supplement);
 		sin = Float.sin(angleBr);
 		Float tasF = new Float(tas);
 		Float windF = new Float(windVelocity);
 
-		Float cosCorr = sin.Mul(windF);
-		cosCorr = cosCorr.Div(tasF);
+		Float sinCorrection = sin.Mul(windF);
+		sinCorrection = sinCorrection.Div(tasF);
 		// Clamped to [-1, 1] so asin stays defined when the wind is stronger than TAS.
-		if (cosCorr.Great(Float.ONE))
-			cosCorr = Float.ONE;
+		if (sinCorrection.Great(Float.ONE))
+			sinCorrection = Float.ONE;
 		Float negOne = new Float(-1);
-		if (cosCorr.Less(negOne))
-			cosCorr = negOne;
+		if (sinCorrection.Less(negOne))
+			sinCorrection = negOne;
 
-		calcRads = Float.asin(cosCorr);
+		calcRads = Float.asin(sinCorrection);
 		calcDegs = Float.toDegrees(calcRads);
 
 		/*
@@ -275,7 +274,7 @@ public class Circuits extends Canvas {
 		Float straightAngle = new Float(180);
 		// Sine rule: ground speed = TAS * sin(a - correction) / sin(180 - a). The zero test below
 		// avoids dividing by zero when the wind is straight along the course.
-		Float angleB = straightAngle.Sub(sinCalc);
+		Float angleB = straightAngle.Sub(supplement);
 		Float angleD = angleB.Sub(calcDegs);
 		calcRads = angleD.toRadians(angleD);
 		Float sinGround = Float.sin(calcRads);
@@ -294,13 +293,13 @@ public class Circuits extends Canvas {
 		 * Wind nearly along the course: ground speed is TAS plus or minus the
 		 * wind speed
 		 */
-		Float cosf = new Float(7, -2);
-		Float cosfNeg = new Float(-7, -2);
+		Float nearZero = new Float(7, -2);
+		Float nearZeroNeg = new Float(-7, -2);
 
 		// When |sin| is below 0.07 (wind within about 4 degrees of the course), the sine rule
 		// result is replaced by TAS minus or plus the wind. Which one is chosen follows the
 		// computed ground speed.
-		if (sin.Great(cosfNeg) && (sin.Less(cosf))) {
+		if (sin.Great(nearZeroNeg) && (sin.Less(nearZero))) {
 			if (groundSpeed < trueAS) {
 				groundSpeed = trueAS - windVelocity;
 			} else {
