@@ -112,10 +112,6 @@ public class Circuits extends Canvas {
 
 	public Circuits(List parent, Display display) {
 
-		Float f = new Float(15);
-		Float f2 = new Float(-15);
-
-		Field field = new Field("", 1, 1, "");
 		screenHeight = getHeight();
 		screenWidth = getWidth();
 		line0 = 0;
@@ -326,7 +322,6 @@ public class Circuits extends Canvas {
 	}
 
 	public void paint(Graphics g) {
-		int correction = 0;
 
 		// If GoBack is set, then return to the parent menu
 		if (GoBack) {
@@ -427,18 +422,14 @@ public class Circuits extends Canvas {
 			}
 			reciprocalSideHeading = reciprocalHeading(sideHeading);
 			// Calculate runway and side heading corrections
-			correction = CalcHeading(trueAirspeed, windDirection, windSpeed,
+			runwayHeadingCorrection = CalcHeading(trueAirspeed, windDirection, windSpeed,
 					heading);
-			runwayHeadingCorrection = correction;
-			correction = CalcHeading(trueAirspeed, windDirection, windSpeed,
+			reciprocalSideHeadingCorrection = CalcHeading(trueAirspeed, windDirection, windSpeed,
 					reciprocalSideHeading);
-			reciprocalSideHeadingCorrection = correction;
-			correction = CalcHeading(trueAirspeed, windDirection, windSpeed,
+			sideHeadingCorrection = CalcHeading(trueAirspeed, windDirection, windSpeed,
 					sideHeading);
-			sideHeadingCorrection = correction;
-			correction = CalcHeading(trueAirspeed, windDirection, windSpeed,
+			reciprocalHeadingCorrection = CalcHeading(trueAirspeed, windDirection, windSpeed,
 					reciprocalHeading);
-			reciprocalHeadingCorrection = correction;
 		}
 
 		/*

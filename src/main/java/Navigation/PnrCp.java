@@ -524,8 +524,7 @@ public void paint(Graphics graphics)
 
  private void incrementValue()
   {
-	  int	k = selectedField;
-	  switch (k)
+	  switch (selectedField)
 	  {
 	  case 1:
 	      track = trackField.Increment();
@@ -564,8 +563,7 @@ public void paint(Graphics graphics)
 
 private void decrementValue()
 {
-	  int	k = selectedField;
-	  switch (k)
+	  switch (selectedField)
 	  {
 	  case 1:
 	      track = trackField.Decrement();
