@@ -93,7 +93,7 @@ final class FlightPlanCommandListener implements CommandListener
                                         {
                                             // The fuel command switches between fuel and
                                             // heading with time; the distance unit stays.
-                                            FlightPlanScreen.decimalHours = !FlightPlanScreen.decimalHours;
+                                            FlightPlanScreen.showFuel = !FlightPlanScreen.showFuel;
                                         }
                                         else
                                         {

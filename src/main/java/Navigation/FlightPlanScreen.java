@@ -116,7 +116,7 @@ public class FlightPlanScreen extends Canvas
     private int fph, decFph, fuelUnits;
     private String fuelUnitName, aircraftName;
     private Float fuelPerHour;
-    static boolean decimalHours = false;
+    static boolean showFuel = false;
     private Weather weather;
     int windDirection, windSpeed, tas;
     private int windCorrection, heading;
@@ -744,7 +744,7 @@ public class FlightPlanScreen extends Canvas
         Field trueLabelField = new Field("T", xBanner, flightPlanScreen.lineY5);
         trueLabelField.Draw(g2d, font);
         xBanner += trueLabelField.GetLength();
-        if(decimalHours)
+        if(showFuel)
         { 
             flightPlanScreen.title = flightPlanScreen.aircraftName;
             Field aircraftField = new Field(" Fuel: ", xBanner, flightPlanScreen.lineY5, flightPlanScreen.aircraftName);
@@ -821,7 +821,7 @@ public class FlightPlanScreen extends Canvas
             int legMinutes = toMinutes(gs, distance);
             int hh = legMinutes/60; int mm = legMinutes%60;
             
-            if (!decimalHours) 
+            if (!showFuel) 
             {
                 Field leg3Field = new Field(" ", xBanner, flightPlanScreen.lineY6, hh, (short) 1);
                 leg3Field.Draw(g2d, font);
@@ -883,7 +883,7 @@ public class FlightPlanScreen extends Canvas
                 int totHh = flightPlanScreen.totalMinutes / 60;
                 int totMm = flightPlanScreen.totalMinutes % 60;
                 
-                if (!decimalHours) 
+                if (!showFuel) 
                 {                    
                     Field totHhField = new Field(" ", xBanner, flightPlanScreen.lineY7, totHh, (short) 1);
                     totHhField.Draw(g2d, font);
@@ -1138,20 +1138,20 @@ public class FlightPlanScreen extends Canvas
     }    
     
     /**
-     * Unit system 1 or 2 and decimal-hours mode switch together here. System 2 shows miles and
-     * fuel, while system 1 shows kilometres and time. The fuel command switches decimal hours alone.
+     * Unit system 1 or 2 and fuel mode switch together here. System 2 shows miles and
+     * fuel, while system 1 shows kilometres and time. The fuel command switches fuel mode alone.
      */
     private void toggleDistanceUnit()
     {
         if ( unitSystem == 1) 
         {
             unitSystem = 2;
-            decimalHours = true;
+            showFuel = true;
         }      
         else
         {
             unitSystem = 1;
-            decimalHours = false;
+            showFuel = false;
         }
         refreshPending =true;        
     }
