@@ -1052,7 +1052,7 @@ public class FlightPlanScreen extends Canvas
      */
     private static Float getVariation(Waypoint wpt)
     {
-        Float classsixty = new Float( 60, 0),
+        Float sixty = new Float( 60, 0),
               offsetCorrection  =  new Float(5,-3),
               hundred = new Float(100, 0);
         
@@ -1062,7 +1062,7 @@ public class FlightPlanScreen extends Canvas
         
         Float float1 = new Float( degrees, 0 ); 
         Float float2 = new Float( minutes, 0 );
-        Float fMinutes = float2.Div( classsixty );
+        Float fMinutes = float2.Div( sixty );
         fMinutes = fMinutes.Add(offsetCorrection);
         fMinutes = fMinutes.Mul(hundred);
         Float iMinutes = Float.Int( fMinutes );
@@ -1347,8 +1347,8 @@ public class FlightPlanScreen extends Canvas
     {
         // Compute minutes from ground speed and leg distance
         Float legTime = distance.Div(groundSpeed);
-        Float classsixty = new Float(60);
-        Float legMinutes = legTime.Mul(classsixty);
+        Float sixty = new Float(60);
+        Float legMinutes = legTime.Mul(sixty);
         legMinutes = legMinutes.Add(roundingHalf);
         return (int)legMinutes.toLong();     
     }
@@ -1360,13 +1360,13 @@ public class FlightPlanScreen extends Canvas
      */
     private static  Float addFraction( int i1, int i2 )
     {
-        Float classten = new Float(10);
+        Float ten = new Float(10);
         Float whole = new Float( i1 );
         Float fraction = new Float( i2 );  
                 
         while(!fraction.Less(Float.ONE))
         {
-            fraction = fraction.Div(classten);
+            fraction = fraction.Div(ten);
         }
         
         Float result = whole.Add(fraction);  
@@ -1401,7 +1401,7 @@ public class FlightPlanScreen extends Canvas
         // getGameAction. Codes 48 to 57 are the digits '0' to '9' and feed the selected field.
         if( key < 48 )
         {
-            handleCommand(getGameAction(key));
+            handleGameAction(getGameAction(key));
             repaint();
         }
         
@@ -1487,10 +1487,10 @@ public class FlightPlanScreen extends Canvas
             touchKeys.DrawGamepad();
 
             // Gamepad codes are Canvas game actions (all positive) or -8 for clear, and they go
-            // straight to handleCommand without getGameAction.
+            // straight to handleGameAction without getGameAction.
             if(pressedKey > 0 || pressedKey == -8)
             {
-                handleCommand( pressedKey );
+                handleGameAction( pressedKey );
             }
             repaint();
         }
@@ -1508,9 +1508,9 @@ public class FlightPlanScreen extends Canvas
         }
     }
     
-    private void handleCommand(int key2)
+    private void handleGameAction(int gameAction)
     {
-        switch (key2) 
+        switch (gameAction) 
         {
             case Canvas.UP:
 		moveField( 0 ); 		//Move cursor back                
@@ -1838,15 +1838,15 @@ public class FlightPlanScreen extends Canvas
             int recordId = SearchRecords(leg, wpt1);
             wpt1 = wpt1.getRecord(recordId);    
             String type = wpt1.getTypeString();
-            String speech, control, ground, atis;
-            speech = ""; control = ""; ground = ""; atis = "";
+            String approach, tower, ground, atis;
+            approach = ""; tower = ""; ground = ""; atis = "";
             if(type.equals("APT"))
             {
                 Airport apt = fps.airport.getAirport(airportLab);
                 if(apt != null)
                 {
-                   speech = Airport.APP;
-                   control = Airport.TWR;
+                   approach = Airport.APP;
+                   tower = Airport.TWR;
                    ground = Airport.GND;
                    atis = Airport.ATIS;                 
                 }                           
@@ -1892,11 +1892,11 @@ public class FlightPlanScreen extends Canvas
                 totalFuel =  scaleByHours(fps.fuelPerHour, ttlHh, ttlMm);
                 altUnits = leg.getHeightUnits() == 1? "FL" : "A";
             }
-            String navDB = "";
+            String frequency = "";
             if(type.equals("NAV"))
             {
-                navDB = wpt1.getFrequency();
-               if(navDB.equals("0"))navDB = "";
+                frequency = wpt1.getFrequency();
+               if(frequency.equals("0"))frequency = "";
             }
             
             mobileUid = mobileUid + "    <LEG>" + "\n";
@@ -1906,9 +1906,9 @@ public class FlightPlanScreen extends Canvas
             mobileUid = mobileUid +"        <VARIATION>"+ Float.abs(magVar) + variationEW +"</VARIATION>\n";
             mobileUid = mobileUid +"        <RECORD>"+ recordId +"</RECORD>\n";
             mobileUid = mobileUid +"        <WIND>"+ windDir +"/"+ windSpeed +"</WIND>\n";
-            mobileUid = mobileUid +"        <FREQUENCY>"+ navDB +"</FREQUENCY>\n";
-            mobileUid = mobileUid +"        <APP>"+ speech +"</APP>\n";
-            mobileUid = mobileUid +"        <TWR>"+ control +"</TWR>\n";
+            mobileUid = mobileUid +"        <FREQUENCY>"+ frequency +"</FREQUENCY>\n";
+            mobileUid = mobileUid +"        <APP>"+ approach +"</APP>\n";
+            mobileUid = mobileUid +"        <TWR>"+ tower +"</TWR>\n";
             mobileUid = mobileUid +"        <GND>"+ ground +"</GND>\n";
             mobileUid = mobileUid +"        <ATIS>"+ atis +"</ATIS>\n";
             if(j < fps.totalLegs)
