@@ -1818,18 +1818,18 @@ public class FlightPlanScreen extends Canvas
         String clockPad="";
         magVar = new Float(0);
         // Collect and format all fields of the FlightPlan as XML
-        String mobileUid = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"; 
+        String planXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"; 
     
-        mobileUid = mobileUid + "<FP>\n";       
-        mobileUid = mobileUid +"    <EMAIL>"+ email+"</EMAIL>\n";
-        mobileUid = mobileUid +"    <TITLE>"+ fps.title+"</TITLE>\n";
-        mobileUid = mobileUid +"    <FROM>"+ legs[0].getLabel()+"</FROM>\n";
-        mobileUid = mobileUid +"    <TO>"+ legs[fps.totalLegs].getLabel()+"</TO>\n";
-        mobileUid = mobileUid +"    <TOTAL_LEGS>"+ fps.totalLegs+"</TOTAL_LEGS>\n";
-        mobileUid = mobileUid +"    <AIRCRAFT>" + fps.aircraftName+ "</AIRCRAFT>\n";
-        mobileUid = mobileUid +"    <FPH>"+ fps.fuelPerHour+ "</FPH>\n";
-        mobileUid = mobileUid +"    <FUEL_UNITS>"+ fps.fuelUnitName+ "</FUEL_UNITS>\n";
-        mobileUid = mobileUid +"    <FUEL_CAPACITY>"+ fuelCapacity+ "</FUEL_CAPACITY>\n";
+        planXml = planXml + "<FP>\n";       
+        planXml = planXml +"    <EMAIL>"+ email+"</EMAIL>\n";
+        planXml = planXml +"    <TITLE>"+ fps.title+"</TITLE>\n";
+        planXml = planXml +"    <FROM>"+ legs[0].getLabel()+"</FROM>\n";
+        planXml = planXml +"    <TO>"+ legs[fps.totalLegs].getLabel()+"</TO>\n";
+        planXml = planXml +"    <TOTAL_LEGS>"+ fps.totalLegs+"</TOTAL_LEGS>\n";
+        planXml = planXml +"    <AIRCRAFT>" + fps.aircraftName+ "</AIRCRAFT>\n";
+        planXml = planXml +"    <FPH>"+ fps.fuelPerHour+ "</FPH>\n";
+        planXml = planXml +"    <FUEL_UNITS>"+ fps.fuelUnitName+ "</FUEL_UNITS>\n";
+        planXml = planXml +"    <FUEL_CAPACITY>"+ fuelCapacity+ "</FUEL_CAPACITY>\n";
         
         for(int j = 0; j < fps.totalLegs+1; j++)
         {
@@ -1899,65 +1899,65 @@ public class FlightPlanScreen extends Canvas
                if(frequency.equals("0"))frequency = "";
             }
             
-            mobileUid = mobileUid + "    <LEG>" + "\n";
-            mobileUid = mobileUid +"        <LABEL>"+ airportLab +"</LABEL>\n";
-            mobileUid = mobileUid +"        <DESCRIPTION>"+ wpt1.getDescription() +"</DESCRIPTION>\n";
-            mobileUid = mobileUid +"        <TYPE>"+ wpt1.getTypeString() +"</TYPE>\n";
-            mobileUid = mobileUid +"        <VARIATION>"+ Float.abs(magVar) + variationEW +"</VARIATION>\n";
-            mobileUid = mobileUid +"        <RECORD>"+ recordId +"</RECORD>\n";
-            mobileUid = mobileUid +"        <WIND>"+ windDir +"/"+ windSpeed +"</WIND>\n";
-            mobileUid = mobileUid +"        <FREQUENCY>"+ frequency +"</FREQUENCY>\n";
-            mobileUid = mobileUid +"        <APP>"+ approach +"</APP>\n";
-            mobileUid = mobileUid +"        <TWR>"+ tower +"</TWR>\n";
-            mobileUid = mobileUid +"        <GND>"+ ground +"</GND>\n";
-            mobileUid = mobileUid +"        <ATIS>"+ atis +"</ATIS>\n";
+            planXml = planXml + "    <LEG>" + "\n";
+            planXml = planXml +"        <LABEL>"+ airportLab +"</LABEL>\n";
+            planXml = planXml +"        <DESCRIPTION>"+ wpt1.getDescription() +"</DESCRIPTION>\n";
+            planXml = planXml +"        <TYPE>"+ wpt1.getTypeString() +"</TYPE>\n";
+            planXml = planXml +"        <VARIATION>"+ Float.abs(magVar) + variationEW +"</VARIATION>\n";
+            planXml = planXml +"        <RECORD>"+ recordId +"</RECORD>\n";
+            planXml = planXml +"        <WIND>"+ windDir +"/"+ windSpeed +"</WIND>\n";
+            planXml = planXml +"        <FREQUENCY>"+ frequency +"</FREQUENCY>\n";
+            planXml = planXml +"        <APP>"+ approach +"</APP>\n";
+            planXml = planXml +"        <TWR>"+ tower +"</TWR>\n";
+            planXml = planXml +"        <GND>"+ ground +"</GND>\n";
+            planXml = planXml +"        <ATIS>"+ atis +"</ATIS>\n";
             if(j < fps.totalLegs)
             {
                 // Leg details            
                 clockPad =  mm + "";
                 if(mm<10)clockPad = "0" + mm;
 
-                mobileUid = mobileUid +"        <LATITUDE>"+ wpt1.getLatitude() +"</LATITUDE>\n";
-                mobileUid = mobileUid +"        <LONGITUDE>"+ wpt1.getLongitude() +"</LONGITUDE>\n";
-                mobileUid = mobileUid +"        <HEIGHT>"+ altUnits + leg.getHeight() +"</HEIGHT>\n";
-                mobileUid = mobileUid +"        <TAS>"+ tas +"</TAS>\n";
-                mobileUid = mobileUid +"        <GS>"+ groundSpeed +"</GS>\n";
-                mobileUid = mobileUid +"        <TRACK>"+ decTrack +"</TRACK>\n";
-                mobileUid = mobileUid +"        <HDG>"+ heading +"</HDG>\n";
-                mobileUid = mobileUid +"        <MHDG>"+ magHdg +"</MHDG>\n";
-                mobileUid = mobileUid +"        <DISTANCE>"+ distance +"</DISTANCE>\n";
-                mobileUid = mobileUid +"        <LEGTIME>"+ hh +":"+ clockPad +"</LEGTIME>\n";                
+                planXml = planXml +"        <LATITUDE>"+ wpt1.getLatitude() +"</LATITUDE>\n";
+                planXml = planXml +"        <LONGITUDE>"+ wpt1.getLongitude() +"</LONGITUDE>\n";
+                planXml = planXml +"        <HEIGHT>"+ altUnits + leg.getHeight() +"</HEIGHT>\n";
+                planXml = planXml +"        <TAS>"+ tas +"</TAS>\n";
+                planXml = planXml +"        <GS>"+ groundSpeed +"</GS>\n";
+                planXml = planXml +"        <TRACK>"+ decTrack +"</TRACK>\n";
+                planXml = planXml +"        <HDG>"+ heading +"</HDG>\n";
+                planXml = planXml +"        <MHDG>"+ magHdg +"</MHDG>\n";
+                planXml = planXml +"        <DISTANCE>"+ distance +"</DISTANCE>\n";
+                planXml = planXml +"        <LEGTIME>"+ hh +":"+ clockPad +"</LEGTIME>\n";                
 
             }
             else
             {
                 // For the final waypoint, wpt2 still holds the record looked up as the "next"
                 // waypoint in the previous iteration.
-                mobileUid = mobileUid +"        <LATITUDE>"+ wpt2.getLatitude() +"</LATITUDE>\n";
-                mobileUid = mobileUid +"        <LONGITUDE>"+ wpt2.getLongitude() +"</LONGITUDE>\n";
-                mobileUid = mobileUid +"        <HEIGHT> </HEIGHT>\n";
-                mobileUid = mobileUid +"        <TAS> </TAS>\n";
-                mobileUid = mobileUid +"        <GS> </GS>\n";
-                mobileUid = mobileUid +"        <TRACK> </TRACK>\n";
-                mobileUid = mobileUid +"        <HDG> </HDG>\n";
-                mobileUid = mobileUid +"        <MHDG> </MHDG>\n";
-                mobileUid = mobileUid +"        <DISTANCE> </DISTANCE>\n";
-                mobileUid = mobileUid +"        <LEGTIME> </LEGTIME>\n"; 
+                planXml = planXml +"        <LATITUDE>"+ wpt2.getLatitude() +"</LATITUDE>\n";
+                planXml = planXml +"        <LONGITUDE>"+ wpt2.getLongitude() +"</LONGITUDE>\n";
+                planXml = planXml +"        <HEIGHT> </HEIGHT>\n";
+                planXml = planXml +"        <TAS> </TAS>\n";
+                planXml = planXml +"        <GS> </GS>\n";
+                planXml = planXml +"        <TRACK> </TRACK>\n";
+                planXml = planXml +"        <HDG> </HDG>\n";
+                planXml = planXml +"        <MHDG> </MHDG>\n";
+                planXml = planXml +"        <DISTANCE> </DISTANCE>\n";
+                planXml = planXml +"        <LEGTIME> </LEGTIME>\n"; 
             }
-            mobileUid = mobileUid +"    </LEG>"+"\n";
+            planXml = planXml +"    </LEG>"+"\n";
         }
         
         clockPad = ttlMm+"";
         if(ttlMm < 10) clockPad = "0" + ttlMm;
         
-        mobileUid = mobileUid +"    <TOTAL_DISTANCE>"+ totalDistance +"NM</TOTAL_DISTANCE>\n";
-        mobileUid = mobileUid +"    <TOTAL_TIME>"+ ttlHh +":"+ clockPad +"</TOTAL_TIME>\n";
-        mobileUid = mobileUid +"    <TOTAL_FUEL>"+ totalFuel +"</TOTAL_FUEL>\n";
+        planXml = planXml +"    <TOTAL_DISTANCE>"+ totalDistance +"NM</TOTAL_DISTANCE>\n";
+        planXml = planXml +"    <TOTAL_TIME>"+ ttlHh +":"+ clockPad +"</TOTAL_TIME>\n";
+        planXml = planXml +"    <TOTAL_FUEL>"+ totalFuel +"</TOTAL_FUEL>\n";
                 
-        mobileUid += "</FP>\n";
+        planXml += "</FP>\n";
         
         GetSoapObject soapObject = new GetSoapObject();
-        String result = (String)soapObject.callService(mobileUid, 
+        String result = (String)soapObject.callService(planXml, 
                                                        "sendPlan", 
                                                        (short) 3);
         // A null reply from the service is reported as a failure. Seconds 0 keeps the alert up
