@@ -538,7 +538,6 @@ public class RhumblineScreen extends Canvas
 		if (!gamepadPressed) touchKeys.DrawGamepad();
 
 		Font f = font;
-		Graphics display = g;
 		// Main body
 		// See if new data selected from waypoint selection
 		RhumblineScreen me = this;
@@ -562,39 +561,35 @@ public class RhumblineScreen extends Canvas
 		if (wp1Selected && wp2Selected)
 				fieldIndex = 0;
 		// Draw routine header
-		deviceScreen.drawBanner(display, 0, me.bannerY, me.screenWidth, me.fontHeight);
+		deviceScreen.drawBanner(g, 0, me.bannerY, me.screenWidth, me.fontHeight);
 		Field bannerField = new Field(bannerTitle, 0, me.bannerY);
-		bannerField.Draw(display, f);
+		bannerField.Draw(g, f);
 		// Draw waypoints switch between waypoint and full description
 		if (showDescriptions)
 		{
 			// Skip waypoint data to display
-			me.drawWaypoint1(display, true);
-			Graphics display1 = display;
-			RhumblineScreen ts = me;
+			me.drawWaypoint1(g, true);
 			String typeString = waypoint1.getTypeString().toLowerCase();
-			Field waypoint1Field = new Field(typeString + " ", 0, ts.wp1TypeY, waypoint1.getDescription());
-			waypoint1Field.Draw(display1, font);
+			Field waypoint1Field = new Field(typeString + " ", 0, me.wp1TypeY, waypoint1.getDescription());
+			waypoint1Field.Draw(g, font);
 		}
 		else
 		{
-			me.drawWaypoint1(display, false);
+			me.drawWaypoint1(g, false);
 		}
-		display.setColor((0x0000), (0x0000), (0x0000));
-		deviceScreen.drawSeperator(display, me.wp1TypeY);
+		g.setColor((0x0000), (0x0000), (0x0000));
+		deviceScreen.drawSeperator(g, me.wp1TypeY);
 		if (showDescriptions)
 		{
 			// Skip waypoint data to display
-			me.drawWaypoint2(display, true);
-			Graphics display1 = display;
-			RhumblineScreen ts = me;
+			me.drawWaypoint2(g, true);
 			String typeString = waypoint2.getTypeString().toLowerCase();
-			Field waypoint2Field = new Field(typeString + " ", 0, ts.wp2TypeY, waypoint2.getDescription());
-			waypoint2Field.Draw(display1, font);
+			Field waypoint2Field = new Field(typeString + " ", 0, me.wp2TypeY, waypoint2.getDescription());
+			waypoint2Field.Draw(g, font);
 		}
 		else
 		{
-			me.drawWaypoint2(display, false);
+			me.drawWaypoint2(g, false);
 		}
 		// Coordinates are read again on every paint, but course and distance are only recomputed
 		// when needsRecalc is set. Any change to a waypoint has to set that flag.
@@ -611,32 +606,32 @@ public class RhumblineScreen extends Canvas
 				me.trueCourse = fullCircle;
 			me.distance = RhumbLine.GetDistance(me.wp1Lat, me.wp1Lon, me.wp2Lat, me.wp2Lon);
 		}
-		display.setColor((0x0000), (0x0000), (0x0000));
-		deviceScreen.drawSeperator(display, me.wp2TypeY);
+		g.setColor((0x0000), (0x0000), (0x0000));
+		deviceScreen.drawSeperator(g, me.wp2TypeY);
 		// Create a Float field instance
 		Field courseField = new Field("True course ", 0, me.courseY, me.trueCourse);
-		courseField.Draw(display, f);
+		courseField.Draw(g, f);
 		int courseName = 0;
 		courseName += courseField.GetLength();
 		courseField = new Field(" Degrees", courseName, me.courseY);
-		courseField.Draw(display, f);
+		courseField.Draw(g, f);
 		Field distanceField = new Field("Distance ", 0, me.distanceY, me.distance);
-		distanceField.Draw(display, f);
+		distanceField.Draw(g, f);
 		int distNAme = 0;
 		distNAme += distanceField.GetLength();
 		distanceField = new Field(" NM", distNAme, me.distanceY);
-		distanceField.Draw(display, f);
+		distanceField.Draw(g, f);
 		int dNM = distNAme;
 		dNM += distanceField.GetLength();
 		Henson.midp.Float dispDouble = convert2MIKM(me.distance, unitSystem);
 		// Display variable
 		distanceField = new Field("  ", dNM, me.distanceY, dispDouble);
-		distanceField.Draw(display, f);
+		distanceField.Draw(g, f);
 		dNM += distanceField.GetLength();
 		String unitString = " KM";
 		if (unitSystem == 2) unitString = " MI";
 		Field unitField = new Field(unitString, dNM, me.distanceY);
-		unitField.Draw(display, f);
+		unitField.Draw(g, f);
 		// Footer
 		String footerText = "Use menu to change waypoint";
 		int Ffield = fieldIndex;
@@ -684,9 +679,9 @@ public class RhumblineScreen extends Canvas
 					break;
 			}
 		}
-		deviceScreen.drawFooter(display, me.screenWidth, me.fontHeight);
+		deviceScreen.drawFooter(g, me.screenWidth, me.fontHeight);
 		Field footerField = new Field("", 0, deviceScreen.getBottomLine(), footerText);
-		footerField.Draw(display, f);
+		footerField.Draw(g, f);
 		// Pass the distance rounded to whole nautical miles on as ground speed
 		dispDouble = me.distance;
 		dispDouble = dispDouble.Add(halfUnit);
