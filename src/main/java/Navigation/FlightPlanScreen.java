@@ -400,8 +400,6 @@ public class FlightPlanScreen extends Canvas
         toLeg = FlightPlan.getLeg((short)2);
 	String 	    sreturn;   
         
-        FlightPlanScreen _this = flightPlanScreen;
-        
         // A "*NEW*" label in the from-slot means no waypoint has been chosen yet. The flag set
         // here makes the block below copy the current database selection into the leg and save it.
         // The to-slot also accepts "*ADD*".
@@ -412,7 +410,7 @@ public class FlightPlanScreen extends Canvas
             if (sreturn.compareTo("*NEW*") == 0) 
             {
                 getWP1 = true;
-                _this.refreshPending= true;
+                refreshPending= true;
             } 
             else 
             {
@@ -422,13 +420,8 @@ public class FlightPlanScreen extends Canvas
                 // waypoint is shown instead.
                 if (recordId > 0) 
                 {
-                    Waypoint waypoint = fromWaypoint;
-                    int zeroDot = 1;
-                    waypoint.GetRecord(recordId, zeroDot);
-                    {
-                        Waypoint waypoint2 = fromWaypoint;
-                        fromRecordId = waypoint2.getRecordNumber();
-                    } 
+                    fromWaypoint.GetRecord(recordId, 1);
+                    fromRecordId = fromWaypoint.getRecordNumber();
                 } 
                 else 
                 {
@@ -437,8 +430,6 @@ public class FlightPlanScreen extends Canvas
             } 
         }
         
-        FlightPlanScreen _this2 = flightPlanScreen;
-        
         if (getWaypoints) 
         {
             sreturn = toLeg.getLabel();
@@ -446,7 +437,7 @@ public class FlightPlanScreen extends Canvas
             if ((sreturn.compareTo("*NEW*") == 0) || (sreturn.compareTo("*ADD*") == 0)) 
             {
                 getWP2 = true;
-                _this2.refreshPending= true;
+                refreshPending= true;
             } 
             else 
             {
@@ -454,13 +445,8 @@ public class FlightPlanScreen extends Canvas
                 
                 if (recordId > 0) 
                 {
-                    Waypoint waypoint = toWaypoint;
-                    int twoDot = 2;
-                    waypoint.GetRecord(recordId, twoDot);
-                    {
-                        Waypoint waypoint3 = toWaypoint;
-                        toRecordId = waypoint3.getRecordNumber();
-                    } 
+                    toWaypoint.GetRecord(recordId, 2);
+                    toRecordId = toWaypoint.getRecordNumber();
                 } 
                 else 
                 {
@@ -469,13 +455,11 @@ public class FlightPlanScreen extends Canvas
             } 
         }
         
-        FlightPlanScreen _this3 = flightPlanScreen;
         // The database is searched once per request. Leg changes, reversal, insertion and deletion
         // set getWaypoints again.
-        _this3.getWaypoints = false;
-        boolean result2 = getWP1;
+        getWaypoints = false;
         
-        if (result2) 
+        if (getWP1) 
         {
             fromWaypoint.GetCurrentWaypoint(1);
             sreturn = fromWaypoint.getLabel();
@@ -484,15 +468,13 @@ public class FlightPlanScreen extends Canvas
             flightPlanScreen.getWP1 = false;
         }
         
-        FlightPlanScreen _this4= flightPlanScreen;
-        result2 = getWP2;
-	if (result2) 
+	if (getWP2) 
         {
             toWaypoint.GetCurrentWaypoint(2);
             sreturn = toWaypoint.getLabel();
             toLeg.setLabel(sreturn);
             FlightPlan.saveLeg((short)2, toLeg);
-            _this4.getWP2= false;
+            getWP2= false;
         } 
       	
         flightPlanScreen.fromLat = flightPlanScreen.fromWaypoint.getDecLatitude();
