@@ -78,7 +78,6 @@ public class WaypointDB implements CommandListener, ItemStateListener {
 	private static int parsedType;
 
 	public WaypointDB(List parentL, Display d) {
-		Form SaveForm = new Form("Save");
 		systemRecord = new SystemRecord();
 
 		parentList = parentL;
@@ -99,9 +98,6 @@ public class WaypointDB implements CommandListener, ItemStateListener {
 		// compares against it.
 		savedWaypoint = waypoint;
 		
-    	int latDeg = waypoint.getLatDeg();
-    	int longDeg = waypoint.getLongDeg();
-    	
     	systemRecord.ActivationCodeOk();
 			
 		UpdateFields();
@@ -368,8 +364,6 @@ public class WaypointDB implements CommandListener, ItemStateListener {
 	    columnEnd = trailing.indexOf('|');
 	    if (columnEnd < 0) return false;
 	    int maxLen = descriptionField.getMaxSize();
-	    String combined = parsedLabel + " "
-	            + trailing.substring(0, columnEnd);
 	    int descLen = columnEnd;
 	    // The description is cut to the form field's size so that setString on descriptionField
 	    // cannot exceed it. With a size of 25, a 40-character description keeps its first 25.
@@ -458,15 +452,13 @@ public class WaypointDB implements CommandListener, ItemStateListener {
 	    display.setCurrent(waypointFound);
 	}
 
-	public static void setLabel(String label, String id) {
+	public static void setLabel(String label, String selection) {
 		// ignore labels shorter than 2 characters
 		if (label.length() > 1){
 			String entry;
-			String idString = label;
 			labelField.setString(label); // don't uppercase when typed. just before download
-			String navData1 = id;
-			String navData = navData1;
-			entry = "("+idString +")";
+			String navData = selection;
+			entry = "("+label +")";
 			if(navData.startsWith(entry))
 				navData = navData.substring(navData.indexOf(")")+2);
 
