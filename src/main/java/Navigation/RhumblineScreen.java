@@ -611,37 +611,36 @@ public class RhumblineScreen extends Canvas
 		// Create a Float field instance
 		Field courseField = new Field("True course ", 0, me.courseY, me.trueCourse);
 		courseField.Draw(g, f);
-		int courseName = 0;
-		courseName += courseField.GetLength();
-		courseField = new Field(" Degrees", courseName, me.courseY);
+		int courseX = 0;
+		courseX += courseField.GetLength();
+		courseField = new Field(" Degrees", courseX, me.courseY);
 		courseField.Draw(g, f);
 		Field distanceField = new Field("Distance ", 0, me.distanceY, me.distance);
 		distanceField.Draw(g, f);
-		int distNAme = 0;
-		distNAme += distanceField.GetLength();
-		distanceField = new Field(" NM", distNAme, me.distanceY);
+		int nmX = 0;
+		nmX += distanceField.GetLength();
+		distanceField = new Field(" NM", nmX, me.distanceY);
 		distanceField.Draw(g, f);
-		int dNM = distNAme;
-		dNM += distanceField.GetLength();
+		int convertedX = nmX;
+		convertedX += distanceField.GetLength();
 		Henson.midp.Float dispDouble = convert2MIKM(me.distance, unitSystem);
 		// Display variable
-		distanceField = new Field("  ", dNM, me.distanceY, dispDouble);
+		distanceField = new Field("  ", convertedX, me.distanceY, dispDouble);
 		distanceField.Draw(g, f);
-		dNM += distanceField.GetLength();
+		convertedX += distanceField.GetLength();
 		String unitString = " KM";
 		if (unitSystem == 2) unitString = " MI";
-		Field unitField = new Field(unitString, dNM, me.distanceY);
+		Field unitField = new Field(unitString, convertedX, me.distanceY);
 		unitField.Draw(g, f);
 		// Footer
 		String footerText = "Use menu to change waypoint";
-		int Ffield = fieldIndex;
 		if (showDescriptions)
 		{
 			footerText = "Press FIRE to display co-ordinates";
 		}
 		else
 		{
-			switch (Ffield)
+			switch (fieldIndex)
 			{		
 				case 2:
 				case 11:
@@ -1143,7 +1142,6 @@ public class RhumblineScreen extends Canvas
 	// Swap the from and to waypoints
 	static void commandReciprocal(RhumblineScreen screen)
 	{
-		RhumblineScreen me = screen;
 		int wp1Record = waypoint1.getRecordNumber(1);
 		int wp2Record = waypoint2.getRecordNumber(2);
 		// The record numbers are swapped, and so are the selection flags and the active waypoint.
@@ -1159,7 +1157,7 @@ public class RhumblineScreen extends Canvas
 			activeWaypoint = 10;
 		else
 			activeWaypoint = 1;
-		me.needsRecalc = true;
+		screen.needsRecalc = true;
 	}
 
 	// Open the waypoint selection form for the waypoint being edited
@@ -1193,14 +1191,13 @@ public class RhumblineScreen extends Canvas
 
 	static void commandToggleAccuracy(RhumblineScreen screen)
 	{
-		RhumblineScreen me = screen;
 		// The rounding setting belongs to RhumbLine. It is shared with everything else that reads
 		// getRoundup.
 		if (RhumbLine.getRoundup())
 			RhumbLine.setRoundup(false);
 		else
 			RhumbLine.setRoundup(true);
-		me.needsRecalc = true;
+		screen.needsRecalc = true;
 	}
 
 }
