@@ -932,32 +932,30 @@ public class FlightPlanScreen extends Canvas
             footerField.Draw(g2d, font); 
         }         
         
-        FlightPlanScreen _this5 =  flightPlanScreen;
-        
-        _this5.addCommand( backCommand);
+        addCommand( backCommand);
         // addCommand has no effect for a command already on the screen, so re-adding every paint
         // is harmless. The waypoint commands are only added while a waypoint or altitude field is
         // selected. moveField removes all commands on entering the wind and TAS fields, and the
         // rest come back on the next paint.
         if(selectedField < WINDDIR) 
         {
-            _this5.addCommand( changeWaypointCommand);
-            _this5.addCommand( insertWaypointCommand);
-            _this5.addCommand( deleteWaypointCommand);
+            addCommand( changeWaypointCommand);
+            addCommand( insertWaypointCommand);
+            addCommand( deleteWaypointCommand);
             
         }
-        _this5.addCommand( reversePlanCommand);
-        _this5.addCommand( newPlanCommand);
-        _this5.addCommand( selectPlanCommand);
-        _this5.addCommand( applyFlCommand);
-        _this5.addCommand( applyTasCommand);
-        _this5.addCommand( applyWindCommand);
-        _this5.addCommand( nextLegCommand);
-	_this5.addCommand( previousLegCommand);
-	_this5.addCommand( toggleFuelCommand);
-	_this5.addCommand( toggleAltCommand);
-	_this5.addCommand( toggleAccuracyCommand);        
-        _this5.addCommand(emailPlanCommand);
+        addCommand( reversePlanCommand);
+        addCommand( newPlanCommand);
+        addCommand( selectPlanCommand);
+        addCommand( applyFlCommand);
+        addCommand( applyTasCommand);
+        addCommand( applyWindCommand);
+        addCommand( nextLegCommand);
+	addCommand( previousLegCommand);
+	addCommand( toggleFuelCommand);
+	addCommand( toggleAltCommand);
+	addCommand( toggleAccuracyCommand);        
+        addCommand(emailPlanCommand);
         
     }// paint()
    
@@ -970,23 +968,21 @@ public class FlightPlanScreen extends Canvas
         
     private void removeCommands()
     {
-        FlightPlanScreen _this = this;    
-     
-        _this.removeCommand( backCommand);
-        _this.removeCommand( changeWaypointCommand);
-        _this.removeCommand( insertWaypointCommand);
-        _this.removeCommand( deleteWaypointCommand);
-        _this.removeCommand( reversePlanCommand);
-	_this.removeCommand( newPlanCommand);
-        _this.removeCommand( selectPlanCommand);
-        _this.removeCommand( applyFlCommand);
-        _this.removeCommand( applyTasCommand);
-        _this.removeCommand( applyWindCommand);
-        _this.removeCommand( nextLegCommand);
-        _this.removeCommand( previousLegCommand);
-	_this.removeCommand( toggleAltCommand);
-        _this.removeCommand( toggleAccuracyCommand);
-        _this.removeCommand( emailPlanCommand);
+        removeCommand( backCommand);
+        removeCommand( changeWaypointCommand);
+        removeCommand( insertWaypointCommand);
+        removeCommand( deleteWaypointCommand);
+        removeCommand( reversePlanCommand);
+	removeCommand( newPlanCommand);
+        removeCommand( selectPlanCommand);
+        removeCommand( applyFlCommand);
+        removeCommand( applyTasCommand);
+        removeCommand( applyWindCommand);
+        removeCommand( nextLegCommand);
+        removeCommand( previousLegCommand);
+	removeCommand( toggleAltCommand);
+        removeCommand( toggleAccuracyCommand);
+        removeCommand( emailPlanCommand);
            
     }
     
@@ -1721,34 +1717,31 @@ public class FlightPlanScreen extends Canvas
     static void applyHeightToAll(FlightPlanScreen flightPlanScreen, int heightUnit, int height) 
     {
 	Leg leg;
-        int unit = heightUnit;
-        FlightPlanScreen screen = flightPlanScreen;
 	legs = FlightPlan.getLegs();
 	for(int i = 0; i < legs.length - 1; i++) 
         {
 	    if(legs[i] == null )break;
 	    leg  = legs[i];
-            leg.setHeightUnits(unit);
-	    leg.setHeight(screen.height);
+            leg.setHeightUnits(heightUnit);
+	    leg.setHeight(flightPlanScreen.height);
 	    FlightPlan.SaveRecord(leg);
 	}
         
         String msg = "Altitude ";
-        if(unit == 1) msg = "Flight Level ";
-        showAlert(msg + screen.height + " applied to all legs in FlightPlan " + flightPlanNumber, 2 );
+        if(heightUnit == 1) msg = "Flight Level ";
+        showAlert(msg + flightPlanScreen.height + " applied to all legs in FlightPlan " + flightPlanNumber, 2 );
 	selectedField=1;
     } 
 
     static void applyTasToAll(FlightPlanScreen flightPlanScreen, int tas) 
     {
 	Leg leg;
-        int tasCpy = tas;
 	legs = FlightPlan.getLegs();
 	for(int i = 0; i < legs.length - 1; i++) 
         {
 	    if(legs[i] == null )break;
 	    leg  = legs[i];
-	    leg.setTAS(tasCpy);
+	    leg.setTAS(tas);
 	    FlightPlan.SaveRecord(leg);
 	}
 	showAlert("TAS " + tas+ " applied to all legs in FlightPlan " + flightPlanNumber, 2);
@@ -1758,17 +1751,16 @@ public class FlightPlanScreen extends Canvas
     static void applyWindToAll(FlightPlanScreen flightPlanScreen, int windDir, int windSpeed)
     {
 	Leg leg;
-        int speedCpy = windSpeed, dirCpy = windDir;
 
 	legs = FlightPlan.getLegs();
 	for(int i = 0; i < legs.length - 1; i++) {
 	    if ( legs[i] == null )break;
 	    leg  = legs[i];
-	    leg.setWindDirection(dirCpy);
-	    leg.setWindSpeed(speedCpy);
+	    leg.setWindDirection(windDir);
+	    leg.setWindSpeed(windSpeed);
 	    FlightPlan.SaveRecord(leg);
 	}
-	showAlert("Wind vector " + dirCpy + "/" + speedCpy + " applied to all legs in FlightPlan " + flightPlanNumber, 2);
+	showAlert("Wind vector " + windDir + "/" + windSpeed + " applied to all legs in FlightPlan " + flightPlanNumber, 2);
 	selectedField = 1;
     }
     
