@@ -832,7 +832,7 @@ public class FlightPlanScreen extends Canvas
         
         // Totals are recomputed only while a waypoint field is selected, because the total line is
         // drawn only in that state. Otherwise the bottom line shows an input hint.
-        if (flightPlanScreen.refreshPending && (flightPlanScreen.selectedField < 3)) 
+        if (flightPlanScreen.refreshPending && (flightPlanScreen.selectedField < ALTFL)) 
         {
             flightPlanScreen.totalsVisible= true;
             flightPlanScreen.totalDistance = flightPlanScreen.computeTotalDistance();
@@ -845,7 +845,7 @@ public class FlightPlanScreen extends Canvas
             Field totField = new Field("", 0, flightPlanScreen.lineY7, "Bad waypoint in flight plan");
             totField.Draw(g2d, font);
         } 
-        else if (flightPlanScreen.selectedField < 3) 
+        else if (flightPlanScreen.selectedField < ALTFL) 
         {
             xBanner = 0;            
             Field totalField = new Field("Tot ", xBanner, flightPlanScreen.lineY7, flightPlanScreen.totalDistance);
@@ -1058,9 +1058,9 @@ public class FlightPlanScreen extends Canvas
         {          
             selectedField++;
             // Field numbers wrap within 1 to 7, the WPT1LABEL to LASTFIELD range.
-            if (selectedField > 7) 
+            if (selectedField > LASTFIELD) 
             {
-                selectedField = 1;
+                selectedField = WPT1LABEL;
             }
             // Entering WINDDIR going forward, or field 7 going backward, drops the commands. This
             // removes the waypoint commands that paint no longer adds there.
@@ -1072,12 +1072,12 @@ public class FlightPlanScreen extends Canvas
         else 
         {
             selectedField--;
-            if(selectedField < 1) 
+            if(selectedField < WPT1LABEL) 
             {
-                selectedField = 7;
+                selectedField = LASTFIELD;
             } 
 
-            if(selectedField == 7) 
+            if(selectedField == LASTFIELD) 
             {           
                 removeCommands();
             }            
@@ -1501,7 +1501,7 @@ public class FlightPlanScreen extends Canvas
             // Left and right change legs on the waypoint fields. On value fields they step the
             // value down or up and save the from-leg. On ALTFL both directions toggle the unit.
             case Canvas.LEFT:  
-                if  (selectedField < 3) 
+                if  (selectedField < ALTFL) 
                 {
                     previousLeg();
                 } 
@@ -1540,7 +1540,7 @@ public class FlightPlanScreen extends Canvas
                 break;
                 
             case Canvas.RIGHT:
-                if (  selectedField < 3) 
+                if (  selectedField < ALTFL) 
                 {
                     nextLeg(); 
                 } 
