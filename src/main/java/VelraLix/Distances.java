@@ -46,10 +46,10 @@ public class Distances extends Canvas {
   private static String thirdUnitLabel = "Miles ";                        ///< Text for distance mode third units.
   
   private Float nauticalValue = new Float();                            ///< Nautical miles.
-  private Float metresValue = new Float();                              ///< Kilometres.
+  private Float kilometresValue = new Float();                          ///< Kilometres.
   private Float milesValue = new Float();                               ///< Miles.
   private Float feetValue = new Float();                                ///< Feet.
-  private Float kilometresPerHourValue = new Float();                   ///< Metres per second.
+  private Float metresPerSecValue = new Float();                        ///< Metres per second.
   
   private static int nauticalUnits = 0;                             ///< Nautical miles units.
   private static Float nauticalFraction = new Float(0);        ///< Nautical miles fraction part.
@@ -76,10 +76,10 @@ public class Distances extends Canvas {
   private static Field metresPerSecField = new Field("",0,0);           ///< Metres per second units display field.
   private static Field metresPerSecFractionField = new Field("",0,0);   ///< Metres per second fractions display field.
   
-  private static Float metresPerNauticalMile = new Float(1852,-3);    ///< 1.852 kilometres per Nautical Mile.
+  private static Float kilometresPerNauticalMile = new Float(1852,-3); ///< 1.852 kilometres per Nautical Mile.
   private static Float nauticalMilesPerKilometre = new Float(540,-3); ///< 0.540 Nautical miles per Kilometre.
   private static Float milesPerNauticalMile = new Float(1150779,-6);  ///< 1.150779 miles per Nautical mile.
-  private static Float feetPerMetre = new Float(3280);                ///< 3280 feet per kilometre.
+  private static Float feetPerKilometre = new Float(3280);            ///< 3280 feet per kilometre.
   private static Float milesPerKilometre = new Float(621,-3);         ///< 0.621 miles per kilometre.
   private static Float nauticalMilesPerMile = new Float(8689,-4);     ///< 0.8689 nautical miles per mile.
   private static Float kilometresPerMile = new Float(1609344,-6);     ///< 1.609344 kilometres per mile.
@@ -407,14 +407,13 @@ public class Distances extends Canvas {
         {
           nauticalValue = Convert2float(nauticalUnits, nauticalFraction);
           
-          metresValue = nauticalValue.Mul(metresPerNauticalMile);
+          kilometresValue = nauticalValue.Mul(kilometresPerNauticalMile);
           milesValue = nauticalValue.Mul(milesPerNauticalMile);
           feetValue = nauticalValue.Mul(feetPerNauticalMile);
           
           // Dividing by 3.6 turns the kilometre row, read as km/hour, into metres per second for
-          // fields 8-9, e.g. 36 km/h gives 10. This variable holds that metres-per-second figure
-          // despite its name.
-          kilometresPerHourValue = metresValue.Div(kmhPerMetresPerSecond);
+          // fields 8-9, e.g. 36 km/h gives 10.
+          metresPerSecValue = kilometresValue.Div(kmhPerMetresPerSecond);
           
           converted = 1;
           break;
@@ -423,15 +422,15 @@ public class Distances extends Canvas {
         case 3: // Kilometre fields
         case 4:
         {
-          metresValue = Convert2float(kilometreUnits, kilometreFraction);
+          kilometresValue = Convert2float(kilometreUnits, kilometreFraction);
           
           // The kilometre row is multiplied by per-kilometre factors, e.g. 10 km gives 5.40
           // nautical miles and 6.21 miles.
-          nauticalValue = metresValue.Mul(nauticalMilesPerKilometre);
-          milesValue = metresValue.Mul(milesPerKilometre);
-          feetValue = metresValue.Mul(feetPerMetre);
+          nauticalValue = kilometresValue.Mul(nauticalMilesPerKilometre);
+          milesValue = kilometresValue.Mul(milesPerKilometre);
+          feetValue = kilometresValue.Mul(feetPerKilometre);
       
-          kilometresPerHourValue = metresValue.Div(kmhPerMetresPerSecond);
+          metresPerSecValue = kilometresValue.Div(kmhPerMetresPerSecond);
           
           converted = 3;
           break;
@@ -443,10 +442,10 @@ public class Distances extends Canvas {
           milesValue = Convert2float(mileUnits, mileFraction);
           
           nauticalValue = milesValue.Mul(nauticalMilesPerMile);
-          metresValue = milesValue.Mul(kilometresPerMile);
+          kilometresValue = milesValue.Mul(kilometresPerMile);
           feetValue = milesValue.Mul(feetPerMile);
           
-          kilometresPerHourValue = metresValue.Div(kmhPerMetresPerSecond);
+          metresPerSecValue = kilometresValue.Div(kmhPerMetresPerSecond);
           
           converted = 5;
           break;
@@ -458,13 +457,13 @@ public class Distances extends Canvas {
           
           nauticalValue = feetValue.Div(feetPerNauticalMile);
           milesValue = feetValue.Div(feetPerMile);
-          metresValue = feetValue.Div(feetPerMetre);
+          kilometresValue = feetValue.Div(feetPerKilometre);
           
           // The metres-per-second fraction is computed from the nautical value here; the later
           // displayMode check only recomputes it in speed mode.
           metresPerSecFraction = nauticalValue.Div(kmhPerMetresPerSecond);
           
-          kilometresPerHourValue = metresValue.Div(kmhPerMetresPerSecond);
+          metresPerSecValue = kilometresValue.Div(kmhPerMetresPerSecond);
           
           break;
         }
@@ -472,16 +471,16 @@ public class Distances extends Canvas {
         case 8: // Metres per second
         case 9:
         {
-          kilometresPerHourValue = Convert2float(metresPerSecUnits, metresPerSecFraction);
+          metresPerSecValue = Convert2float(metresPerSecUnits, metresPerSecFraction);
           
           // Metres per second times 3.6 gives the km/hour row, e.g. 10 gives 36; knots and feet
           // are then derived from that kilometre figure.
-          metresValue = kilometresPerHourValue.Mul(kmhPerMetresPerSecond);
+          kilometresValue = metresPerSecValue.Mul(kmhPerMetresPerSecond);
           
-          nauticalValue = metresValue.Mul(nauticalMilesPerKilometre);
+          nauticalValue = kilometresValue.Mul(nauticalMilesPerKilometre);
           // Miles/hour comes straight from metres per second, e.g. 10 times 2.2369 gives 22.369.
-          milesValue = kilometresPerHourValue.Mul(mphPerMetresPerSecond);
-          feetValue = metresValue.Mul(feetPerMetre);
+          milesValue = metresPerSecValue.Mul(mphPerMetresPerSecond);
+          feetValue = kilometresValue.Mul(feetPerKilometre);
           
           
           break;
@@ -502,9 +501,9 @@ public class Distances extends Canvas {
     
       if (converted != 3)
       {
-        kilometreUnits  = GetUnits(metresValue);
+        kilometreUnits  = GetUnits(kilometresValue);
       
-        kilometreFraction = Float.Frac(metresValue);
+        kilometreFraction = Float.Frac(kilometresValue);
       
         kilometresFractionField.SetDecimalFloat(kilometreFraction);
       }
@@ -526,9 +525,9 @@ public class Distances extends Canvas {
       // feet on that line instead.
       if (displayMode == 1)
       {
-        metresPerSecUnits = GetUnits(kilometresPerHourValue);
+        metresPerSecUnits = GetUnits(metresPerSecValue);
       
-        metresPerSecFraction = Float.Frac(kilometresPerHourValue);
+        metresPerSecFraction = Float.Frac(metresPerSecValue);
       
         metresPerSecFractionField.SetDecimalFloat(metresPerSecFraction);
       }
