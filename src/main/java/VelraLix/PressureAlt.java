@@ -177,7 +177,7 @@ public class PressureAlt
       if (m_GamePadActive)
       {
           m_GamePadActive = false;
-          int ntogo = m_touchKeyScreen.getDisplacement();
+          int displacement = m_touchKeyScreen.getDisplacement();
 
           switch (selectedField)
           {
@@ -188,7 +188,7 @@ public class PressureAlt
                   hectoPascals = field.GetInteger();
                   field = (Field)m_gamepadVector.elementAt(1);
                   hectoPascalsDecimal = field.GetInteger();
-                  selectedField = ntogo + 1;
+                  selectedField = displacement + 1;
               }
               break;
               case 3:
@@ -198,7 +198,7 @@ public class PressureAlt
                   inchesUnits = field.GetInteger();
                   field = (Field)m_gamepadVector.elementAt(1);
                   inchesDecimal = field.GetInteger();
-                  selectedField = ntogo + 3;
+                  selectedField = displacement + 3;
               }
               break;
               case 5:
@@ -265,21 +265,21 @@ public class PressureAlt
       m_hectoPascalsDecimalText = m_hectoPascalsDotEntered ? "0" : "";
     }
     // Feet per hPa in tenths of a foot, larger at lower pressures
-    int iTempFactor = 273;
+    int iFeetPerHpa = 273;
     // The tests run from highest to lowest pressure, so each later match overrides the earlier one
     // and the lowest band wins. For example, 800 hPa matches both <980 and <850 and ends at 292,
     // which is 29.2 ft per hPa.
-    if (hectoPascals < 980) iTempFactor = 282;
-    if (hectoPascals < 850) iTempFactor = 292;
-    if (hectoPascals < 700) iTempFactor = 302;
-    if (hectoPascals < 575) iTempFactor = 339;
-    if (hectoPascals < 470) iTempFactor = 365;
-    if (hectoPascals < 305) iTempFactor = 422;
-    if (hectoPascals < 240) iTempFactor = 452;
+    if (hectoPascals < 980) iFeetPerHpa = 282;
+    if (hectoPascals < 850) iFeetPerHpa = 292;
+    if (hectoPascals < 700) iFeetPerHpa = 302;
+    if (hectoPascals < 575) iFeetPerHpa = 339;
+    if (hectoPascals < 470) iFeetPerHpa = 365;
+    if (hectoPascals < 305) iFeetPerHpa = 422;
+    if (hectoPascals < 240) iFeetPerHpa = 452;
     // The factor is stored in tenths, so the exponent of -1 makes 273 into 27.3 feet per hPa.
-    Float tempFactor = new Float(iTempFactor, -1);
+    Float feetPerHpa = new Float(iFeetPerHpa, -1);
     // Pressure altitude = (standard pressure - setting) * feet per hPa, rounded, plus field elevation
-    Float seaLevelPressureAltitude = standardPressure.Sub(hpa).Mul(tempFactor); // as altimeter at sea level
+    Float seaLevelPressureAltitude = standardPressure.Sub(hpa).Mul(feetPerHpa); // as altimeter at sea level
     // roundingHalf is 0.5. Adding it before taking the whole units rounds the altitude. For
     // example, a setting of 1003.25 uses factor 27.3: (1013.25 - 1003.25) * 27.3 = 273, plus 0.5
     // gives 273 ft, and then the elevation is added.
