@@ -64,7 +64,7 @@ public class TasMach extends Canvas {
 	static private short decimalPlaces = 0;
 
     // Display factors, change for kilometres or miles per hours
-	Float kmPerKnot = kmhPerKnot;       // 1 nautical mile = 1.852 Kmh
+	Float unitsPerKnot = kmhPerKnot;    // 1 nautical mile = 1.852 Kmh
 
 	private static Float feetPerDegree = new Float( 500 );       // Feet per degree below ISA
     private static Float machOne = new Float(198, -3);
@@ -194,7 +194,7 @@ public class TasMach extends Canvas {
   }
 
   public static Float GetDecimalFloat(Float f) {
-	  Float hundred = new Float( 1000 );
+	  Float thousand = new Float( 1000 );
 	  Float half = new Float( 5, -4 );
 	  Float d = Float.Frac(f);
 
@@ -206,9 +206,9 @@ public class TasMach extends Canvas {
 	  // returns 0.824.
 	  machWhole = machWhole + dec;
 
-	  d = d.Mul( hundred );
+	  d = d.Mul( thousand );
 	  decimals = Float.Int(d);
-	  d = decimals.Div( hundred );
+	  d = decimals.Div( thousand );
 	  return Float.Frac(d);
   }
 
@@ -382,7 +382,7 @@ public class TasMach extends Canvas {
   		}
   		if (mode == 2) {    // convert to default speed (TAS)
   			tfloat = new Float(otherSpeed);
-			d = tfloat.Div( kmPerKnot );
+			d = tfloat.Div( unitsPerKnot );
 			d = d.Add(offSet);
 			tas = GetUnits( d );
   		}
@@ -413,7 +413,7 @@ public class TasMach extends Canvas {
   		}
   		if (mode != 2) {
  	 		tfloat = new Float(tas);
- 	 		d = tfloat.Mul( kmPerKnot );
+ 	 		d = tfloat.Mul( unitsPerKnot );
  	 		d = d.Add(offSet);
  	 		otherSpeed = GetUnits( d );
   		}
@@ -606,7 +606,7 @@ public class TasMach extends Canvas {
 
 	if( numLock == 8 || numLock == '#' || 
 		numLock == '*' || numLock == 106 || numLock == 31 ) { // # key: Switch temperature between plus and minus
-		clampTemperatures();
+		negateTemperature();
 		needsRefresh =( true );
 	}
 	repaint();
@@ -697,7 +697,7 @@ public class TasMach extends Canvas {
 			break;
 		
 		case Canvas.FIRE: // Switch temperature between plus and minus
-			clampTemperatures();
+			negateTemperature();
 	    	break;
 	  }
   }
@@ -706,7 +706,7 @@ public class TasMach extends Canvas {
    * The sign of the selected temperature is flipped, then limited to the field minimums -273 C and
    * -459 F. Other modes only trigger a refresh.
    */
-  private void clampTemperatures() {
+  private void negateTemperature() {
 	
 	  int n;
 	  switch( mode ) {

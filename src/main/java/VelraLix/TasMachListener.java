@@ -28,9 +28,9 @@ final class TasMachListener implements CommandListener {
 	    //	Select method of speed display
 	    //  Set up the display for METRIC/IMPERIAL settings according to mode chosen by the user 
 	    if (c == TasMach.kilometresCommand) {
-    		// Speed is shown by multiplying knots by kmPerKnot. The suffix and label are switched
+    		// Speed is shown by multiplying knots by unitsPerKnot. The suffix and label are switched
     		// together, so the value and its units stay matched.
-    		localInstance.kmPerKnot = TasMach.kmhPerKnot;
+    		localInstance.unitsPerKnot = TasMach.kmhPerKnot;
         	localInstance.speedSuffix = localInstance.kmhSuffix;
     		localInstance.speedLabel = localInstance.kmhLabel;
 	    	TasMach.mode = 1;
@@ -38,9 +38,8 @@ final class TasMachListener implements CommandListener {
         }
     	
 	    if (c == TasMach.milesCommand) {
-    		// The same field now holds the knots-to-mph factor. Despite its name, it is the factor
-    		// for the chosen unit.
-    		localInstance.kmPerKnot = TasMach.knotsToMph;
+    		// The same field now holds the knots-to-mph factor.
+    		localInstance.unitsPerKnot = TasMach.knotsToMph;
         	localInstance.speedSuffix = localInstance.mphSuffix;
         	localInstance.speedLabel = localInstance.mphLabel;
         	TasMach.mode = 1;
