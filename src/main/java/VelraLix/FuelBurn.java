@@ -188,21 +188,21 @@ private void recalculate ()
 			{
 				fuelPerHourDecimal = fuelPerHour = 0;
 			} else {
-				Henson.midp.Float endurance;
+				Henson.midp.Float rate;
 		
-				endurance = FuelBurn.addFraction (totalFuel, totalFuelDecimal);
-				endurance = endurance.Div (timeValue);
+				rate = FuelBurn.addFraction (totalFuel, totalFuelDecimal);
+				rate = rate.Div (timeValue);
 	
-				needsRounding = Henson.midp.Float.Frac (endurance);
-				roundedValue = Henson.midp.Float.Int (endurance);
+				needsRounding = Henson.midp.Float.Frac (rate);
+				roundedValue = Henson.midp.Float.Int (rate);
 				roundedDecimal = needsRounding.Add (roundHigh);
 				roundedDecimal = roundedDecimal.Mul(multiplier);
 				roundedDecimal = Henson.midp.Float.Int (roundedDecimal);
 				roundedDecimal = roundedDecimal.Div (multiplier);
-				endurance = roundedValue.Add (roundedDecimal).Add (roundHigh);
+				rate = roundedValue.Add (roundedDecimal).Add (roundHigh);
 	
-				fuelPerHour = (int) FuelConversion.GetUnits (endurance);
-				fuelPerHourDecimal = (int) FuelConversion.GetDecimal (endurance, 10);
+				fuelPerHour = (int) FuelConversion.GetUnits (rate);
+				fuelPerHourDecimal = (int) FuelConversion.GetDecimal (rate, 10);
 			}
 		} else { // Need endurance
 			Henson.midp.Float duration;
@@ -344,23 +344,23 @@ public void paint (Graphics graphics)
 	FuelBurn fuelBurn = this;
 	g.setColor(0,0,0);
 
-	String unitsName="";
+	String nameSuffix="";
 	
 	// The aircraft name is shown in the caption only while the rate equals the aircraft defaults.
 	if ((fuelBurn.fuelPerHour == Aircraft.iFPH) && (fuelBurn.fuelPerHourDecimal == Aircraft.iDecFPH))
 	{
-		unitsName = fuelBurn.aircraftName;
+		nameSuffix = fuelBurn.aircraftName;
 	} 
 	if ((mode == 5) || (mode == 6))
 	{
 		if (fuelMode == 1)
 		{
-			fuelBurn.caption = fuelBurn.enduranceLabel + " " + unitsName;
+			fuelBurn.caption = fuelBurn.enduranceLabel + " " + nameSuffix;
 		} else {
-			fuelBurn.caption = fuelBurn.fphLabel + " " + unitsName;
+			fuelBurn.caption = fuelBurn.fphLabel + " " + nameSuffix;
 		}
 	} else {
-		fuelBurn.caption = fuelBurn.fuelRequiredLabel + " " + unitsName;
+		fuelBurn.caption = fuelBurn.fuelRequiredLabel + " " + nameSuffix;
 	}
 
 	deviceScreen.drawBanner(  g,
