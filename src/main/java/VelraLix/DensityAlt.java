@@ -130,7 +130,7 @@ public class DensityAlt extends Canvas {
    */
   public static int GetDensityAlt(int aptElevation, int temperature) {
     Float pressureAlt = new Float(aptElevation);
-    Float isaTemp = new Float(temperature);
+    Float oat = new Float(temperature);
     Float isaOffset = new Float((int)15);
     Float densityAlt = new Float((int)iDensityAlt);
    
@@ -141,10 +141,10 @@ public class DensityAlt extends Canvas {
     Float pTempK = kelvinOffset.Sub(elevationK.Mul(tempLapseFactor));    
     pTempK = pTempK.Add(isaOffset);
 
-    isaTemp = kelvinOffset.Add(isaTemp);   
+    oat = kelvinOffset.Add(oat);   
     
     // Temperature deviation from standard, scaled to feet
-    densityAlt = isaTemp.Sub(pTempK);
+    densityAlt = oat.Sub(pTempK);
     densityAlt = pressureFactor.Mul(densityAlt);
     densityAlt  = densityAlt.Add(pressureAlt);
     
