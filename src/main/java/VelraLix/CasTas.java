@@ -212,7 +212,7 @@ public class CasTas extends Canvas {
 	}
 
 	if (recalcNeeded) {
-	  Float fiveHundred = new Float(5,-1);
+	  Float half = new Float(5,-1);
 	  // Fahrenheit follows Celsius when Celsius is selected or on the first pass: F = C × 1.8,
 	  // rounded, plus 32. So 15 °C gives 27 + 32 = 59 °F, and −25 °C gives −45 + 32 = −13 °F.
 	  if ((selectedField == 3) || tempDirty) {
@@ -250,12 +250,12 @@ public class CasTas extends Canvas {
 	  Float densityAltF = new Float(densityAlt);
 	  Float height = densityAltF.Div(thousand);
 	  Float factor = new Float(15,-3);
-	  Float odd = height.Mul(factor);
-	  odd = new Float(casSpeed).Add(odd.Mul(new Float(casSpeed)));
+	  Float tas = height.Mul(factor);
+	  tas = new Float(casSpeed).Add(tas.Mul(new Float(casSpeed)));
 	  // TAS = CAS × (1 + 0.015 × density altitude in thousands of feet), rounded by adding 0.5
 	  // before truncating. For example, CAS 100 at 5000 ft density altitude gives 100 + 7.5 =
 	  // 107.5, which becomes 108.
-	  TasMach.SetTAS(tasSpeed = (int)odd.Add(fiveHundred).toLong());
+	  TasMach.SetTAS(tasSpeed = (int)tas.Add(half).toLong());
 	  TasMach.SetOAT(oatCelsius);
 	  int temperature = oatCelsius;
 	  int speed = tasSpeed;
@@ -280,8 +280,8 @@ public class CasTas extends Canvas {
 	Font f = CasTas.font;
 	Graphics g1 = g;
 	screen.drawBanner(g1, 0, bannerLine, screenWidth, fontHeight);
-	Field dateField = new Field("Cas to TAS", 0, bannerLine);
-	dateField.Draw(g1, f);
+	Field titleField = new Field("Cas to TAS", 0, bannerLine);
+	titleField.Draw(g1, f);
 
 	g1.setColor(0, 0, 150);
 	casField = new Field("CAS ", 0, casLine, 0, 9999, casSpeed);
