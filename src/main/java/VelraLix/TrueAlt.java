@@ -221,18 +221,18 @@ public class TrueAlt extends Canvas {
 		// Perform height/temperature conversions
 		if (needsRedraw) {
 			TrueAlt calling = this;
-			Float bigFloat = new Float(32);
+			Float fahrenheitOffset = new Float(32);
 			Float fOATC = new Float(oatCelsius);
 			Float fOATF = new Float(oatFahrenheit);
 			if (screenMode == OAT_CELSIUS) {
 				// Example: 15 C gives 15 * 1.8 + 32 = 59, and -20 C gives -4.
-				oatFahrenheit = TasMach.Round(fOATC.Mul(fahrenheitScale).Add(bigFloat));
+				oatFahrenheit = TasMach.Round(fOATC.Mul(fahrenheitScale).Add(fahrenheitOffset));
 			}
 			if (screenMode == OAT_FAHRENHEIT) {
 				// fOATC is reassigned here so that the true altitude below uses the converted
 				// Celsius value in Fahrenheit mode, rounded as it is shown. Example: 59 F gives
 				// (59 - 32) / 1.8 = 15, and -4 F gives -20.
-				oatCelsius = TasMach.Round(fOATF.Sub(bigFloat).Div(fahrenheitScale));
+				oatCelsius = TasMach.Round(fOATF.Sub(fahrenheitOffset).Div(fahrenheitScale));
 				fOATC = new Float(oatCelsius);
 			}
 			Float fifteen = new Float(15);
@@ -510,10 +510,10 @@ public class TrueAlt extends Canvas {
 	
 	/**
 	 * Proxy for resetting the field
-	 * @param library
+	 * @param trueAlt
 	 * @param reset
 	 */
-	static void resetFieldOf(final TrueAlt library, int reset) {
+	static void resetFieldOf(final TrueAlt trueAlt, int reset) {
 	  // Lets the command listener reach the private reset method.
-	  library.resetField(reset);
+	  trueAlt.resetField(reset);
 }}
