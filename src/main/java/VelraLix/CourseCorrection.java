@@ -36,7 +36,7 @@ public class CourseCorrection extends Canvas {
 	private static Font font = null;
 	private boolean showMainMenu = false;
 	private boolean needsUpdate = true;
-	private boolean negativeToggle = false;
+	private boolean clearTenthsNext = false;
 	
 	static final Command backCommand = new Command("Back", Command.BACK, 1);
 	static final Command clearCommand = new Command("Clear", Command.SCREEN, 0);
@@ -102,7 +102,7 @@ public class CourseCorrection extends Canvas {
     private int pressedGamekey = 0;
 
 	
-	public CourseCorrection( List numbers, Display myDisplay ) {
+	public CourseCorrection( List menu, Display myDisplay ) {
 		@SuppressWarnings("unused")
 		int screenHeight = getHeight();
 		screenWidth = getWidth();
@@ -120,7 +120,7 @@ public class CourseCorrection extends Canvas {
 		awaitingFieldInput = false;
 		pressedGamekey = 0;
 			
-		returnList = numbers ;
+		returnList = menu ;
 		display = myDisplay;
 		
 		colorCount = display.numColors();
@@ -309,13 +309,13 @@ public class CourseCorrection extends Canvas {
 					courseAdjustment = Float.ZERO;
 				}
 				
-				Float ninedeg = new Float( 90, 0 );
+				Float ninetyDegrees = new Float( 90, 0 );
 				// Both angles are capped at 90 degrees before being summed.
-				if ( courseAdjustment.Great( ninedeg )) {
-					courseAdjustment = ninedeg;
+				if ( courseAdjustment.Great( ninetyDegrees )) {
+					courseAdjustment = ninetyDegrees;
 				}
-				if ( trackError.Great( ninedeg ) ) {
-					trackError = ninedeg;
+				if ( trackError.Great( ninetyDegrees ) ) {
+					trackError = ninetyDegrees;
 				}
 				
 				headingChange = courseAdjustment.Add( trackError ); 
@@ -419,11 +419,11 @@ public class CourseCorrection extends Canvas {
 			case 3:	distanceOffTrack = 0;
 					// The first clear zeros only the whole part; a second clear in a row also
 					// zeros the tenths.
-					if ( negativeToggle ) {
-						negativeToggle = false;
+					if ( clearTenthsNext ) {
+						clearTenthsNext = false;
 						offTrackDecimal = 0;
 					} else {
-						negativeToggle = true;
+						clearTenthsNext = true;
 					}
 					break;
 			case 4:	offTrackDecimal = 0;
