@@ -230,9 +230,9 @@ public class FuelConversion extends Canvas
      */
     public static int GetUnits(Float Value)
     {
-        Float Fractional;
-        Fractional = Float.Int(Value);
-        return (int) Fractional.toLong();
+        Float Whole;
+        Whole = Float.Int(Value);
+        return (int) Whole.toLong();
     }
 
     /**
@@ -761,12 +761,12 @@ public class FuelConversion extends Canvas
      */
     static int getFuelKilosOrPounds(int units)
     {
-        int kilos = FuelConversion.kilos;
+        int weight = kilos;
         if (units == 0)
         {
-            kilos = pounds;
+            weight = pounds;
         }
-        return kilos;
+        return weight;
     }
     
     /**
