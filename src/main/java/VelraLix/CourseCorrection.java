@@ -263,7 +263,6 @@ public class CourseCorrection extends Canvas {
 				default: break;
 			}
 			needsUpdate = true;
-			CourseCorrection.this.needsUpdate = true;
 		}
 		
 		deviceScreen.drawBackground( g, 5 );

@@ -453,7 +453,6 @@ public class FuelConversion extends Canvas
                     break;
             }
             needsRepaint = true;
-            needsRepaint = true;
         }
 
         // Now go ahead and paint relevant items including border
@@ -1075,7 +1074,6 @@ public class FuelConversion extends Canvas
                         break;
                 }
                 needsRepaint = true;
-                needsRepaint = true;
                 return;
 //--------------------------------------------------------------------------------------
             case Canvas.RIGHT:
@@ -1106,7 +1104,6 @@ public class FuelConversion extends Canvas
                         poundsDecimal = poundsDecimalField.Increment();
                         break;
                 }
-                needsRepaint = true;
                 needsRepaint = true;
                 return;
 //--------------------------------------------------------------------------------------

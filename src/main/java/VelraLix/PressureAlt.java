@@ -211,7 +211,6 @@ public class PressureAlt
               break;
           }
           m_NeedsRedraw = true;
-          m_NeedsRedraw = true;
       }
       // Draw the background
      m_deviceScreen.drawBackground(g,5);
