@@ -131,8 +131,8 @@ public class DensityAlt extends Canvas {
   public static int GetDensityAlt(int aptElevation, int temperature) {
     Float pressureAlt = new Float(aptElevation);
     Float oat = new Float(temperature);
-    Float isaOffset = new Float((int)15);
-    Float densityAlt = new Float((int)iDensityAlt);
+    Float isaOffset = new Float(15);
+    Float densityAlt = new Float(iDensityAlt);
    
     // Convert elevation to thousands of feet
     Float elevationK = pressureAlt.Div(thousand);    

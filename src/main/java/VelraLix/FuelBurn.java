@@ -201,8 +201,8 @@ private void recalculate ()
 				roundedDecimal = roundedDecimal.Div (multiplier);
 				rate = roundedValue.Add (roundedDecimal).Add (roundHigh);
 	
-				fuelPerHour = (int) FuelConversion.GetUnits (rate);
-				fuelPerHourDecimal = (int) FuelConversion.GetDecimal (rate, 10);
+				fuelPerHour = FuelConversion.GetUnits (rate);
+				fuelPerHourDecimal = FuelConversion.GetDecimal (rate, 10);
 			}
 		} else { // Need endurance
 			Henson.midp.Float duration;

@@ -368,7 +368,7 @@ public class LegTime extends Canvas
 	if ( lkey >= Canvas.KEY_NUM0 && lkey <= Canvas.KEY_NUM9 )
 	{
 	    // Digits are passed to the selected field, which works out the new value.
-	    int number = ( int )( lkey - Canvas.KEY_NUM0 );
+	    int number = lkey - Canvas.KEY_NUM0;
 	    switch ( selectedField )
 	    {
 		case 1 : // Distance
@@ -412,7 +412,7 @@ public class LegTime extends Canvas
 	    int gamekey = touchKeyScreen.getGamekey( x, y );
 	    if ( gamekey != -1 )
 	    {
-		pressedKey = ( int )gamekey;
+		pressedKey = gamekey;
 		gamepadPressed = true;
 		repaint();
 	    }

@@ -702,7 +702,7 @@ public class PressureAlt
             {
                 // Negation applies only to the elevation field. Results below -250 are clamped.
                 // For example, 300 becomes -300 and then -250.
-                int val1 = (int)((-1) * m_elevation);
+                int val1 = (-1) * m_elevation;
                 m_elevation = val1;
                 if (m_elevation < -250) m_elevation = -250;
             }
@@ -807,7 +807,7 @@ public class PressureAlt
     // Field object for Metric Pressure
     private static Field m_Elevation = null;
     // Field object for Elevation
-    private static Float roundingHalf = new Float((long)5, -1);
+    private static Float roundingHalf = new Float(5, -1);
     private int m_width; // Canvas width
     private int m_topLine;
     private int m_secondLine;

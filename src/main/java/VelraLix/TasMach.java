@@ -515,13 +515,13 @@ public class TasMach extends Canvas {
   		enterString = speedLabel;
   	if( mode == 3 || mode == 4 ) {
   		// The footer hint reads, for example, "OAT C (+ for +/-)". Touch screens show '*' instead.
-  		int fahrFlag = (int)'C';
-  		int symbol = (int)'+';
+  		char fahrFlag = 'C';
+  		char symbol = '+';
   		if( mode == 4 )
-  			fahrFlag = (int)'F';
+  			fahrFlag = 'F';
   		if( touchScreen )
   			symbol = '*';
-  		enterString = "OAT " + (char)fahrFlag + " (" + (char)symbol + " for +/-)";
+  		enterString = "OAT " + fahrFlag + " (" + symbol + " for +/-)";
   	}
   	if( mode == 5 || mode == 6 )
   		enterString = "Mach number";
