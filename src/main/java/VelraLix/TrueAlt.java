@@ -220,7 +220,6 @@ public class TrueAlt extends Canvas {
 		
 		// Perform height/temperature conversions
 		if (needsRedraw) {
-			TrueAlt calling = this;
 			Float fahrenheitOffset = new Float(32);
 			Float fOATC = new Float(oatCelsius);
 			Float fOATF = new Float(oatFahrenheit);
@@ -244,55 +243,52 @@ public class TrueAlt extends Canvas {
 			trueAltitude = TasMach.GetUnits(kelvinOffset.Add(fOATC).Div(
 					kelvinOffset.Sub(fIndicatedAltitude.Div(new Float(100)).Mul(altitudeCoefficient)).Add(fifteen))
 					.Mul(fIndicatedAltitude)
-					.Add(calling.altitudeOffset));
+					.Add(altitudeOffset));
 			// Shares the computed true altitude and Celsius OAT with CasTas and TasMach.
 			CasTas.SetAltitudeTemp(trueAltitude, oatCelsius);
 			TasMach.SetAltitudeTemp(trueAltitude, oatCelsius);
 		}
 		
 		// Draw the screen
-		Font font = TrueAlt.font;
-		Graphics graph = graphics;
-		TrueAlt calling = this;
-		screen.drawBanner(graph, 0, calling.topLine, calling.screenWidth, calling.fontHeight);
-		Field field = new Field("True altitude ft.", 0, calling.topLine);
-		field.Draw(graph, font);
+		screen.drawBanner(graphics, 0, topLine, screenWidth, fontHeight);
+		Field field = new Field("True altitude ft.", 0, topLine);
+		field.Draw(graphics, font);
 		
 		// Draw OAT fields
-		graph.setColor(0, 0 , 150);
+		graphics.setColor(0, 0 , 150);
 		// Fields are rebuilt on every paint. Key handlers use these instances, so they exist only
 		// after the first paint.
-		oatCelsiusField = new Field("OAT ", 0, calling.oatLine, -273, 999, oatCelsius);
-		oatCelsiusField.Draw(graph, font);
+		oatCelsiusField = new Field("OAT ", 0, oatLine, -273, 999, oatCelsius);
+		oatCelsiusField.Draw(graphics, font);
 		if (screenMode == OAT_CELSIUS) {
 			oatCelsiusField.Highlight(255, 255, 255, colorCount);
 		}
 		int x2 = oatCelsiusField.GetLength();
-		oatFahrenheitField = new Field(" C  ", x2, calling.oatLine, -459, 999, oatFahrenheit);
-		oatFahrenheitField.Draw(graph, font);
+		oatFahrenheitField = new Field(" C  ", x2, oatLine, -459, 999, oatFahrenheit);
+		oatFahrenheitField.Draw(graphics, font);
 		x2 += oatFahrenheitField.GetLength();
-		fahrenheitLabelField = new Field(" F", x2, calling.oatLine);
-		fahrenheitLabelField.Draw(graph, font);
+		fahrenheitLabelField = new Field(" F", x2, oatLine);
+		fahrenheitLabelField.Draw(graphics, font);
 		if (screenMode == OAT_FAHRENHEIT) {
 			oatFahrenheitField.Highlight(255, 255, 255, colorCount);
 		}
-		indicatedAltitudeField = new Field("Indicated Alt ", 0, calling.indicatedLine, 500, 99999, indicatedAltitude);
-		indicatedAltitudeField.Draw(graph, font);
+		indicatedAltitudeField = new Field("Indicated Alt ", 0, indicatedLine, 500, 99999, indicatedAltitude);
+		indicatedAltitudeField.Draw(graphics, font);
 		if (screenMode == INDICATED_ALTITUDE) {
 			indicatedAltitudeField.Highlight(255, 255, 255, colorCount);
 		}
-		graph.setColor(0, 0, 0);
-		screen.drawSeperator(graph, calling.indicatedLine);
-		trueAltitudeField = new Field("True altitude ", 0, calling.trueLine, 0, 9999, trueAltitude);
-		trueAltitudeField.Draw(graph, font);
+		graphics.setColor(0, 0, 0);
+		screen.drawSeperator(graphics, indicatedLine);
+		trueAltitudeField = new Field("True altitude ", 0, trueLine, 0, 9999, trueAltitude);
+		trueAltitudeField.Draw(graphics, font);
 		// The ISA label is shown when the temperature correction leaves the altitude unchanged.
 		if (indicatedAltitude == trueAltitude) {
 			x2 = trueAltitudeField.GetLength();
-			Field isaField = new Field(" (ISA)", x2, calling.trueLine);
-			isaField.Draw(graph, font);
+			Field isaField = new Field(" (ISA)", x2, trueLine);
+			isaField.Draw(graphics, font);
 		}
 		// Draw footer
-		graph.setColor(0, 0, 0);
+		graphics.setColor(0, 0, 0);
 		String hint = "";
 		if (screenMode == INDICATED_ALTITUDE) hint = "Altitude";
 		if (screenMode == OAT_CELSIUS || screenMode == OAT_FAHRENHEIT) {
@@ -300,9 +296,9 @@ public class TrueAlt extends Canvas {
 			char sign = (touchEnabled) ? '*' : '+';
 			hint = "OAT " + degrees + " (" + sign + " for +/-)";
 		}
-		screen.drawFooter(graph, screenWidth, fontHeight);
+		screen.drawFooter(graphics, screenWidth, fontHeight);
 		Field enterField = new Field("Enter ", 0, screen.getBottomLine(), hint);
-		enterField.Draw(graph, font);
+		enterField.Draw(graphics, font);
 		needsRedraw = false;
 	}
 
@@ -352,19 +348,18 @@ public class TrueAlt extends Canvas {
 		if (key>='0' && key<='9') {
 			// 48 is the code for '0'.
 			int digit = key - 48;
-			TrueAlt calling = this;
-			switch (calling.screenMode) {
+			switch (screenMode) {
 			case (OAT_CELSIUS):
-				calling.oatCelsius = oatCelsiusField.Update(digit);
+				oatCelsius = oatCelsiusField.Update(digit);
 				break;
 			case (OAT_FAHRENHEIT):
-				calling.oatFahrenheit = oatFahrenheitField.Update(digit);
+				oatFahrenheit = oatFahrenheitField.Update(digit);
 				break;
 			case (INDICATED_ALTITUDE):
-				calling.indicatedAltitude = indicatedAltitudeField.Update(digit);
+				indicatedAltitude = indicatedAltitudeField.Update(digit);
 				break;
 			}
-			calling.needsRedraw = true;
+			needsRedraw = true;
 		}
 		// Change sign
 		if (key==8 || key==35 || key==42 || key=='j' || key==31) {
@@ -429,8 +424,7 @@ public class TrueAlt extends Canvas {
 				changeMode(0);
 				return;
 			case Canvas.RIGHT:
-				TrueAlt calling = this;
-				switch (calling.screenMode) {
+				switch (screenMode) {
 					case (OAT_CELSIUS):
 						oatCelsius = oatCelsiusField.Increment();
 						break;
@@ -441,11 +435,10 @@ public class TrueAlt extends Canvas {
 						indicatedAltitude = indicatedAltitudeField.Increment();
 						break;
 				}
-				calling.needsRedraw = true;
+				needsRedraw = true;
 				return;
 			case Canvas.LEFT:
-				calling = this;
-				switch (calling.screenMode) {
+				switch (screenMode) {
 				case (OAT_CELSIUS):
 					oatCelsius = oatCelsiusField.Decrement();
 					break;
@@ -456,7 +449,7 @@ public class TrueAlt extends Canvas {
 					indicatedAltitude = indicatedAltitudeField.Decrement();
 					break;
 				}
-				calling.needsRedraw = true;
+				needsRedraw = true;
 				return;
 			case Canvas.DOWN:
 				changeMode(1);
