@@ -220,7 +220,7 @@ private void recalculate ()
 	}
 }
 
-public void paint (Graphics graphics)
+public void paint (Graphics g)
 {
 	String extra="";
 
@@ -235,26 +235,24 @@ public void paint (Graphics graphics)
 	if ((needsLayout) || (timeRowY <= 0))
 	{
 		int[] layout;
-		Graphics g = graphics;
-		FuelBurn fuelBurn = this;
 	
 		deviceScreen = new DeviceScreen();
 		deviceScreen.Initialise (g);
-		fuelBurn.screenWidth = deviceScreen.getScreenHeight ();
-		fuelBurn.screenWidth = deviceScreen.getScreenWidth ();
+		screenWidth = deviceScreen.getScreenHeight ();
+		screenWidth = deviceScreen.getScreenWidth ();
 		font = deviceScreen.getFont ();
-		fuelBurn.fontHeight = deviceScreen.getFontHeight();
+		fontHeight = deviceScreen.getFontHeight();
 		g.setFont (font);
 	
 		layout = deviceScreen.getLines ();
-		fuelBurn.bannerY = layout[0];
-		fuelBurn.timeRowY = layout[1];
-		fuelBurn.fphRowY = layout[2];
-		fuelBurn.totalRowY = layout[3];
+		bannerY = layout[0];
+		timeRowY = layout[1];
+		fphRowY = layout[2];
+		totalRowY = layout[3];
 	
-		keyScreen = new TouchKeyScreen (g, deviceScreen, fuelBurn, fuelBurn.display);
-		fuelBurn.touchEnabled = deviceScreen.isTouchScreen ();
-		deviceScreen.displayBorder (graphics);
+		keyScreen = new TouchKeyScreen (g, deviceScreen, this, display);
+		touchEnabled = deviceScreen.isTouchScreen ();
+		deviceScreen.displayBorder (g);
 		needsLayout = false;
 	}
 	
@@ -298,7 +296,6 @@ public void paint (Graphics graphics)
 
 	if (fieldsChanged)
 	{
-		FuelBurn fuelBurn = this;
 		int fieldNumber;
 		fieldsChanged = false;
 	
@@ -315,22 +312,21 @@ public void paint (Graphics graphics)
 			break;
 		case 3:
 		case 4:
-			fuelBurn.fuelPerHour = ((Field) fieldVector.elementAt (0)).GetInteger ();
-			fuelBurn.fuelPerHourDecimal = ((Field) fieldVector.elementAt (1)).GetInteger ();
+			fuelPerHour = ((Field) fieldVector.elementAt (0)).GetInteger ();
+			fuelPerHourDecimal = ((Field) fieldVector.elementAt (1)).GetInteger ();
 			mode=3+fieldNumber;
 			break;
 		case 5:
 		case 6:
-			fuelBurn.totalFuel = ((Field) fieldVector.elementAt (0)).GetInteger ();
-			fuelBurn.totalFuelDecimal = ((Field) fieldVector.elementAt (1)).GetInteger ();
+			totalFuel = ((Field) fieldVector.elementAt (0)).GetInteger ();
+			totalFuelDecimal = ((Field) fieldVector.elementAt (1)).GetInteger ();
 			mode=5+fieldNumber;
 			break;
 		}
-		fuelBurn.needsRedraw = true;
 		needsRedraw = true;
 	}
 
-	deviceScreen.drawBackground (graphics, 5);
+	deviceScreen.drawBackground (g, 5);
 	if (!gamepadPressed)
 	{
 		keyScreen.DrawGamepad();
@@ -339,28 +335,25 @@ public void paint (Graphics graphics)
 	{
 		recalculate ();
 	}
-	Font font = this.font;
-	Graphics g = graphics;
-	FuelBurn fuelBurn = this;
 	g.setColor(0,0,0);
 
 	String nameSuffix="";
 	
 	// The aircraft name is shown in the caption only while the rate equals the aircraft defaults.
-	if ((fuelBurn.fuelPerHour == Aircraft.iFPH) && (fuelBurn.fuelPerHourDecimal == Aircraft.iDecFPH))
+	if ((fuelPerHour == Aircraft.iFPH) && (fuelPerHourDecimal == Aircraft.iDecFPH))
 	{
-		nameSuffix = fuelBurn.aircraftName;
+		nameSuffix = aircraftName;
 	} 
 	if ((mode == 5) || (mode == 6))
 	{
 		if (fuelMode == 1)
 		{
-			fuelBurn.caption = fuelBurn.enduranceLabel + " " + nameSuffix;
+			caption = enduranceLabel + " " + nameSuffix;
 		} else {
-			fuelBurn.caption = fuelBurn.fphLabel + " " + nameSuffix;
+			caption = fphLabel + " " + nameSuffix;
 		}
 	} else {
-		fuelBurn.caption = fuelBurn.fuelRequiredLabel + " " + nameSuffix;
+		caption = fuelRequiredLabel + " " + nameSuffix;
 	}
 
 	deviceScreen.drawBanner(  g,
@@ -369,26 +362,26 @@ public void paint (Graphics graphics)
 							  screenWidth,
 							  fontHeight);								  
 	
-	(new Field(fuelBurn.caption, 0, fuelBurn.bannerY)).Draw(g, font);
+	(new Field(caption, 0, bannerY)).Draw(g, font);
 	
 	g.setColor(0,0,150);
 	// The Fields are rebuilt from the current values on every paint. Key handlers edit through
 	// these objects, so the handlers can work only after the first paint.
-	hoursField = new Field("Time ", 0, fuelBurn.timeRowY, hours, (short) 99);
+	hoursField = new Field("Time ", 0, timeRowY, hours, (short) 99);
 	hoursField.Draw(g,font);
 	if (mode == 1)
 	{
 		hoursField.Highlight(255, 255, 255, colorCount);
 	}
 	int hoursEnd = hoursField.GetLength ();
-	minutesField = new Field (":", hoursEnd, fuelBurn.timeRowY, minutes, (short) 0);
+	minutesField = new Field (":", hoursEnd, timeRowY, minutes, (short) 0);
 	minutesField.Draw (g, font);
 	if (mode == 2)
 	{
 		minutesField.Highlight(255, 255, 255, colorCount);
 	}
 
-	fphField = new Field (Aircraft.strUnits + "/hour ", 0, fuelBurn.fphRowY, 0, 9999, fuelBurn.fuelPerHour);
+	fphField = new Field (Aircraft.strUnits + "/hour ", 0, fphRowY, 0, 9999, fuelPerHour);
 			
 	fphField.Draw (g, font);
 	if (mode == 3)
@@ -396,33 +389,33 @@ public void paint (Graphics graphics)
 		fphField.Highlight(255, 255, 255, colorCount);
 	}
 	int fphEnd = fphField.GetLength ();
-	fphDecimalField = new Field (".", fphEnd, fuelBurn.fphRowY, 0, 9, fuelBurn.fuelPerHourDecimal);
+	fphDecimalField = new Field (".", fphEnd, fphRowY, 0, 9, fuelPerHourDecimal);
 	fphDecimalField.Draw (g, font);
 	if (mode == 4)
 	{
 		fphDecimalField.Highlight(255, 255, 255, colorCount);
 	}
 
-	totalField = new Field ("Total fuel ", 0, fuelBurn.totalRowY, 0, 99999, fuelBurn.totalFuel);
+	totalField = new Field ("Total fuel ", 0, totalRowY, 0, 99999, totalFuel);
 	totalField.Draw (g, font);
 	if (mode == 5)
 	{
 		totalField.Highlight(255, 255, 255, colorCount);
 	}
 	fphEnd = totalField.GetLength ();
-	totalDecimalField = new Field (".", fphEnd, fuelBurn.totalRowY, 0, 9, fuelBurn.totalFuelDecimal);
+	totalDecimalField = new Field (".", fphEnd, totalRowY, 0, 9, totalFuelDecimal);
 	totalDecimalField.Draw (g, font);
 	if (mode == 6)
 	{
 		totalDecimalField.Highlight(255, 255, 255, colorCount);
 	}
 	fphEnd = fphEnd + totalDecimalField.GetLength ();
-	(new Field (" " + Aircraft.strUnits, fphEnd, fuelBurn.totalRowY)).Draw (g, font);
+	(new Field (" " + Aircraft.strUnits, fphEnd, totalRowY)).Draw (g, font);
 
 	g.setColor(0,0,0);
-	deviceScreen.drawSeperator (g, fuelBurn.totalRowY);
+	deviceScreen.drawSeperator (g, totalRowY);
 
-	deviceScreen.drawFooter (g, fuelBurn.screenWidth, fuelBurn.fontHeight);
+	deviceScreen.drawFooter (g, screenWidth, fontHeight);
 
 	g.setColor(0,0,0);
 	if (mode == 1) extra = "hours";
@@ -506,7 +499,6 @@ private void clearField (int fieldNumber)
 		// Key codes 48..57 are the digits 0..9. Each digit goes to the field of the current mode.
 		if ((key >= 48) && (key <= 57))
 		{
-			FuelBurn fuelBurn = this;
 			key = key - 48;
 			switch (mode)
 			{
@@ -517,16 +509,16 @@ private void clearField (int fieldNumber)
 				minutes = minutesField.Update (key);
 				break;
 			case 3:
-				fuelBurn.fuelPerHour = fphField.Update (key);
+				fuelPerHour = fphField.Update (key);
 				break;
 			case 4:
-				fuelBurn.fuelPerHourDecimal = fphDecimalField.Update (key);
+				fuelPerHourDecimal = fphDecimalField.Update (key);
 				break;
 			case 5:
-				fuelBurn.totalFuel = totalField.Update (key);
+				totalFuel = totalField.Update (key);
 				break;
 			case 6:
-				fuelBurn.totalFuelDecimal = totalDecimalField.Update (key);
+				totalFuelDecimal = totalDecimalField.Update (key);
 				break;
 			}
 			needsRedraw = true;
