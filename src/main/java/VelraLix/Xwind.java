@@ -169,15 +169,15 @@ public class Xwind extends Canvas {
 	private int						topMargin			= 0;
 	// Actual drawing code
 
-	public void paint( Graphics g ) {
+	public void paint( Graphics graphics ) {
 		if ( GoBack ) {
 			display.setCurrent( backList );
 		}
 		// Layout runs on the first paint, after sizeChanged, and whenever the key lines are not
 		// yet known.
 		if ( needsLayout || windLine <= 0) {
-			SetupDisplay( g );
-			deviceScreen.displayBorder( g );
+			SetupDisplay( graphics );
+			deviceScreen.displayBorder( graphics );
 			needsLayout = false;
 		}
 		
@@ -234,7 +234,7 @@ public class Xwind extends Canvas {
 			}   //  End switch
 			
 		}
-		deviceScreen.drawBackground( g, 3 );
+		deviceScreen.drawBackground( graphics, 3 );
 		// While a touch key is held, the gamepad is left as drawn for the press.
 		if ( !keyHeld ) {
 			touchKeyScreen.DrawGamepad();
@@ -303,24 +303,21 @@ public class Xwind extends Canvas {
 		HeadingGs.windDirection = windDirection;
 		HeadingGs.windSpeed = windSpeed;
 
-		Font f = font;
-		Graphics graphics = g;
-		Xwind screen = this;
 		int charWidth = deviceScreen.getStringLength( "36" ) / 2;
-		int runwayX = screen.screenWidth / 2;
+		int runwayX = screenWidth / 2;
 		int runwayWidth = charWidth * 3;
-		int runwayHeight = screen.screenHeight - screen.topMargin - screen.bottomMargin;
+		int runwayHeight = screenHeight - topMargin - bottomMargin;
 		// Places the two-digit runway number in the middle of the bar, which is three characters
 		// wide. charWidth is half the width of "36".
 		int labelX = runwayX + runwayWidth / 2 - charWidth + 1;
-		int labelY = runwayHeight + 0 - screen.fontHeight - screen.bottomMargin / 2;
+		int labelY = runwayHeight + 0 - fontHeight - bottomMargin / 2;
 		
 		graphics.setColor( 180, 180, 180 );
 		deviceScreen.fillRect( graphics, runwayX, 0, runwayWidth, runwayHeight );
 		graphics.setColor( 0, 0, 0 );
 		deviceScreen.drawRect( graphics, runwayX, 0, runwayWidth, runwayHeight );
 		runwayField = new Field( labelX, labelY, heading );
-		runwayField.Draw( graphics, f );
+		runwayField.Draw( graphics, font );
 		if ( fieldIndex == 1 ) {
 			runwayField.Highlight( 230, 230, 230, colorCount );
 		}
@@ -328,53 +325,53 @@ public class Xwind extends Canvas {
 		
 		int sockX = 5 + runwayX + runwayWidth;	
 
-		windSock.drawWindSock( deviceScreen, g, runwayX + runwayWidth, screen.sockLine, screen.relativeWind );
+		windSock.drawWindSock( deviceScreen, graphics, runwayX + runwayWidth, sockLine, relativeWind );
 		
 		//  Heading
 		graphics.setColor( 0, 0, 0 );
-		Field headingField= new Field( "HDG ", 0, screen.headingLine, screen.headingDegrees );
-		headingField.Draw( graphics, f );
+		Field headingField= new Field( "HDG ", 0, headingLine, headingDegrees );
+		headingField.Draw( graphics, font );
 
 		graphics.setColor( 0, 0, 0 );
-		Field windVectorField = new Field( "Wind", sockX, screen.headingLine );
-		windVectorField.Draw( graphics, f );
+		Field windVectorField = new Field( "Wind", sockX, headingLine );
+		windVectorField.Draw( graphics, font );
 
-		windDirectionField = new Field( "", sockX, screen.windLine, screen.windDirection );
-		windDirectionField.Draw( graphics, f );
+		windDirectionField = new Field( "", sockX, windLine, windDirection );
+		windDirectionField.Draw( graphics, font );
 		if ( fieldIndex == 2 ) {
 			windDirectionField.Highlight( 200, 255, 200, colorCount );
 		}
 		
 		int directionLength = windDirectionField.GetLength();
 
-		windSpeedField = new Field( "/", directionLength + sockX, screen.windLine, 0, 99, screen.windSpeed );
-		windSpeedField.Draw( graphics, f );
+		windSpeedField = new Field( "/", directionLength + sockX, windLine, 0, 99, windSpeed );
+		windSpeedField.Draw( graphics, font );
 		if ( fieldIndex == 3 ) {
 			windSpeedField.Highlight( 200, 255, 200, colorCount );
 		}
 
 		graphics.setColor( 0, 0, 200 );
 		// A tailwind (negative headwind) is drawn in red.
-		if ( screen.headwind.Less( Henson.midp.Float.ZERO )) {
+		if ( headwind.Less( Henson.midp.Float.ZERO )) {
 			graphics.setColor( 255, 0, 0 );
 		}
 
-		Field headwindField = new Field( screen.headwindLabel, 0, screen.windLine, screen.headwind );
-		headwindField.Draw( graphics, f );
+		Field headwindField = new Field( headwindLabel, 0, windLine, headwind );
+		headwindField.Draw( graphics, font );
 
 		graphics.setColor( 0, 0, 200 );
-		if ( screen.crosswind.Less( screen.minCrosswind )) {
+		if ( crosswind.Less( minCrosswind )) {
 			graphics.setColor( 255, 0, 0 );
 		}
-		if ( screen.crosswind.Great( screen.maxCrosswind )) {
+		if ( crosswind.Great( maxCrosswind )) {
 			graphics.setColor( 255, 0, 0 );
 		}
 
-		Field crosswindField = new Field( screen.crosswindLabel, 0, screen.crosswindLine, screen.crosswind );
-		crosswindField.Draw( graphics, f );
+		Field crosswindField = new Field( crosswindLabel, 0, crosswindLine, crosswind );
+		crosswindField.Draw( graphics, font );
 
-		Field sockRange = new Field("+/- 0.5", 0, screen.sockLine );
-		sockRange.Draw( graphics, f );
+		Field sockRange = new Field("+/- 0.5", 0, sockLine );
+		sockRange.Draw( graphics, font );
 
 		graphics.setColor( 0, 0, 0 );
 		String arrowDirection= "";
@@ -390,7 +387,7 @@ public class Xwind extends Canvas {
 		
 		deviceScreen.getFontHeight();
 		Field enterField = new Field( "Enter ", 0, deviceScreen.getBottomLine(), arrowDirection );
-		enterField.Draw( graphics, f );
+		enterField.Draw( graphics, font );
 		HeadingGs.windDirection = windDirection;
 		HeadingGs.windSpeed = windSpeed;
 		
