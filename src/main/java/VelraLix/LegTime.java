@@ -253,17 +253,15 @@ public class LegTime extends Canvas
 	    }
 	}
 
-	Font font = this.font;
-	Graphics g1 = g;
 	// Editing distance or speed gives a time, so the leg-time caption is shown. Editing the time
 	// gives a distance.
 	if ( selectedField == 1 || selectedField == 2 )
 	    caption = legTimeTitle;
 	else
 	    caption = distanceTitle;
-	deviceScreen.drawBanner( g1, 0, line1, width, fontHeight );
+	deviceScreen.drawBanner( g, 0, line1, width, fontHeight );
 	Field captionField = new Field( caption, 0, line1 );
-	captionField.Draw( g1, font );
+	captionField.Draw( g, font );
 
 	g.setColor(0, 0, 150);
 
@@ -271,19 +269,19 @@ public class LegTime extends Canvas
 	// Increment or Decrement the ones drawn last. Distance and speed are limited to 0..9999.
 	totalDistanceField = new Field( "Total distance ", 0, line2,
 	    0, 9999, totalDistance );
-	totalDistanceField.Draw( g1, font );
+	totalDistanceField.Draw( g, font );
 	if ( selectedField == 1 )
 	    totalDistanceField.Highlight( 255, 255, 255, colorCount );
 
 	groundSpeedField = new Field( "Ground speed ", 0, line3, 0, 9999, groundSpeed );
-	groundSpeedField.Draw( g1, font );
+	groundSpeedField.Draw( g, font );
 	if ( selectedField == 2 )
 	    groundSpeedField.Highlight( 255, 255, 255, colorCount );
 
 	// Hours are capped at 99 and minutes at 59.
 	elapsedHoursField = new Field( "Elapsed Time ", 0, line4,
 	    hours, ( short )99 );
-	elapsedHoursField.Draw( g1, font );
+	elapsedHoursField.Draw( g, font );
 	if ( selectedField == 3 )
 	    elapsedHoursField.Highlight( 255, 255, 255, colorCount );
 
@@ -292,12 +290,12 @@ public class LegTime extends Canvas
 	// Placed straight after the hours text on the same line.
 	elapsedMinutesField = new Field( ":", width, line4,
 	    minutes, ( short )59 );
-	elapsedMinutesField.Draw( g1, font );
+	elapsedMinutesField.Draw( g, font );
 	if ( selectedField == 4 )
 	    elapsedMinutesField.Highlight( 255, 255, 255, colorCount );
 
-	g1.setColor( 0, 0, 0 );
-	deviceScreen.drawSeperator( g1, line4 );
+	g.setColor( 0, 0, 0 );
+	deviceScreen.drawSeperator( g, line4 );
 
 	// Hint text
 	String hint = "";
@@ -309,9 +307,9 @@ public class LegTime extends Canvas
 	    hint = "hours";
 	if ( selectedField == 4 )
 	    hint = "minutes";
-	deviceScreen.drawFooter( g1, this.width, this.fontHeight );
+	deviceScreen.drawFooter( g, this.width, this.fontHeight );
 	Field hintField = new Field( "Enter ", 0, deviceScreen.getBottomLine(), hint );
-	hintField.Draw( g1, font );
+	hintField.Draw( g, font );
 
 	needsRedraw = false;
 	}
