@@ -257,12 +257,10 @@ public class CasTas extends Canvas {
 	  // 107.5, which becomes 108.
 	  TasMach.SetTAS(tasSpeed = (int)tas.Add(half).toLong());
 	  TasMach.SetOAT(oatCelsius);
-	  int temperature = oatCelsius;
-	  int speed = tasSpeed;
-	  Float machTemp = new Float(temperature);
+	  Float machTemp = new Float(oatCelsius);
 	  machTemp = machTemp.Add(kelvinOffset);
 	  machTemp = Float.sqrt(machTemp);
-	  Float machNew = new Float(speed);
+	  Float machNew = new Float(tasSpeed);
 	  // Mach = TAS / (speedOfSoundFactor × √(OAT + 273.15)). At 15 °C the divisor is about 38.97 ×
 	  // 16.975 ≈ 661.5, so TAS 108 gives about 0.1633.
 	  machNew = machNew.Div(machTemp.Mul(speedOfSoundFactor));
@@ -277,53 +275,51 @@ public class CasTas extends Canvas {
 	// CAS starts from Aircraft.iCruiseSpeed at class load, and each paint writes the computed TAS
 	// back into it.
 	Aircraft.iCruiseSpeed = tasSpeed;
-	Font f = CasTas.font;
-	Graphics g1 = g;
-	screen.drawBanner(g1, 0, bannerLine, screenWidth, fontHeight);
+	screen.drawBanner(g, 0, bannerLine, screenWidth, fontHeight);
 	Field titleField = new Field("Cas to TAS", 0, bannerLine);
-	titleField.Draw(g1, f);
+	titleField.Draw(g, font);
 
-	g1.setColor(0, 0, 150);
+	g.setColor(0, 0, 150);
 	casField = new Field("CAS ", 0, casLine, 0, 9999, casSpeed);
-	casField.Draw(g1, f);
+	casField.Draw(g, font);
 	if (selectedField == 1) {
 	  casField.Highlight(255, 255, 255, colorCount);
 	}
 
 	altitudeField = new Field("Pressure ALT ft ", 0, altLine, 0, 99999, pressureAlt);
-	altitudeField.Draw(g1, f);
+	altitudeField.Draw(g, font);
 	if (selectedField == 2) {
 	  altitudeField.Highlight(255, 255, 255, colorCount);
 	}
 
 	oatCField = new Field("OAT ", 0, oatLine, -273, 999, oatCelsius);
-	oatCField.Draw(g1, f);
+	oatCField.Draw(g, font);
 	if (selectedField == 3) {
 	  oatCField.Highlight(255, 255, 255, colorCount);
 	}
 
 	int onx = oatCField.GetLength();
 	oatFField = new Field(" C  ", onx, oatLine, -459, 999, oatFahrenheit);
-	oatFField.Draw(g1, f);
+	oatFField.Draw(g, font);
 	onx += oatFField.GetLength();
 	unitField = new Field(" F", onx, oatLine);
-	unitField.Draw(g1, f);
+	unitField.Draw(g, font);
 	if (selectedField == 4) {
 	  oatFField.Highlight(255, 255, 255, colorCount);
 	}
 	if (oatCelsius == isaTemp) {
 	  onx += unitField.GetLength();
 	  isaField = new Field("  (ISA)", onx, oatLine);
-	  isaField.Draw(g1, f);
+	  isaField.Draw(g, font);
 	}
-	g1.setColor(0, 0, 0);
-	screen.drawSeperator(g1, oatLine);
+	g.setColor(0, 0, 0);
+	screen.drawSeperator(g, oatLine);
 	tasField = new Field("TAS ", 0, tasLine, 0, 9999, tasSpeed);
-	tasField.Draw(g1, f);
+	tasField.Draw(g, font);
 	int lastxPos = tasField.GetLength();
 	machField = new Field(" Kts  Mach ", lastxPos, tasLine, mach);
-	machField.Draw(g1, f);
-	g1.setColor(0, 0, 0);
+	machField.Draw(g, font);
+	g.setColor(0, 0, 0);
 
 	String enterFrom = "";
 	if (selectedField == 5) {
@@ -343,12 +339,12 @@ public class CasTas extends Canvas {
 	  }
 	  enterFrom = new StringBuffer().append("OAT ").append(temperature).append(" (").append(key).append(" for +/-)").toString();
 	}
-	screen.drawFooter(g1, screenWidth, fontHeight);
+	screen.drawFooter(g, screenWidth, fontHeight);
 	if (selectedField == 1) {
 	  enterFrom = "CAS";
 	}
 	Field bottomText = new Field("Enter ", 0, screen.getBottomLine(), enterFrom);
-	bottomText.Draw(g1, f);
+	bottomText.Draw(g, font);
 	Distances.setGroundSpeed(tasSpeed);
 	recalcNeeded = false;
   }
