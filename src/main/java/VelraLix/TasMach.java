@@ -429,85 +429,83 @@ public class TasMach extends Canvas {
   	// Each refresh writes TAS back into the shared cruise speed and the Distances ground speed.
   	Aircraft.iCruiseSpeed = tas;
   	
-	Font fnt = font;
-  	Graphics gr = g;
 
   	// Put up heading
-  	screen.drawBanner( gr, 0, bannerLine, screenWidth, fontHeight );
+  	screen.drawBanner( g, 0, bannerLine, screenWidth, fontHeight );
   	Field heading = new Field("Mach and TAS", 0, bannerLine);
-  	heading.Draw(gr, fnt);
+  	heading.Draw(g, font);
 
   	// Set colour blue and display TAS figure
-  	gr.setColor(0,0,150);
+  	g.setColor(0,0,150);
   	// Fields are rebuilt on every paint. Key handlers update the ones drawn last, and the field
   	// limits (TAS 1 to 9999, OAT -273 to 999) come from these constructors.
   	tasField = new Field("TAS ", 0, tasLine, 1, 9999, tas);
-  	tasField.Draw(gr, fnt);
+  	tasField.Draw(g, font);
  	if( mode == 1)
   		tasField.Highlight(255, 255, 255, colorCount);
  	int x = tasField.GetLength();
 
   	ktsField = new Field(" Kts ", x, tasLine);
-  	ktsField.Draw(gr, fnt);
+  	ktsField.Draw(g, font);
   	x += ktsField.GetLength();
 
 	otherSpeedField = new Field("", x, tasLine, 1, 9999, otherSpeed);
-	otherSpeedField.Draw(gr, fnt);
+	otherSpeedField.Draw(g, font);
 	if( mode == 2)
 		otherSpeedField.Highlight(255, 255, 255, colorCount);
 
   	x += otherSpeedField.GetLength();
   	speedUnitField = new Field(speedSuffix, x, tasLine);
-	speedUnitField.Draw(gr, fnt);
+	speedUnitField.Draw(g, font);
 
 	// OAT and ambient
   	oatField = new Field("OAT ", 0, oatLine, -273, 999, oat);
-  	oatField.Draw(gr, fnt);
+  	oatField.Draw(g, font);
  	if( mode == 3)
   		oatField.Highlight(255, 255, 255, colorCount);
  	x = oatField.GetLength();
 		
   	// The " C  " label is the unit for the preceding OAT value. This field holds Fahrenheit.
   	oatFahrenheitField = new Field(" C  ", x, oatLine, -459, 999, oatFahrenheit);
-  	oatFahrenheitField.Draw(gr, fnt);
+  	oatFahrenheitField.Draw(g, font);
 	x += oatFahrenheitField.GetLength(); 
 	
   	fahrenheitUnitField = new Field(" F", x, oatLine);
-  	fahrenheitUnitField.Draw(gr, fnt);
+  	fahrenheitUnitField.Draw(g, font);
  	if( mode == 4)
   		oatFahrenheitField.Highlight(255, 255, 255, colorCount);
  	// End of OAT settings
  		
   	machWholeField = new Field("Mach ", 0, machLine, 0, 9, machWhole);
-	machWholeField.Draw(gr, fnt);
+	machWholeField.Draw(g, font);
  	if( mode == 5)	
 	  machWholeField.Highlight(255, 255, 255, colorCount);
  	x = machWholeField.GetLength();
 
   	// Mach decimals are entered as up to three digits, 0 to 999.
   	machDecimalField = new Field( ".", x, machLine, 0, 999, machDecimal, (short)3, decimalPlaces, wholeMachOnly );
-	machDecimalField.Draw(gr, fnt);
+	machDecimalField.Draw(g, font);
  	if( mode == 6)	
 	  machDecimalField.Highlight(255, 255, 255, colorCount);
 
   	// Display ISA altitude when the outside air temperature is in range
   	if( oat < 16 && oat > -57 ) {
-  		gr.setColor(0,0,0);
+  		g.setColor(0,0,0);
   		x += machDecimalField.GetLength();
 	  	isaField = new Field("  ISA " + isaFeet + " Ft", x, machLine);  	
-	  	isaField.Draw(gr, fnt);
+	  	isaField.Draw(g, font);
   	}
 
   	// Set display colour and display TAS in Mts/Sec
-  	gr.setColor(0,0,150);
+  	g.setColor(0,0,150);
   	metresPerSecondField = new Field("Metres/sec ", 0, metresPerSecondLine, 0, 9999, metresPerSecond);
-  	metresPerSecondField.Draw(gr, fnt);
+  	metresPerSecondField.Draw(g, font);
   	if( mode == 7)
   		metresPerSecondField.Highlight(255, 255, 255, colorCount);
 
   	// Footer... seperator line
-  	gr.setColor(0, 0, 0);
-  	screen.drawSeperator(gr, metresPerSecondLine);
+  	g.setColor(0, 0, 0);
+  	screen.drawSeperator(g, metresPerSecondLine);
 	String enterString = "";
 	if( mode == 1 )
 		enterString = "TAS";
@@ -528,9 +526,9 @@ public class TasMach extends Canvas {
   	if( mode == 7 )
   		enterString = "Metres/sec";
   	
-  	screen.drawFooter( gr, screenWidth, fontHeight );
+  	screen.drawFooter( g, screenWidth, fontHeight );
   	Field tp = new Field("Enter ", 0, screen.getBottomLine(), enterString);
-  	tp.Draw(gr, fnt);
+  	tp.Draw(g, font);
 
   	needsRefresh = false;
   	Distances.setGroundSpeed( tas );
