@@ -533,21 +533,19 @@ public class Distances extends Canvas {
       }
     }
     
-    Graphics fieldGraphics = DistancesGraphics;
-    
-    deviceScreen.drawBanner(fieldGraphics, 0, titleLine, screenWidth, fontHeight);
+    deviceScreen.drawBanner(DistancesGraphics, 0, titleLine, screenWidth, fontHeight);
     
     Field titleField;
     
     titleField = new Field(title, 0, titleLine);
-    titleField.Draw(fieldGraphics, font);
+    titleField.Draw(DistancesGraphics, font);
     
-    fieldGraphics.setColor(0,0,150);                              // Dark blue text
+    DistancesGraphics.setColor(0,0,150);                          // Dark blue text
     
     // Every field is rebuilt on each paint from the stored values, so those values, not the Field
     // objects, carry state between paints. Units are limited to 0-99999.
     nauticalField = new Field(firstUnitLabel, 0, nauticalLine, 0, 99999, nauticalUnits);
-    nauticalField.Draw(fieldGraphics, font);
+    nauticalField.Draw(DistancesGraphics, font);
       
     if (selectedField == 1) // If selected then high-light it
       nauticalField.Highlight(255, 255, 255, colorCount);  // White
@@ -560,13 +558,13 @@ public class Distances extends Canvas {
       
     // Fractions hold up to 4 digits (0-9999); decPlaces controls how many are shown.
     nauticalFractionField = new Field(".", xPos, nauticalLine, 0, 9999, nauticalFraction, (short) 4, decPlaces, integerOnly);
-    nauticalFractionField.Draw(fieldGraphics, font);
+    nauticalFractionField.Draw(DistancesGraphics, font);
     
     if (selectedField == 2) // If selected then high-light it
       nauticalFractionField.Highlight(255, 255, 255, colorCount);  // White
     
     kilometresField = new Field(secondUnitLabel, 0, kilometresLine, 0, 99999, kilometreUnits);
-    kilometresField.Draw(fieldGraphics, font);
+    kilometresField.Draw(DistancesGraphics, font);
     
     if (selectedField == 3) // If selected then high-light it
       kilometresField.Highlight(255, 255, 255, colorCount);  // White
@@ -579,13 +577,13 @@ public class Distances extends Canvas {
     decPlaces = kilometreDecimalPlaces;
       
     kilometresFractionField = new Field(".", xPos, kilometresLine, 0, 9999, kilometreFraction, (short) 4, decPlaces, integerOnly);
-    kilometresFractionField.Draw(fieldGraphics, font);
+    kilometresFractionField.Draw(DistancesGraphics, font);
     
     if (selectedField == 4) // If selected then high-light it
       kilometresFractionField.Highlight(255, 255, 255, colorCount);  // White
     
     milesField = new Field(thirdUnitLabel, 0, milesLine, 0, 99999, mileUnits);
-    milesField.Draw(fieldGraphics, font);
+    milesField.Draw(DistancesGraphics, font);
     
     if (selectedField == 5) // If selected then high-light it
       milesField.Highlight(255, 255, 255, colorCount);  // White
@@ -595,7 +593,7 @@ public class Distances extends Canvas {
     decPlaces = mileDecimalPlaces;
       
     milesFractionField = new Field(".", xPos, milesLine, 0, 9999, mileFraction, (short) 4, decPlaces, integerOnly);
-    milesFractionField.Draw(fieldGraphics, font);
+    milesFractionField.Draw(DistancesGraphics, font);
     
     if (selectedField == 6) // If selected then high-light it
       milesFractionField.Highlight(255, 255, 255, colorCount);  // White
@@ -604,7 +602,7 @@ public class Distances extends Canvas {
     {
       // Feet allow one more digit (0-999999) than the other units fields.
       feetField = new Field("Feet ", 0, feetLine, 0, 999999, feetUnits);
-      feetField.Draw(fieldGraphics, font);
+      feetField.Draw(DistancesGraphics, font);
       
       if (selectedField == 7) // If selected then high-light it
         feetField.Highlight(255, 255, 255, colorCount);  // White
@@ -613,7 +611,7 @@ public class Distances extends Canvas {
     {
       // Shares the feet line; only one of the two rows is shown, depending on the mode.
       metresPerSecField = new Field("Metres/sec ", 0, feetLine, 0, 9999, metresPerSecUnits);
-      metresPerSecField.Draw(fieldGraphics, font);
+      metresPerSecField.Draw(DistancesGraphics, font);
       
       if (selectedField == 8) // If selected then high-light it
         metresPerSecField.Highlight(255, 255, 255, colorCount);  // White
@@ -621,7 +619,7 @@ public class Distances extends Canvas {
       xPos = metresPerSecField.GetLength();
       
       metresPerSecFractionField = new Field(".", xPos, feetLine, 0, 99999, metresPerSecFraction, (short) 4, metresPerSecDecimalPlaces, integerOnly);
-      metresPerSecFractionField.Draw(fieldGraphics, font);
+      metresPerSecFractionField.Draw(DistancesGraphics, font);
       
       if (selectedField == 9) // If selected then high-light it
         metresPerSecFractionField.Highlight(255, 255, 255, colorCount);  // White
@@ -654,7 +652,7 @@ public class Distances extends Canvas {
       
     helpText = new Field("Enter ", 0, deviceScreen.getBottomLine(), unitText);               // Use Field text object
           
-    helpText.Draw(fieldGraphics, font);
+    helpText.Draw(DistancesGraphics, font);
     
     needsRedraw = false;
   }
