@@ -481,19 +481,18 @@ public class FuelConversion extends Canvas
         }
 
         // Now we can go ahead and draw the screen
-        Font f = font;
         int l = firstLine;
 
         deviceScreen.drawBanner(g, 0, l, screenWidth, fontHeight);
 
         Field labelField = new Field("" + fuelName + " SG=", 0, l, fuelDensity);
-        labelField.Draw(g, f);
+        labelField.Draw(g, font);
 
         if (hasAircraft)
         {
             int vlen = labelField.GetLength() + 2;
             aircraftNameField = new Field(Aircraft.Name, vlen, l);
-            aircraftNameField.Draw(g, f);
+            aircraftNameField.Draw(g, font);
         }
 
         g.setColor(0, 0, 150);
@@ -502,14 +501,14 @@ public class FuelConversion extends Canvas
         // through these objects, so digits and arrows act on the fields of the last paint. The
         // fields are null until the first paint.
         litresField = new Field("Litres ", 0, l, 0, 99999, litres);
-        litresField.Draw(g, f);
+        litresField.Draw(g, font);
         if (selectedField == LITRES)
         {
             litresField.Highlight(255, 255, 255, numColors);
         }
         int vlen = litresField.GetLength();
         litresDecimalField = new Field(litresLeadingZero ? ".0" : ".", vlen, l, 0, 99, litresDecimal);
-        litresDecimalField.Draw(g, f);
+        litresDecimalField.Draw(g, font);
         if (selectedField == LITRES + 1)
         {
             litresDecimalField.Highlight(255, 255, 255, numColors);
@@ -517,14 +516,14 @@ public class FuelConversion extends Canvas
 
         l = thirdLine;
         gallonsField = new Field("Gallons ", 0, l, 0, 99999, gallons);
-        gallonsField.Draw(g, f);
+        gallonsField.Draw(g, font);
         if (selectedField == USGALLONS)
         {
             gallonsField.Highlight(255, 255, 255, numColors);
         }
         vlen = gallonsField.GetLength();
         gallonsDecimalField = new Field(gallonsLeadingZero ? ".0" : ".", vlen, l, 0, 99, gallonsDecimal);
-        gallonsDecimalField.Draw(g, f);
+        gallonsDecimalField.Draw(g, font);
         if (selectedField == USGALLONS + 1)
         {
             gallonsDecimalField.Highlight(255, 255, 255, numColors);
@@ -532,14 +531,14 @@ public class FuelConversion extends Canvas
 
         l = fourthLine;
         kilosField = new Field("Kilos ", 0, l, 0, 99999, kilos);
-        kilosField.Draw(g, f);
+        kilosField.Draw(g, font);
         if (selectedField == KILOGRAMS)
         {
             kilosField.Highlight(255, 255, 255, numColors);
         }
         vlen = kilosField.GetLength();
         kilosDecimalField = new Field(kilosLeadingZero ? ".0" : ".", vlen, l, 0, 99, kilosDecimal);
-        kilosDecimalField.Draw(g, f);
+        kilosDecimalField.Draw(g, font);
         if (selectedField == KILOGRAMS + 1)
         {
             kilosDecimalField.Highlight(255, 255, 255, numColors);
@@ -547,14 +546,14 @@ public class FuelConversion extends Canvas
 
         l = fifthLine;
         poundsField = new Field("Pounds ", 0, l, 0, 9999, pounds);
-        poundsField.Draw(g, f);
+        poundsField.Draw(g, font);
         if (selectedField == POUNDS)
         {
             poundsField.Highlight(255, 255, 255, numColors);
         }
         vlen = poundsField.GetLength();
         poundsDecimalField = new Field(poundsLeadingZero ? ".0" : ".", vlen, l, 0, 99, poundsDecimal);
-        poundsDecimalField.Draw(g, f);
+        poundsDecimalField.Draw(g, font);
         if (selectedField == POUNDS + 1)
         {
             poundsDecimalField.Highlight(255, 255, 255, numColors);
@@ -589,7 +588,7 @@ public class FuelConversion extends Canvas
             {
                 g.setColor(255, 0, 0);
                 Field cfField = new Field("Fuel capacity exceeded!", 0, sixthLine);
-                cfField.Draw(g, f);
+                cfField.Draw(g, font);
                 CogGraph.setFuelExceeded(true);
             }
             else
@@ -626,7 +625,7 @@ public class FuelConversion extends Canvas
 
          deviceScreen.drawFooter(g, screenWidth, fontHeight);
         Field ef = new Field("Enter ",0, deviceScreen.getBottomLine(), editstr);
-        ef.Draw(g, f);
+        ef.Draw(g, font);
 
         needsRepaint = false;
         // Commands are added on every paint. MIDP ignores a Command already present on the
