@@ -13,7 +13,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.Ticker;
 import javax.microedition.midlet.MIDlet;
@@ -47,7 +46,6 @@ public class VelraLix extends MIDlet implements CommandListener
 
 public VelraLix()
 {
-	Form form = new Form("Select airport");
 	aircraftReady = true;
 	new Aircraft(aircraftReady);
 	airport = new Airport();
