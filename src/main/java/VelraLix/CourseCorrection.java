@@ -278,8 +278,8 @@ public class CourseCorrection extends Canvas {
 				resetValues(); 
 			} else {
 				nmToGo = ( legDistance - distanceFlown );
-				Float f2nm = new Float( nmToGo );
-				Float f1nm = new Float( distanceFlown );
+				Float toGoNm = new Float( nmToGo );
+				Float flownNm = new Float( distanceFlown );
 				Float decimal = new Float( offTrackDecimal );
 				Float offTrack = new Float( distanceOffTrack );
 				// The whole and tenths inputs combine into one distance, e.g. 2 and 5 give 2.5 NM.
@@ -287,19 +287,19 @@ public class CourseCorrection extends Canvas {
 				if ( offTrack.Great( Float.ZERO ) ) {
 					// Each angle is recomputed only when its divisor is positive, which avoids
 					// dividing by zero.
-					if ( f1nm.Great( Float.ZERO ) ) {
+					if ( flownNm.Great( Float.ZERO ) ) {
 						// The one-in-sixty rule gives track error as off-track distance over
 						// distance flown times 60, e.g. 2.5 NM off after 30 NM flown gives 5
 						// degrees.
-						trackError = ( offTrack.Div( f1nm ) );
+						trackError = ( offTrack.Div( flownNm ) );
 						trackError = trackError.Mul( 60 );
 						trackError = roundTo2Dp( trackError );
 					}
-					if ( f2nm.Great( Float.ZERO ) ) {
+					if ( toGoNm.Great( Float.ZERO ) ) {
 						// Course adjustment uses the same rule against the distance still to go,
 						// e.g. 2.5 NM off with 60 NM to go gives 2.5 degrees, so the heading
 						// change is 7.5.
-						courseAdjustment = ( offTrack.Div( f2nm ) );
+						courseAdjustment = ( offTrack.Div( toGoNm ) );
 						courseAdjustment = courseAdjustment.Mul( 60 );
 						courseAdjustment = roundTo2Dp( courseAdjustment ); 
 					}
