@@ -233,13 +233,13 @@ public class DensityAlt extends Canvas {
     if(redraw)   {   
       // Update density altitude
       Float offset = new Float(32L);      
-      Float temperature0 = new Float(temperature);
+      Float celsius = new Float(temperature);
       Float oFTemp = new Float(oatFahrenheit);
  
       // Only the temperature field being edited is kept, and the other one is recomputed from it,
       // so selectedField sets the direction. Each is rounded to the nearest degree: 15 C gives 59 F
       // and -19 C gives -2.2, so -2 F. With elevation selected, neither temperature is touched.
-      if(selectedField == 1) oatFahrenheit =TasMach.Round(temperature0.Mul(cToFFactor).Add(offset));
+      if(selectedField == 1) oatFahrenheit =TasMach.Round(celsius.Mul(cToFFactor).Add(offset));
       if(selectedField == 2) temperature = TasMach.Round(oFTemp.Sub(offset).Div(cToFFactor));       
       iDensityAlt = GetDensityAlt(aptElevation, temperature);
     } 
@@ -259,14 +259,14 @@ public class DensityAlt extends Canvas {
     oatCelsiusField = new Field("OAT ", 0, oatLine, -273, 999, temperature);
     oatCelsiusField.Draw(g, font);  
     if(selectedField == 1) oatCelsiusField.Highlight(255, 255, 255, colorCount);  
-    int offset0 = 0; int offset1 = oatCelsiusField.GetLength();
+    int labelX = 0; int fahrenheitX = oatCelsiusField.GetLength();
      
     // This field's label " C  " is the unit of the Celsius value before it. The field starts where
     // the Celsius field ends.
-    oatFahrenheitField = new Field(" C  ", offset1, oatLine, -459, 999, oatFahrenheit);  
+    oatFahrenheitField = new Field(" C  ", fahrenheitX, oatLine, -459, 999, oatFahrenheit);  
     oatFahrenheitField.Draw(g, font);
-    offset0 += oatCelsiusField.GetLength();  offset0 += oatFahrenheitField.GetLength();
-    fahrenheitLabelField = new Field (" F", offset0, oatLine);
+    labelX += oatCelsiusField.GetLength();  labelX += oatFahrenheitField.GetLength();
+    fahrenheitLabelField = new Field (" F", labelX, oatLine);
     fahrenheitLabelField.Draw(g, font);
     if(selectedField == 2) oatFahrenheitField.Highlight(255, 255, 255, colorCount); 
     
