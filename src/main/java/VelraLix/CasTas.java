@@ -218,14 +218,14 @@ public class CasTas extends Canvas {
 	  if ((selectedField == 3) || tempDirty) {
 		tempDirty = false;
 		Float oatFloat = new Float(oatCelsius);
-		Float temp = oatFloat.Mul(new Float(18, -1));
+		Float temp = oatFloat.Mul(fahrenheitRatio);
 		oatFahrenheit = TasMach.Round(temp) + 32;
 	  }
 	  // When Fahrenheit is selected, Celsius is derived from it: (59 − 32) / 1.8 = 15.
 	  if (selectedField == 4) {
 		Float temp = new Float(oatFahrenheit);
 		temp = temp.Sub(new Float(32));
-		temp = temp.Div( new Float(18,-1));
+		temp = temp.Div(fahrenheitRatio);
 		oatCelsius = TasMach.Round(temp);
 	  }
 
