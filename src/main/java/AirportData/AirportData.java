@@ -24,7 +24,7 @@ public class AirportData extends MIDlet implements CommandListener {
 	private static Airport 	airport = null;
 	private Display			display = null;
 	private AboutCanvas			aboutCanvas = null;
-	private boolean			trialMode = true;
+	private boolean			skipWeightData = true;
 
 	private List			mainList;
 	private List			airportList;
@@ -39,7 +39,7 @@ public class AirportData extends MIDlet implements CommandListener {
 	private	SystemRecord				systemRecord;
 
 	public AirportData() { 
-		Aircraft aircraft = new Aircraft(trialMode);
+		Aircraft aircraft = new Aircraft(skipWeightData);
 		mainList = null;
 		airportList = null;
     	ticker = new Ticker("AviatorCalc "+AboutCanvas.Copyright);
