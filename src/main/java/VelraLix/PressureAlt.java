@@ -43,8 +43,8 @@ public class PressureAlt
     	m_NeedsLayout = true;
         m_Pressed = false;
         m_Touchscreen = false;
-        m_GamePadRequested = 0;
-        m_GamePadActive = false;
+        m_touchEditRequest = 0;
+        m_editing = false;
         m_pressedgamekey = 0;
         m_previousList = list;
         m_display = display;
@@ -130,13 +130,13 @@ public class PressureAlt
             m_NeedsLayout = false;
         }
         // A tap on the screen area asks for the touch keypad. The Fields for the selected pair are
-        // handed over, with m_gameindex as the position within the pair. The method returns
+        // handed over, with m_editIndex as the position within the pair. The method returns
         // without drawing because the display switches to the keypad screen.
-        if (m_GamePadRequested == 1)
+        if (m_touchEditRequest == 1)
         {
-            m_GamePadRequested = 0;
+            m_touchEditRequest = 0;
             Vector vect = new Vector();
-            m_gameindex = 0;
+            m_editIndex = 0;
             switch (selectedField)
             {
                 case 1:
@@ -145,7 +145,7 @@ public class PressureAlt
                         vect.addElement(m_hectoPascals);
                         vect.addElement(m_hectoPascalsDecimal);
                         // This is the position inside the hPa pair, so field 2 gives index 1.
-                        m_gameindex = (short) (selectedField - 1);
+                        m_editIndex = (short) (selectedField - 1);
                }
                     break;
 
@@ -154,7 +154,7 @@ public class PressureAlt
                 {
                     vect.addElement(m_inches);
                     vect.addElement(m_inchesDecimal);
-                    m_gameindex = (short) (selectedField - 3);
+                    m_editIndex = (short) (selectedField - 3);
                 }
 
                    break;
@@ -165,18 +165,18 @@ public class PressureAlt
                     break;
 
         }
-        m_gamepadVector = vect;
-        m_touchKeyScreen.setUpVector(m_gamepadVector, m_gameindex);
-        m_GamePadActive = true;
+        m_fieldVector = vect;
+        m_touchKeyScreen.setUpVector(m_fieldVector, m_editIndex);
+        m_editing = true;
         m_display.setCurrent(m_touchKeyScreen);
         return;
       }
       // This runs on the first paint after the keypad screen hands back control. The edited values
       // are read back from the same Field objects, and the keypad displacement picks the focused
       // field within the pair. For example, displacement 1 on the inches pair gives field 4.
-      if (m_GamePadActive)
+      if (m_editing)
       {
-          m_GamePadActive = false;
+          m_editing = false;
           int displacement = m_touchKeyScreen.getDisplacement();
 
           switch (selectedField)
@@ -184,9 +184,9 @@ public class PressureAlt
               case 1:
               case 2:
               {
-                  Field field = (Field)m_gamepadVector.elementAt(0);
+                  Field field = (Field)m_fieldVector.elementAt(0);
                   hectoPascals = field.GetInteger();
-                  field = (Field)m_gamepadVector.elementAt(1);
+                  field = (Field)m_fieldVector.elementAt(1);
                   hectoPascalsDecimal = field.GetInteger();
                   selectedField = displacement + 1;
               }
@@ -194,16 +194,16 @@ public class PressureAlt
               case 3:
               case 4:
               {
-                  Field field = (Field)m_gamepadVector.elementAt(0);
+                  Field field = (Field)m_fieldVector.elementAt(0);
                   inchesUnits = field.GetInteger();
-                  field = (Field)m_gamepadVector.elementAt(1);
+                  field = (Field)m_fieldVector.elementAt(1);
                   inchesDecimal = field.GetInteger();
                   selectedField = displacement + 3;
               }
               break;
               case 5:
               {
-                  Field field = (Field)m_gamepadVector.elementAt(0);
+                  Field field = (Field)m_fieldVector.elementAt(0);
                   // Elevation is a single field, so the displacement is not used and the focus
                   // stays on field 5.
                   m_elevation = field.GetInteger();
@@ -536,11 +536,11 @@ public class PressureAlt
         if (m_Touchscreen)
         {
             // A new touch is ignored while a keypad request is still pending.
-            if (m_GamePadRequested == 0)
+            if (m_touchEditRequest == 0)
             {
                 if (m_touchKeyScreen.isScreenArea(x, y))
                 {
-                    m_GamePadRequested = 1;
+                    m_touchEditRequest = 1;
                     repaint();
                 }
                 else
@@ -820,9 +820,9 @@ public class PressureAlt
     private boolean m_Touchscreen; // Is this a touch screen device
     private static KeyTranslate m_keyTranslator = new KeyTranslate();
     private static TouchKeyScreen m_touchKeyScreen;
-    private static Vector m_gamepadVector;
-    private short m_GamePadRequested;
-    private boolean m_GamePadActive;
-    private static short m_gameindex = 0;
+    private static Vector m_fieldVector;
+    private short m_touchEditRequest;
+    private boolean m_editing;
+    private static short m_editIndex = 0;
     private int m_pressedgamekey;
 }
