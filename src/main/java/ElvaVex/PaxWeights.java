@@ -362,10 +362,6 @@ private static void moveSeat(int direction)
       // Paint Page
         
    fontOffset=0;   
-   Font displayFont;
-   Graphics graphicsContext;
-   graphicsContext=g;
-   displayFont=font;
                
    Field field;
    // Units carry a leading space so they can be appended directly after a number or label.
@@ -373,23 +369,23 @@ private static void moveSeat(int direction)
    if (Aircraft.iUnits==Aircraft.METRIC)units=" kgs"; 
        
    // Draw Title at top of page
-   deviceScreen.drawBanner(graphicsContext,0,lineYs[0],screenWidth,fontHeight);
+   deviceScreen.drawBanner(g,0,lineYs[0],screenWidth,fontHeight);
    field = new Field("Aircraft "+Aircraft.Name,0,lineYs[0]);
-   field.Draw(graphicsContext,displayFont);
+   field.Draw(g,font);
    field = new Field("Pilot/PAX weights"+units,fontOffset,lineYs[1]);
-   field.Draw(graphicsContext,displayFont);    
+   field.Draw(g,font);    
          
  // Draw Pax Weights
    g.setColor(0,0,150);
          // Seat fields are rebuilt on every paint from the stored weights, each limited to 0..999.
          // The second field on a row starts after the first one's length.
          seat1Field = (new Field("Seat 1 ",fontOffset,lineYs[2],0,999,iPilot));
-         seat1Field.Draw(graphicsContext,displayFont);
+         seat1Field.Draw(g,font);
          if(selectedSeat == 1) seat1Field.Highlight(255,255,255,colorCount);
         
          fontOffset = fontOffset+seat1Field.GetLength();
          seat2Field = (new Field(" Seat 2 ",fontOffset,lineYs[2],0,999,iPAX1));
-         seat2Field.Draw(graphicsContext,displayFont);
+         seat2Field.Draw(g,font);
          if(selectedSeat == 2) seat2Field.Highlight(255,255,255,colorCount);
                 
          
@@ -400,61 +396,61 @@ private static void moveSeat(int direction)
          if(aircraftDetails.iPaxRowArm2>0)
           {
           seat3Field = (new Field("Seat 3 ",fontOffset,lineYs[3],0,999,iPAX2));
-          seat3Field.Draw(graphicsContext,displayFont);
+          seat3Field.Draw(g,font);
           if(selectedSeat == 3) seat3Field.Highlight(255,255,255,colorCount);
         
           fontOffset = fontOffset+seat3Field.GetLength();
           seat4Field = (new Field(" Seat 4 ",fontOffset,lineYs[3],0,999,iPAX3));
-          seat4Field.Draw(graphicsContext,displayFont);
+          seat4Field.Draw(g,font);
           if(selectedSeat == 4) seat4Field.Highlight(255,255,255,colorCount);
           }
             fontOffset = 0;
         if(aircraftDetails.iPaxRowArm3>0)
           {
            seat5Field = (new Field("Seat 5 ",fontOffset,lineYs[4],0,999,iPAX4));
-           seat5Field.Draw(graphicsContext,displayFont);
+           seat5Field.Draw(g,font);
            if(selectedSeat == 5) seat5Field.Highlight(255,255,255,colorCount);
         
            fontOffset = fontOffset+seat5Field.GetLength();
            seat6Field = (new Field(" Seat 6 ",fontOffset,lineYs[4],0,999,iPAX5));
-           seat6Field.Draw(graphicsContext,displayFont);
+           seat6Field.Draw(g,font);
            if(selectedSeat == 6) seat6Field.Highlight(255,255,255,colorCount);
            }
    
 //         Seperator line
-         graphicsContext.setColor(0,0,0);
+         g.setColor(0,0,0);
          fontOffset=0;
          
-         deviceScreen.drawSeperator(graphicsContext,lineYs[4]);
+         deviceScreen.drawSeperator(g,lineYs[4]);
            
 //         Total Weight
          towField = (new Field("TOW ",fontOffset,lineYs[5],0,999,totalWeight));
-         towField.Draw(graphicsContext,displayFont);
+         towField.Draw(g,font);
          fontOffset = fontOffset+towField.GetLength(); 
          mtowField = (new Field(" MTOW ",fontOffset,lineYs[5],0,999,aircraftDetails.iMaxWeight));
-         mtowField.Draw(graphicsContext,displayFont);
+         mtowField.Draw(g,font);
          fontOffset = fontOffset+mtowField.GetLength(); 
                 
          field = new Field(units,fontOffset,lineYs[5]);
-         field.Draw(graphicsContext,displayFont);
+         field.Draw(g,font);
         
          // The overweight margin is shown in red: a TOW of 2450 against an MTOW of 2400 shows 50.
          if(totalWeight>aircraftDetails.iMaxWeight)
          {
-             graphicsContext.setColor(255,0,0);
+             g.setColor(255,0,0);
              int MTOWexceeded = totalWeight-aircraftDetails.iMaxWeight;
              field = new Field("MTOW exceeded by " +MTOWexceeded+" "+units,0,lineYs[6]);
-             field.Draw(graphicsContext,displayFont);
+             field.Draw(g,font);
          }
-         graphicsContext.setColor(0,0,0);
+         g.setColor(0,0,0);
          String messageStr = "PAX weight";
          if(selectedSeat == 1)messageStr = "Pilot weight"; 
          fontOffset=0;
          
-         deviceScreen.drawFooter(graphicsContext,screenWidth,fontHeight);
+         deviceScreen.drawFooter(g,screenWidth,fontHeight);
         
          field = new Field("Enter ",fontOffset,deviceScreen.getBottomLine(),messageStr+units);
-         field.Draw(graphicsContext,displayFont);
+         field.Draw(g,font);
          
          
          needsRedraw = false;
