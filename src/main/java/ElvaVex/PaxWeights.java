@@ -236,49 +236,46 @@ private static void moveSeat(int direction)
     if (editRequest==1)
     {
         editRequest=0;
-        Vector fieldVector1;
-        fieldVector1 =  new Vector();
+        fieldVector =  new Vector();
         editIndex=0;
                 switch (selectedSeat)
                 {
                     
                     case 1:
-                        fieldVector1.addElement(seat1Field);
-                        fieldVector1.addElement(seat2Field);
+                        fieldVector.addElement(seat1Field);
+                        fieldVector.addElement(seat2Field);
                         editIndex=(short)(selectedSeat-1);
                     break;
                     case 2: 
-                         fieldVector1.addElement(seat1Field);
-                         fieldVector1.addElement(seat2Field);
+                         fieldVector.addElement(seat1Field);
+                         fieldVector.addElement(seat2Field);
                          editIndex=(short)(selectedSeat-1);
                     break;
                     case 3:
-                        fieldVector1.addElement(seat3Field);
-                        fieldVector1.addElement(seat4Field);
+                        fieldVector.addElement(seat3Field);
+                        fieldVector.addElement(seat4Field);
                         editIndex=(short)(selectedSeat-3);
                    break;
                     case 4:
-                        fieldVector1.addElement(seat3Field);
-                        fieldVector1.addElement(seat4Field);
+                        fieldVector.addElement(seat3Field);
+                        fieldVector.addElement(seat4Field);
                         editIndex=(short)(selectedSeat-3);
                    break;
                     case 5:
-                        fieldVector1.addElement(seat5Field);
-                        fieldVector1.addElement(seat6Field);
+                        fieldVector.addElement(seat5Field);
+                        fieldVector.addElement(seat6Field);
                         editIndex=(short)(selectedSeat-5);
                    break;
                     case 6: 
-                        fieldVector1.addElement(seat5Field);
-                        fieldVector1.addElement(seat6Field);
+                        fieldVector.addElement(seat5Field);
+                        fieldVector.addElement(seat6Field);
                         editIndex=(short)(selectedSeat-5);
                    break;
                 }
             
                 // units was set by an earlier paint, since a tap can only follow one.
-                fieldVector1.addElement(new Field(" "+units,0,0)); // Terminator
+                fieldVector.addElement(new Field(" "+units,0,0)); // Terminator
   
-                fieldVector = fieldVector1;
-
                 touchKeyScreen.setUpVector(fieldVector,editIndex);
                 editing=true;
             
