@@ -389,13 +389,12 @@ public class FlightPlanScreen extends Canvas
         // Get waypoints used in the current leg
         Font font = FlightPlanScreen.font;
         Graphics g2d = g;
-        FlightPlanScreen flightPlanScreen = this;
         
         // Plan, leg and leg count are read fresh on every paint, so other screens' changes show up
         // on the next repaint.
         flightPlanNumber = FlightPlan.getFlightPlan();              
         legNumber = FlightPlan.getLeg();   
-        flightPlanScreen.totalLegs = FlightPlan.getTotalLegs(); 
+        totalLegs = FlightPlan.getTotalLegs(); 
         fromLeg = FlightPlan.getLeg((short)1);
         toLeg = FlightPlan.getLeg((short)2);
 	String 	    sreturn;   
@@ -465,7 +464,7 @@ public class FlightPlanScreen extends Canvas
             sreturn = fromWaypoint.getLabel();
             fromLeg.setLabel(sreturn );
             FlightPlan.saveLeg((short)1, fromLeg);
-            flightPlanScreen.getWP1 = false;
+            getWP1 = false;
         }
         
 	if (getWP2) 
@@ -477,22 +476,22 @@ public class FlightPlanScreen extends Canvas
             getWP2= false;
         } 
       	
-        flightPlanScreen.fromLat = flightPlanScreen.fromWaypoint.getDecLatitude();
-        flightPlanScreen.fromLon = flightPlanScreen.fromWaypoint.getDecLongitude();
-        flightPlanScreen.toLat = flightPlanScreen.toWaypoint.getDecLatitude();
-        flightPlanScreen.toLon = flightPlanScreen.toWaypoint.getDecLongitude();    
+        fromLat = fromWaypoint.getDecLatitude();
+        fromLon = fromWaypoint.getDecLongitude();
+        toLat = toWaypoint.getDecLatitude();
+        toLon = toWaypoint.getDecLongitude();    
         
-        Float decTrack = RhumbLine.getTrueCourse(flightPlanScreen.fromLat, 
-                                                flightPlanScreen.fromLon, 
-                                                flightPlanScreen.toLat, 
-                                                flightPlanScreen.toLon);
+        Float decTrack = RhumbLine.getTrueCourse(fromLat, 
+                                                fromLon, 
+                                                toLat, 
+                                                toLon);
         // A computed track of exactly zero is shown as 360 rather than 000.
         if(decTrack.Equal((Float.ZERO))) decTrack = fullCircle;
         
-        Float distance = RhumbLine.GetDistance(flightPlanScreen.fromLat, 
-                                                flightPlanScreen.fromLon, 
-                                                flightPlanScreen.toLat, 
-                                                flightPlanScreen.toLon);
+        Float distance = RhumbLine.GetDistance(fromLat, 
+                                                fromLon, 
+                                                toLat, 
+                                                toLon);
                 Float distance2C = RhumblineScreen.convert2MIKM(distance, unitSystem);
                 int track = (int)decTrack.toLong();
        
@@ -572,12 +571,12 @@ public class FlightPlanScreen extends Canvas
             FlightPlan.SaveRecord(fromLeg);
         }
         
-        flightPlanScreen.heading = Circuits.CalcHeading( tas, windDir, windSpeed, track);
-        flightPlanScreen.windCorrection = Circuits.windCorrection;
+        heading = Circuits.CalcHeading( tas, windDir, windSpeed, track);
+        windCorrection = Circuits.windCorrection;
         // Circuits returns an integer heading. Adding the fractional part of the track keeps the
         // same decimals as the displayed track. The variation is added before its sign is stripped
         // below, so magHdg carries the east/west direction.
-        Float hdgFloat = new Float( flightPlanScreen.heading, 0);
+        Float hdgFloat = new Float( heading, 0);
         Float trk = Float.Frac(decTrack);
         Float hdg = hdgFloat.Add( trk );
         Float variationFl = this.getVariation(this.fromWaypoint);
@@ -593,32 +592,32 @@ public class FlightPlanScreen extends Canvas
             gs = new Float(groundSpeed, 0); 
         }
         
-        flightPlanScreen.label1 = flightPlanScreen.fromWaypoint.getLabel();
-        flightPlanScreen.label2 = flightPlanScreen.toWaypoint.getLabel();
+        label1 = fromWaypoint.getLabel();
+        label2 = toWaypoint.getLabel();
         
-        int yBanner = flightPlanScreen.lineY0;
+        int yBanner = lineY0;
         int xBanner = 0;
         
-        deviceScreen.drawBanner(g2d, xBanner, yBanner, flightPlanScreen.screenWidth, fontHeight);
-        flightPlanScreen.fpField = new Field("FP ", 0, yBanner, 1, 99, flightPlanNumber);
+        deviceScreen.drawBanner(g2d, xBanner, yBanner, screenWidth, fontHeight);
+        fpField = new Field("FP ", 0, yBanner, 1, 99, flightPlanNumber);
        
-        flightPlanScreen.fpField.Draw(g2d, font);
-        xBanner += flightPlanScreen.fpField.GetLength();
+        fpField.Draw(g2d, font);
+        xBanner += fpField.GetLength();
         
-        flightPlanScreen.legField = new Field(" Leg ", xBanner, yBanner, 1, 99, legNumber);
-        flightPlanScreen.legField.Draw(g2d, font);
-        xBanner += flightPlanScreen.legField.GetLength();
+        legField = new Field(" Leg ", xBanner, yBanner, 1, 99, legNumber);
+        legField.Draw(g2d, font);
+        xBanner += legField.GetLength();
         
-        Field legOfField = new Field(" of ", xBanner , yBanner, 1, 99, flightPlanScreen.totalLegs);
+        Field legOfField = new Field(" of ", xBanner , yBanner, 1, 99, totalLegs);
         legOfField.Draw(g2d, font);
         xBanner += legOfField.GetLength();
         
-        flightPlanScreen.title = FlightPlan.getTitle();
-        Field titleField = new Field(" ", xBanner, yBanner, flightPlanScreen.title);
+        title = FlightPlan.getTitle();
+        Field titleField = new Field(" ", xBanner, yBanner, title);
         titleField.Draw(g2d, font);        
         g2d.setColor(0, 0 , 150 );
         
-        Field fromWptField = new Field(label1, 0, flightPlanScreen.lineY1, " ");
+        Field fromWptField = new Field(label1, 0, lineY1, " ");
         fromWptField.Draw(g2d, font);
         if(selectedField  == WPT1LABEL) fromWptField.HighlightLabel(170, 210, 225, colorCount);
         xBanner = fromWptField.GetLength(); 
@@ -627,57 +626,57 @@ public class FlightPlanScreen extends Canvas
  
         String fieldLabel = "A";
         if(altitudeUnit == 1) fieldLabel ="FL";
-        int yCoord =   flightPlanScreen.lineY1;
+        int yCoord =   lineY1;
        
-        flightPlanScreen.altitudeField = new Field(fieldLabel, xBanner, yCoord, "");
-        flightPlanScreen.altitudeField.Draw(g2d, FlightPlanScreen.font);
-        flightPlanScreen.altitudeField.setToggleValues("A", "FL");
-        flightPlanScreen.altitudeField.setAltitude();
-        if(selectedField == ALTFL)flightPlanScreen.altitudeField.HighlightLabel(255, 255, 255, colorCount);
-        xBanner += flightPlanScreen.altitudeField.GetLength();
+        altitudeField = new Field(fieldLabel, xBanner, yCoord, "");
+        altitudeField.Draw(g2d, FlightPlanScreen.font);
+        altitudeField.setToggleValues("A", "FL");
+        altitudeField.setAltitude();
+        if(selectedField == ALTFL)altitudeField.HighlightLabel(255, 255, 255, colorCount);
+        xBanner += altitudeField.GetLength();
         
         // Feet allow five digits and flight levels three.
         int max = 99999;
         if(altitudeUnit == 1)max = 999;
-        flightPlanScreen.heightField = new Field("", xBanner, flightPlanScreen.lineY1 , 0,
-                                       max,  flightPlanScreen.height);
-        flightPlanScreen.heightField.Draw(g2d, FlightPlanScreen.font); 
-        if(selectedField == HEIGHT)flightPlanScreen.heightField.Highlight(255, 255, 255, colorCount);
-        xBanner += flightPlanScreen.heightField.GetLength();
+        heightField = new Field("", xBanner, lineY1 , 0,
+                                       max,  height);
+        heightField.Draw(g2d, FlightPlanScreen.font); 
+        if(selectedField == HEIGHT)heightField.Highlight(255, 255, 255, colorCount);
+        xBanner += heightField.GetLength();
         
         // The sign is dropped only for display, and the E/W field that follows carries the
         // direction. This has to stay after the magHdg sum above.
         if(variationFl.Less(Float.ZERO))variationFl = zeroFloat.Sub(variationFl);
-	Field varField = new Field(" ", xBanner, flightPlanScreen.lineY1, variationFl);                            
+	Field varField = new Field(" ", xBanner, lineY1, variationFl);                            
 	varField.Draw(g2d, FlightPlanScreen.font);
         xBanner += varField.GetLength();
         
         int ew = fromWaypoint.getVariationEW();
         String strEw = "W";
         if(ew == 0) strEw = "E";
-        Field eastWestField = new Field(strEw, xBanner, flightPlanScreen.lineY1);
+        Field eastWestField = new Field(strEw, xBanner, lineY1);
         eastWestField.Draw(g2d, font);
         xBanner += eastWestField.GetLength();
         
-        flightPlanScreen.windDirectionField =  new Field(" ",xBanner, flightPlanScreen.lineY1, flightPlanScreen.windDirection);
-        flightPlanScreen.windDirectionField.Draw(g2d,FlightPlanScreen.font); 
-        if(selectedField == WINDDIR)flightPlanScreen.windDirectionField.Highlight(255, 255, 255, colorCount);
+        windDirectionField =  new Field(" ",xBanner, lineY1, windDirection);
+        windDirectionField.Draw(g2d,FlightPlanScreen.font); 
+        if(selectedField == WINDDIR)windDirectionField.Highlight(255, 255, 255, colorCount);
         
-        xBanner += flightPlanScreen.windDirectionField.GetLength();
-        flightPlanScreen.windSpeedField = new Field("/",xBanner, flightPlanScreen.lineY1,  0, 99, flightPlanScreen.windSpeed); 
-        flightPlanScreen.windSpeedField.Draw(g2d,FlightPlanScreen.font);
-        if(selectedField == WINDSPEED)flightPlanScreen.windSpeedField.Highlight(255, 255, 255, colorCount);
+        xBanner += windDirectionField.GetLength();
+        windSpeedField = new Field("/",xBanner, lineY1,  0, 99, this.windSpeed); 
+        windSpeedField.Draw(g2d,FlightPlanScreen.font);
+        if(selectedField == WINDSPEED)windSpeedField.Highlight(255, 255, 255, colorCount);
        
-        String sType = flightPlanScreen.fromWaypoint.getTypeString();
+        String sType = fromWaypoint.getTypeString();
         sType = sType.toLowerCase();
-        Field fromTypeField = new Field(sType + " ", 0, flightPlanScreen.lineY2, flightPlanScreen.fromWaypoint.getDescription() );
+        Field fromTypeField = new Field(sType + " ", 0, lineY2, fromWaypoint.getDescription() );
         g2d.setColor(0, 0, 150);
         fromTypeField.Draw(g2d, font);  
         g2d.setColor(0, 0, 0);
         
-        deviceScreen.drawSeperator(g2d, flightPlanScreen.lineY2);
+        deviceScreen.drawSeperator(g2d, lineY2);
         
-        Field toLabelField = new Field(label2, 0, flightPlanScreen.lineY3, "");
+        Field toLabelField = new Field(label2, 0, lineY3, "");
         g.setColor(120, 0,120);
         toLabelField.Draw(g2d, font);
         g.setColor(0, 0, 0);
@@ -685,21 +684,21 @@ public class FlightPlanScreen extends Canvas
         xBanner = toLabelField.GetLength();     
         
         g2d.setColor(0,0,0);
-        Field toField = new Field(" ", xBanner, flightPlanScreen.lineY3, "(to) ");	
+        Field toField = new Field(" ", xBanner, lineY3, "(to) ");	
         toField.Draw(g2d, font);
         xBanner += toField.GetLength();
         
-        flightPlanScreen.tasField = new Field("TAS ", xBanner, flightPlanScreen.lineY3, 0, 9999, flightPlanScreen.tas);
-        flightPlanScreen.tasField.Draw(g2d,font); 
-        if(selectedField ==  TASFIELD)flightPlanScreen.tasField.Highlight(255, 
+        tasField = new Field("TAS ", xBanner, lineY3, 0, 9999, this.tas);
+        tasField.Draw(g2d,font); 
+        if(selectedField ==  TASFIELD)tasField.Highlight(255, 
                                                          255, 255, colorCount);  
-        xBanner += flightPlanScreen.tasField.GetLength();
-        Field gsField = new Field("  GS ", xBanner, flightPlanScreen.lineY3, gs);
+        xBanner += tasField.GetLength();
+        Field gsField = new Field("  GS ", xBanner, lineY3, gs);
         gsField.Draw(g2d, font);
         
-        sType = flightPlanScreen.toWaypoint.getTypeString();
+        sType = toWaypoint.getTypeString();
         sType = sType.toLowerCase();
-        Field toTypeField = new Field(sType + " ", 0, flightPlanScreen.lineY4, flightPlanScreen.toWaypoint.getDescription());
+        Field toTypeField = new Field(sType + " ", 0, lineY4, toWaypoint.getDescription());
         g.setColor(120, 0,120);
         toTypeField.Draw(g2d, font);
         g.setColor(0, 0, 0);
@@ -719,27 +718,27 @@ public class FlightPlanScreen extends Canvas
             zeros = "0";
         }
         
-        Field trackField = new Field("TRK ", xBanner, flightPlanScreen.lineY5, zeros + decTrack); 
+        Field trackField = new Field("TRK ", xBanner, lineY5, zeros + decTrack); 
         trackField.Draw(g2d, font);
         xBanner += trackField.GetLength();
           
-        Field trueLabelField = new Field("T", xBanner, flightPlanScreen.lineY5);
+        Field trueLabelField = new Field("T", xBanner, lineY5);
         trueLabelField.Draw(g2d, font);
         xBanner += trueLabelField.GetLength();
         if(showFuel)
         { 
-            flightPlanScreen.title = flightPlanScreen.aircraftName;
-            Field aircraftField = new Field(" Fuel: ", xBanner, flightPlanScreen.lineY5, flightPlanScreen.aircraftName);
+            title = aircraftName;
+            Field aircraftField = new Field(" Fuel: ", xBanner, lineY5, aircraftName);
             aircraftField.Draw(g2d, font);
             xBanner += aircraftField.GetLength();              
         }
         else
         {
-            Field headingField = new Field(" HDG ", xBanner, flightPlanScreen.lineY5, hdg);
+            Field headingField = new Field(" HDG ", xBanner, lineY5, hdg);
             headingField.Draw(g2d, font);
             xBanner += headingField.GetLength();
 
-            Field hdgTrueField = new Field("T", xBanner, flightPlanScreen.lineY5);
+            Field hdgTrueField = new Field("T", xBanner, lineY5);
             hdgTrueField.Draw(g2d, font);
             xBanner += hdgTrueField.GetLength();
 
@@ -766,18 +765,18 @@ public class FlightPlanScreen extends Canvas
                     zeros = "0";                     
                 }                       
 
-                Field hdgField = new Field(" ", xBanner, flightPlanScreen.lineY5, zeros + magHdg); 									
+                Field hdgField = new Field(" ", xBanner, lineY5, zeros + magHdg); 									
                 hdgField.Draw(g2d, font);
                 xBanner += hdgField.GetLength();
                 
-                Field mField = new Field("M", xBanner, flightPlanScreen.lineY5);
+                Field mField = new Field("M", xBanner, lineY5);
                 mField.Draw(g2d, font);
                 xBanner += mField.GetLength();                
             }       
         } 
         
         xBanner = 0;
-        Field leg1Field = new Field("Leg ", xBanner, flightPlanScreen.lineY6, distance);
+        Field leg1Field = new Field("Leg ", xBanner, lineY6, distance);
         leg1Field.Draw(g2d, font);
         xBanner += leg1Field.GetLength();
                
@@ -785,7 +784,7 @@ public class FlightPlanScreen extends Canvas
         nm1Field.Draw(g2d, font);
         xBanner += nm1Field.GetLength();
             
-        Field leg2Field= new Field(" ", xBanner, flightPlanScreen.lineY6, distance2C);
+        Field leg2Field= new Field(" ", xBanner, lineY6, distance2C);
         leg2Field.Draw(g2d, font);
         xBanner += leg2Field.GetLength();
         
@@ -794,8 +793,8 @@ public class FlightPlanScreen extends Canvas
         Field nm2Field = new Field(nmkm, xBanner, lineY6);
         nm2Field.Draw(g2d, font);
         xBanner += nm2Field.GetLength();
-        flightPlanScreen.fuelUnitName = "USG";
-        if( flightPlanScreen.fuelUnits == 1) flightPlanScreen.fuelUnitName = "Litres"; 
+        fuelUnitName = "USG";
+        if( fuelUnits == 1) fuelUnitName = "Litres"; 
         
         if (gs.Great(Float.ZERO)) 
         { 
@@ -805,77 +804,77 @@ public class FlightPlanScreen extends Canvas
             
             if (!showFuel) 
             {
-                Field leg3Field = new Field(" ", xBanner, flightPlanScreen.lineY6, hh, (short) 1);
+                Field leg3Field = new Field(" ", xBanner, lineY6, hh, (short) 1);
                 leg3Field.Draw(g2d, font);
                 xBanner += leg3Field.GetLength();
                 
-                Field nm3Field = new Field("", xBanner, flightPlanScreen.lineY6, ":");
+                Field nm3Field = new Field("", xBanner, lineY6, ":");
                 nm3Field.Draw(g2d, font);
                 xBanner += nm3Field.GetLength();
                 
-                Field leg5Field = new Field("", xBanner, flightPlanScreen.lineY6, mm, (short) 1);                 
+                Field leg5Field = new Field("", xBanner, lineY6, mm, (short) 1);                 
                 leg5Field.Draw(g2d, font);
                 
             } 
             else 
             {
                 // Fuel display mode shows fuel for the leg time instead of hh:mm.
-                Float legFuel = scaleByHours( flightPlanScreen.fuelPerHour, hh, mm);
-                Field leg3Field = new Field(" ", xBanner, flightPlanScreen.lineY6, legFuel);
+                Float legFuel = scaleByHours( fuelPerHour, hh, mm);
+                Field leg3Field = new Field(" ", xBanner, lineY6, legFuel);
                 leg3Field.Draw(g2d, font);
                 xBanner+=leg3Field.GetLength();
                  
-                Field legFuelField = new Field(flightPlanScreen.fuelUnitName, xBanner, flightPlanScreen.lineY6, "");
+                Field legFuelField = new Field(fuelUnitName, xBanner, lineY6, "");
                 legFuelField.Draw(g2d, font);
             }
         }              
         
         // Totals are recomputed only while a waypoint field is selected, because the total line is
         // drawn only in that state. Otherwise the bottom line shows an input hint.
-        if (flightPlanScreen.refreshPending && (flightPlanScreen.selectedField < ALTFL)) 
+        if (refreshPending && (selectedField < ALTFL)) 
         {
-            flightPlanScreen.totalsVisible= true;
-            flightPlanScreen.totalDistance = flightPlanScreen.computeTotalDistance();
-            flightPlanScreen.refreshPending= false;
+            totalsVisible= true;
+            totalDistance = computeTotalDistance();
+            refreshPending= false;
         }        
         
         // A null total means some leg in the plan has a waypoint label with no matching record.
-        if (flightPlanScreen.totalDistance==null) 
+        if (totalDistance==null) 
         {
-            Field totField = new Field("", 0, flightPlanScreen.lineY7, "Bad waypoint in flight plan");
+            Field totField = new Field("", 0, lineY7, "Bad waypoint in flight plan");
             totField.Draw(g2d, font);
         } 
-        else if (flightPlanScreen.selectedField < ALTFL) 
+        else if (selectedField < ALTFL) 
         {
             xBanner = 0;            
-            Field totalField = new Field("Tot ", xBanner, flightPlanScreen.lineY7, flightPlanScreen.totalDistance);
+            Field totalField = new Field("Tot ", xBanner, lineY7, totalDistance);
             totalField.Draw(g2d, font);
             xBanner += totalField.GetLength();
-            Float tempFl = RhumblineScreen.convert2MIKM(flightPlanScreen.totalDistance, unitSystem);  
+            Float tempFl = RhumblineScreen.convert2MIKM(totalDistance, unitSystem);  
             
-            Field totNmField = new Field("NM ", xBanner, flightPlanScreen.lineY7, tempFl );
+            Field totNmField = new Field("NM ", xBanner, lineY7, tempFl );
             totNmField.Draw(g2d, font); 
             xBanner += totNmField.GetLength();
-            Field totNmUnitField = new Field(nmkm, xBanner, flightPlanScreen.lineY7);
+            Field totNmUnitField = new Field(nmkm, xBanner, lineY7);
             totNmUnitField.Draw(g2d, font);
             xBanner += totNmUnitField.GetLength();
            
             if (gs.Great(Float.ZERO)) 
             {
-                int totHh = flightPlanScreen.totalMinutes / 60;
-                int totMm = flightPlanScreen.totalMinutes % 60;
+                int totHh = totalMinutes / 60;
+                int totMm = totalMinutes % 60;
                 
                 if (!showFuel) 
                 {                    
-                    Field totHhField = new Field(" ", xBanner, flightPlanScreen.lineY7, totHh, (short) 1);
+                    Field totHhField = new Field(" ", xBanner, lineY7, totHh, (short) 1);
                     totHhField.Draw(g2d, font);
                     xBanner += totHhField.GetLength();
                     
-                    Field totColonField = new Field("", xBanner, flightPlanScreen.lineY7, ":");
+                    Field totColonField = new Field("", xBanner, lineY7, ":");
                     totColonField.Draw(g2d, font);
                     xBanner +=  totColonField.GetLength();
                     
-                    Field totMmField = new Field("", xBanner, flightPlanScreen.lineY7, totMm, (short) 1);                 
+                    Field totMmField = new Field("", xBanner, lineY7, totMm, (short) 1);                 
                     totMmField.Draw(g2d, font);
                     
                 } 
@@ -884,14 +883,14 @@ public class FlightPlanScreen extends Canvas
                     Float hhff = new Float(totHh);             
                     Float mmff = new Float(totMm).Div(60);                    
                     Float totalHours = hhff.Add(mmff);
-                    Float totalFuel = flightPlanScreen.fuelPerHour.Mul(totalHours); 
+                    Float totalFuel = fuelPerHour.Mul(totalHours); 
                     totalFuel = RhumbLine.Limit2Dec(totalFuel);
                     
-                    Field totFuelField = new Field(" ", xBanner, flightPlanScreen.lineY7, totalFuel);
+                    Field totFuelField = new Field(" ", xBanner, lineY7, totalFuel);
                     totFuelField.Draw(g2d, font);
                     
                     xBanner += totFuelField.GetLength();
-                    Field totFuelUnitField  = new Field( flightPlanScreen.fuelUnitName,xBanner, flightPlanScreen.lineY7, "");
+                    Field totFuelUnitField  = new Field( fuelUnitName,xBanner, lineY7, "");
                     totFuelUnitField.Draw(g2d, font);                    
                 }
             }
@@ -900,7 +899,7 @@ public class FlightPlanScreen extends Canvas
         {
             String prefix = "", action="";
             
-            switch(flightPlanScreen.selectedField)
+            switch(selectedField)
             {
                 case ALTFL:
                     prefix = "Toggle ";
@@ -927,7 +926,7 @@ public class FlightPlanScreen extends Canvas
                     prefix = "Enter ";
                     action= "True Air Speed";
             }                         
-            deviceScreen.drawFooter(g2d, flightPlanScreen.screenWidth, fontHeight);
+            deviceScreen.drawFooter(g2d, screenWidth, fontHeight);
             Field footerField = new Field(prefix, 0, deviceScreen.getBottomLine(), action);
             footerField.Draw(g2d, font); 
         }         
