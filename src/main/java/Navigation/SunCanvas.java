@@ -516,7 +516,6 @@ public class SunCanvas extends
 		Font renderFont = font;
 
 		Graphics renderGraphics = g;
-		SunCanvas renderCanvas = this;
 
 		// Only airport waypoints carry a UTC offset. Any other type keeps the current offset. An
 		// offset outside -12 to +14 hours is treated as 0.
@@ -529,7 +528,7 @@ public class SunCanvas extends
 
 			if (waypointType.equals("APT"))
 			{
-				if (renderCanvas.airport.getAirport(
+				if (airport.getAirport(
 						label) != null)
 				{
 					utcOffset = Airport.UtcOffset;
@@ -552,12 +551,12 @@ public class SunCanvas extends
 		}
 
 		deviceScreen.drawBanner(renderGraphics,
-				0, renderCanvas.bannerLine, renderCanvas.screenWidth,
-				renderCanvas.fontHeight);
+				0, bannerLine, screenWidth,
+				fontHeight);
 
 		String timeType = " Local";
 
-		if (renderCanvas.utcMode == true)
+		if (utcMode == true)
 		{
 			timeType = " UTC";
 		}
@@ -565,29 +564,29 @@ public class SunCanvas extends
 		String thisTitle = title + timeType;
 
 		Field titleField = new Field(thisTitle, 0,
-				renderCanvas.bannerLine);
+				bannerLine);
 
 		titleField.Draw(renderGraphics, renderFont);
 
 		renderGraphics.setColor(0, 0, 0);
 
-		if (renderCanvas.needsRedraw == true)
+		if (needsRedraw == true)
 		{
-			int currentLatDeg = renderCanvas.currentWaypoint
+			int currentLatDeg = currentWaypoint
 					.getLatDeg();
-			int currentLatMin = renderCanvas.currentWaypoint
+			int currentLatMin = currentWaypoint
 					.getLatMin();
-			int currentLatSec = renderCanvas.currentWaypoint
+			int currentLatSec = currentWaypoint
 					.getLatSec();
-			int currentLatNS = renderCanvas.currentWaypoint
+			int currentLatNS = currentWaypoint
 					.getNS();
-			int currentLongDeg = renderCanvas.currentWaypoint
+			int currentLongDeg = currentWaypoint
 					.getLongDeg();
-			int currentLongMin = renderCanvas.currentWaypoint
+			int currentLongMin = currentWaypoint
 					.getLongMin();
-			int currentLongSec = renderCanvas.currentWaypoint
+			int currentLongSec = currentWaypoint
 					.getLongSec();
-			int currentLongEW = renderCanvas.currentWaypoint
+			int currentLongEW = currentWaypoint
 					.getEW();
 
 			// At 180 degrees longitude and 90 degrees latitude, minutes and seconds are forced to
@@ -597,16 +596,16 @@ public class SunCanvas extends
 			{
 				currentLongMin = 0;
 				currentLongSec = 0;
-				renderCanvas.currentWaypoint.setLongMin(0);
-				renderCanvas.currentWaypoint.setLongSec(0);
+				currentWaypoint.setLongMin(0);
+				currentWaypoint.setLongSec(0);
 			}
 
 			if (currentLatDeg == 90)
 			{
 				currentLatMin = 0;
 				currentLatSec = 0;
-				renderCanvas.currentWaypoint.setLatMin(0);
-				renderCanvas.currentWaypoint.setLatSec(0);
+				currentWaypoint.setLatMin(0);
+				currentWaypoint.setLatSec(0);
 			}
 
 			// Degrees, minutes and seconds are combined into decimal degrees, for example 33 57'
@@ -649,28 +648,25 @@ public class SunCanvas extends
 			SunriseSunset workSunrise = new SunriseSunset(
 					latitude, longitude,
 					SunCanvas.utcOffset, year, month, day,
-					renderCanvas.daylightSaving);
+					daylightSaving);
 
-			renderCanvas.sunriseSunset = workSunrise;
+			sunriseSunset = workSunrise;
 
-			if (renderCanvas.utcMode == true)
+			if (utcMode == true)
 			{
-				renderCanvas.sunriseText = renderCanvas.sunriseSunset
+				sunriseText = sunriseSunset
 						.getUtcSunriseString();
-				renderCanvas.sunsetText = renderCanvas.sunriseSunset
+				sunsetText = sunriseSunset
 						.getUtcSunsetString();
 			}
 			else
 			{
-				renderCanvas.sunriseText = renderCanvas.sunriseSunset
+				sunriseText = sunriseSunset
 						.getSunriseString();
-				renderCanvas.sunsetText = renderCanvas.sunriseSunset
+				sunsetText = sunriseSunset
 						.getSunsetString();
 			}
 		}
-
-		Graphics renderGraphics2 = renderGraphics;
-		SunCanvas renderCanvas2 = renderCanvas;
 
 		String labelRow1 = "Lat: ";
 		String labelRow2 = "Lon: ";
@@ -685,11 +681,11 @@ public class SunCanvas extends
 					.getDescription();
 		}
 
-		renderGraphics2.setColor(0, 0, 150);
+		renderGraphics.setColor(0, 0, 150);
 
 		String waypointTypePrint = "";
 
-		if ((renderCanvas2.showLabelDetails == true)
+		if ((showLabelDetails == true)
 				&& (useWaypoint == true))
 		{
 			waypointTypePrint = " (" + waypointType
@@ -697,29 +693,29 @@ public class SunCanvas extends
 		}
 
 		Field row1Field = new Field(labelRow1, 0,
-				renderCanvas2.row1Line, waypointTypePrint);
+				row1Line, waypointTypePrint);
 
-		row1Field.Draw(renderGraphics2, font);
+		row1Field.Draw(renderGraphics, font);
 
 		// With the description shown, row 2 holds the waypoint description. Otherwise both rows
 		// become editable coordinate fields. Fields 1-8 are built only in that case.
-		if ((renderCanvas2.showLabelDetails == true)
+		if ((showLabelDetails == true)
 				&& (useWaypoint == true))
 		{
 			Field row2Field = new Field("", 0,
-					renderCanvas2.row2Line, labelDescription);
+					row2Line, labelDescription);
 
-			row2Field.Draw(renderGraphics2, font);
+			row2Field.Draw(renderGraphics, font);
 		}
 		else
 		{
 			int rowPosition = row1Field.GetLength();
 
-			renderCanvas2.latDegField = new Field("   ",
-					rowPosition, renderCanvas2.row1Line,
+			latDegField = new Field("   ",
+					rowPosition, row1Line,
 					currentWaypoint.getLatDeg(), (short) 90);
 
-			latDegField.Draw(renderGraphics2, font);
+			latDegField.Draw(renderGraphics, font);
 
 			if (selectedField == 1)
 			{
@@ -728,11 +724,11 @@ public class SunCanvas extends
 
 			rowPosition += latDegField.GetLength();
 
-			renderCanvas2.latMinField = new Field(" ",
-					rowPosition, renderCanvas2.row1Line,
+			latMinField = new Field(" ",
+					rowPosition, row1Line,
 					currentWaypoint.getLatMin(), (short) 59);
 
-			latMinField.Draw(renderGraphics2, font);
+			latMinField.Draw(renderGraphics, font);
 
 			if (selectedField == 2)
 			{
@@ -741,11 +737,11 @@ public class SunCanvas extends
 
 			rowPosition += latMinField.GetLength();
 
-			renderCanvas2.latSecField = new Field(" ",
-					rowPosition, renderCanvas2.row1Line,
+			latSecField = new Field(" ",
+					rowPosition, row1Line,
 					currentWaypoint.getLatSec(), (short) 59);
 
-			latSecField.Draw(renderGraphics2, font);
+			latSecField.Draw(renderGraphics, font);
 
 			if (selectedField == 3)
 			{
@@ -753,11 +749,11 @@ public class SunCanvas extends
 			}
 
 			rowPosition += (latMinField.GetLength() + 2);
-			renderCanvas2.latNsField = new Field(currentWaypoint
+			latNsField = new Field(currentWaypoint
 					.getLatNS(), rowPosition,
-					renderCanvas2.row1Line, "");
+					row1Line, "");
 
-			latNsField.Draw(renderGraphics2, font);
+			latNsField.Draw(renderGraphics, font);
 			latNsField.setToggleValues("N", "S");
 
 			if (selectedField == 4)
@@ -774,12 +770,12 @@ public class SunCanvas extends
 				rowPositionLong = font
 						.stringWidth(labelRow1 + " ");
 			}
-			renderCanvas2.lonDegField = new Field(labelRow2,
-					rowPositionLong, renderCanvas2.row2Line,
+			lonDegField = new Field(labelRow2,
+					rowPositionLong, row2Line,
 					currentWaypoint.getLongDeg(),
 					(short) 180);
 
-			lonDegField.Draw(renderGraphics2, font);
+			lonDegField.Draw(renderGraphics, font);
 
 			if (selectedField == 5)
 			{
@@ -788,12 +784,12 @@ public class SunCanvas extends
 
 			rowPositionLong += lonDegField.GetLength();
 
-			renderCanvas2.lonMinField = new Field(" ",
-					rowPositionLong, renderCanvas2.row2Line,
+			lonMinField = new Field(" ",
+					rowPositionLong, row2Line,
 					currentWaypoint.getLongMin(),
 					(short) 59);
 
-			lonMinField.Draw(renderGraphics2, font);
+			lonMinField.Draw(renderGraphics, font);
 
 			if (selectedField == 6)
 			{
@@ -802,12 +798,12 @@ public class SunCanvas extends
 
 			rowPositionLong += lonMinField.GetLength();
 
-			renderCanvas2.lonSecField = new Field(" ",
-					rowPositionLong, renderCanvas2.row2Line,
+			lonSecField = new Field(" ",
+					rowPositionLong, row2Line,
 					currentWaypoint.getLongSec(),
 					(short) 59);
 
-			lonSecField.Draw(renderGraphics2, font);
+			lonSecField.Draw(renderGraphics, font);
 
 			if (selectedField == 7)
 			{
@@ -816,11 +812,11 @@ public class SunCanvas extends
 
 			rowPositionLong += (lonMinField.GetLength() + 2);
 
-			renderCanvas2.lonEwField = new Field(currentWaypoint
+			lonEwField = new Field(currentWaypoint
 					.getLongEW(), rowPositionLong,
-					renderCanvas2.row2Line, "");
+					row2Line, "");
 
-			lonEwField.Draw(renderGraphics2, font);
+			lonEwField.Draw(renderGraphics, font);
 
 			lonEwField.setToggleValues("E", "W");
 
@@ -830,9 +826,9 @@ public class SunCanvas extends
 			}
 		}
 
-		renderCanvas2.dayField = new Field("Date ", 0,
-				renderCanvas2.dateLine, 1, 31, day);
-		dayField.Draw(renderGraphics2, font);
+		dayField = new Field("Date ", 0,
+				dateLine, 1, 31, day);
+		dayField.Draw(renderGraphics, font);
 
 		if (selectedField == 9)
 		{
@@ -843,11 +839,11 @@ public class SunCanvas extends
 
 		String sTextMonth = monthNames[month - 1];
 
-		renderCanvas2.monthField = new Field(" ",
-				firstColumnWidth, renderCanvas2.dateLine,
+		monthField = new Field(" ",
+				firstColumnWidth, dateLine,
 				sTextMonth);
 
-		monthField.Draw(renderGraphics2, font);
+		monthField.Draw(renderGraphics, font);
 
 		if (selectedField == 10)
 		{
@@ -857,10 +853,10 @@ public class SunCanvas extends
 		int secondColumnWidth = firstColumnWidth
 						+ monthField.GetLength();
 
-		renderCanvas2.yearField = new Field(" ",
-				secondColumnWidth, renderCanvas2.dateLine,
+		yearField = new Field(" ",
+				secondColumnWidth, dateLine,
 				1890, 9999, year);
-		yearField.Draw(renderGraphics2, font);
+		yearField.Draw(renderGraphics, font);
 
 		if (selectedField == 11)
 		{
@@ -869,17 +865,17 @@ public class SunCanvas extends
 
 		// In UTC mode the offset row is only a label and the offset cannot be edited. For that
 		// reason the separator is drawn under the date row instead.
-		if (renderCanvas2.utcMode == true)
+		if (utcMode == true)
 		{
-			renderCanvas2.utcField = new Field(
-					"UTC times", 0, renderCanvas2.utcLine);
+			utcField = new Field(
+					"UTC times", 0, utcLine);
 
-			utcField.Draw(renderGraphics2, font);
+			utcField.Draw(renderGraphics, font);
 		}
 		else
 		{
-			renderCanvas2.utcField = new Field("UTC", 0,
-					renderCanvas2.utcLine, -12.0, 14.0,
+			utcField = new Field("UTC", 0,
+					utcLine, -12.0, 14.0,
 					utcOffset);
 
 			// String concatenation already puts '-' in front of a negative double, so only
@@ -894,9 +890,9 @@ public class SunCanvas extends
 			String outputUtc = positiveSign + utcOffset;
 
 			Field outputUtcLabel = new Field("UTC", 0,
-					renderCanvas2.utcLine, outputUtc);
+					utcLine, outputUtc);
 
-			outputUtcLabel.Draw(renderGraphics2, font);
+			outputUtcLabel.Draw(renderGraphics, font);
 
 			if (selectedField == 12)
 			{
@@ -905,7 +901,7 @@ public class SunCanvas extends
 
 			dstYesNo = "N";
 
-			if (renderCanvas2.daylightSaving == true)
+			if (daylightSaving == true)
 			{
 				dstYesNo = "Y";
 			}
@@ -914,10 +910,10 @@ public class SunCanvas extends
 			int firstDstLetter = 0
 					+ (outputUtcLabel.GetLength() + 4);
 
-			renderCanvas2.dstField = new Field("DST Y/N ",
-					firstDstLetter, renderCanvas2.utcLine,
+			dstField = new Field("DST Y/N ",
+					firstDstLetter, utcLine,
 					dstYesNo);
-			dstField.Draw(renderGraphics2, font);
+			dstField.Draw(renderGraphics, font);
 
 			if (selectedField == 13)
 			{
@@ -939,10 +935,10 @@ public class SunCanvas extends
 				sunPhrase = "rises.";
 			}
 
-			renderCanvas2.riseField = new Field("Sun never "
-					+ sunPhrase, 0, renderCanvas2.riseLine, "");
+			riseField = new Field("Sun never "
+					+ sunPhrase, 0, riseLine, "");
 
-			riseField.Draw(renderGraphics2, font);
+			riseField.Draw(renderGraphics, font);
 		}
 		else
 		{
@@ -951,17 +947,17 @@ public class SunCanvas extends
 			// rise row empty.
 			if ((year >= 1582) && (year < 3001))
 			{
-				renderCanvas2.riseField = new Field("Rises ",
-						0, renderCanvas2.riseLine,
-						renderCanvas2.sunriseText);
+				riseField = new Field("Rises ",
+						0, riseLine,
+						sunriseText);
 
-				riseField.Draw(renderGraphics2, font);
+				riseField.Draw(renderGraphics, font);
 
-				renderCanvas2.setField = new Field("Sets   ",
-						0, renderCanvas2.setLine,
-						renderCanvas2.sunsetText);
+				setField = new Field("Sets   ",
+						0, setLine,
+						sunsetText);
 
-				setField.Draw(renderGraphics2, font);
+				setField.Draw(renderGraphics, font);
 			}
 			else
 			{
@@ -974,22 +970,22 @@ public class SunCanvas extends
 						limitPhrase = "< 3000 AD";
 					}
 
-					renderCanvas2.riseField = new Field("", 0,
-							renderCanvas2.riseLine,
+					riseField = new Field("", 0,
+							riseLine,
 							"Need year " + limitPhrase);
 
-					riseField.Draw(renderGraphics2, font);
+					riseField.Draw(renderGraphics, font);
 				}
 			}
 		}
 
 		g.setColor(0, 0, 0);
 
-		int lineToUse = renderCanvas.utcLine;
+		int lineToUse = utcLine;
 
-		if (renderCanvas.utcMode == true)
+		if (utcMode == true)
 		{
-			lineToUse = renderCanvas.dateLine;
+			lineToUse = dateLine;
 		}
 
 		deviceScreen.drawSeperator(g, lineToUse);
@@ -1065,8 +1061,8 @@ public class SunCanvas extends
 			break;
 		}
 
-		deviceScreen.drawFooter(g, renderCanvas.screenWidth,
-				renderCanvas.fontHeight);
+		deviceScreen.drawFooter(g, screenWidth,
+				fontHeight);
 
 		Field footerField = new Field("", 0,
 				deviceScreen.getBottomLine(),
