@@ -363,7 +363,6 @@ public class Holding extends Canvas
 		Font smallPlainfont = font;
 
 		final Font displayFont = smallPlainfont;
-		final Graphics g2 = g;
 
 		final int fontHeight = displayFont.getHeight();
 		// The oval starts at mid-screen less the left margin and is a third of the screen wide.
@@ -376,9 +375,9 @@ public class Holding extends Canvas
 		int ovalStartAngle = 0;
 		int ovalArcAngle = 360;
 		
-		g2.setColor(0,0,0);
+		g.setColor(0,0,0);
 
-	    deviceScreen.drawRoundRect(g2, ovalLeft,0, ovalWidth, ovalHeight, ovalWidth, ovalWidth);
+	    deviceScreen.drawRoundRect(g, ovalLeft,0, ovalWidth, ovalHeight, ovalWidth, ovalWidth);
 	    
 	    int startX;
 	    int startY;
@@ -387,16 +386,16 @@ public class Holding extends Canvas
 		if (side == 0) {
 			startX = ovalLeft - (vectorWidth / 2);
 			startY = (ovalWidth / 2) - (vectorWidth);
-		    deviceScreen.drawArc(g2, startX, startY, vectorWidth, vectorWidth,
+		    deviceScreen.drawArc(g, startX, startY, vectorWidth, vectorWidth,
 					ovalStartAngle, ovalArcAngle);
 		} else {
 			startX = ovalLeft + ovalWidth - (vectorWidth / 2);
 			startY = (ovalWidth / 2) - (vectorWidth);
-		    deviceScreen.drawArc(g2, startX, startY, vectorWidth, vectorWidth,
+		    deviceScreen.drawArc(g, startX, startY, vectorWidth, vectorWidth,
 					ovalStartAngle, ovalArcAngle);
 		}
 		
-		g2.setColor(255,0,0);
+		g.setColor(255,0,0);
 		// This is the approach course relative to the inbound course, brought up by one addition
 		// of 360. The defaults, 300 and 270, give 30.
 		int dispTrk = this.approachCourse - this.inboundCourse;
@@ -447,8 +446,8 @@ public class Holding extends Canvas
 		int my = startY + (vectorWidth / 2);
 		
 		Vector2D approachPath = new Vector2D(mx, my, dispTrk, screenHeight);
-		approachPath.Draw(g2, deviceScreen);
-		g2.setColor(255,0,0);
+		approachPath.Draw(g, deviceScreen);
+		g.setColor(255,0,0);
 
 		// Pattern legs
 		if ((patternMode == 2) || (patternMode == 3)) {
@@ -464,7 +463,7 @@ public class Holding extends Canvas
 				}
 			}
 			
-			deviceScreen.drawLine(g2, mx, my, ox, oy);
+			deviceScreen.drawLine(g, mx, my, ox, oy);
 			}
 		
 		
@@ -478,15 +477,15 @@ public class Holding extends Canvas
 				arcStart = ovalLeft + (vectorWidth / 2);
 			}
 	
-			deviceScreen.drawLine(g2, ox, my + (vectorWidth / 2), ox, oy  );
+			deviceScreen.drawLine(g, ox, my + (vectorWidth / 2), ox, oy  );
 					
-			deviceScreen.drawArc(g2, arcStart, ovalHeight - ovalWidth, ovalWidth,
+			deviceScreen.drawArc(g, arcStart, ovalHeight - ovalWidth, ovalWidth,
 					ovalWidth, 180, 180);
 			}
 
 		
-		g2.setColor(0,0,0);
-		g2.setStrokeStyle(Graphics.SOLID);
+		g.setColor(0,0,0);
+		g.setStrokeStyle(Graphics.SOLID);
 
 		
 		int headingPositionPlus  = ovalLeft + 5;
@@ -504,10 +503,10 @@ public class Holding extends Canvas
 		
 		Field headingField = new Field("", headingPositionPlus, screenHeight/ 2, heading );		
 
-		headingField.Draw(g2, displayFont);
+		headingField.Draw(g, displayFont);
 
 		Field l2HeadingField = new Field("", headingPositionMinus, screenHeight/ 2, legHeading );		
-		l2HeadingField.Draw(g2, displayFont);
+		l2HeadingField.Draw(g, displayFont);
 
 		int componentY = fontHeight + ( screenHeight/ 2);
 	
@@ -516,63 +515,63 @@ public class Holding extends Canvas
 			
 			Field headwindField = new Field("H:", componentPosition, 
 					componentY, 0, 360,  headwind);		
-			headwindField.Draw(g2, displayFont);
+			headwindField.Draw(g, displayFont);
 			
 			Field crosswindField = new Field("X:", componentPosition, 
 					componentY + fontHeight, 0, 360,  crosswind);		
-			crosswindField.Draw(g2, displayFont);
+			crosswindField.Draw(g, displayFont);
 			
 		} 
 				
 		// windSockOffset is only updated when needsRecalc is set, so the sock shows wind relative
 		// to the inbound course as of the last change.
-		windSock.drawWindSock(deviceScreen, g2, 0, line5Y + (topMargin  << 1), windSockOffset);
+		windSock.drawWindSock(deviceScreen, g, 0, line5Y + (topMargin  << 1), windSockOffset);
 
 		int turnModeX = ovalLeft + ovalWidth + 5;
-		g2.setColor(0,0,0);
+		g.setColor(0,0,0);
 
 		if (this.turnMode == 2)
 		{
 			Field turnModeField = new Field("x3", turnModeX, line1Y);
-			turnModeField.Draw(g2, displayFont);
+			turnModeField.Draw(g, displayFont);
 		}
 		
 
 		// The fields are rebuilt on every paint from the current values. The key handlers and the
 		// keypad setup use these latest instances.
 		windField = new Field("Wind ",0,line1Y,windDirection);
-		windField.Draw(g2, displayFont);		
+		windField.Draw(g, displayFont);		
 		if (selectedField == 1)
 			windField.Highlight(255,255,255,colorCount);
 		// The speed field starts where the wind direction text ends.
 		int advancePosition = windField.GetLength();
 
 		windSpeedField = new Field("/",advancePosition,line1Y,1,99,windSpeed);
-		windSpeedField.Draw(g2, displayFont);
+		windSpeedField.Draw(g, displayFont);
 		if (selectedField == 2)
 			windSpeedField.Highlight(255,255,255,colorCount);
 		
 		inboundField = new Field("INBD ",0,line2Y,inboundCourse);
-		inboundField.Draw(g2, displayFont);
+		inboundField.Draw(g, displayFont);
 		if (selectedField == 3)
 			inboundField.Highlight(255,255,255,colorCount);
 		
 		approachField = new Field("APP ",0,line3Y,approachCourse);
-		approachField.Draw(g2, displayFont);
+		approachField.Draw(g, displayFont);
 		if (selectedField == 4)
 			approachField.Highlight(255,255,255,colorCount);
 
 		// TAS is limited to 40..999, and wind speed above to 1..99.
 		tasField = new Field("TAS ",0,line4Y, 40, 999 , trueAirspeed);
-		tasField.Draw(g2, displayFont);
+		tasField.Draw(g, displayFont);
 		if (selectedField == 5)
 			tasField.Highlight(255,255,255,colorCount);
 			
 		Field patternNameField = new Field(patternName,0,line5Y);
-		patternNameField.Draw(g2, displayFont);
+		patternNameField.Draw(g, displayFont);
 	
 			
-		g2.setColor(0, 0, 0);
+		g.setColor(0, 0, 0);
 		String myString = "";
 		
 		if (selectedField == 3) myString = "TRK";
@@ -582,7 +581,7 @@ public class Holding extends Canvas
 		if (selectedField == 5) myString = "TAS";
 		Field enterField = 
 			new Field("Enter ", 0, deviceScreen.getBottomLine(),myString);
-		enterField.Draw(g2, displayFont);
+		enterField.Draw(g, displayFont);
 	
 		// Cleared last, after every use of the recalculated values in this paint.
 		needsRecalc = false;
