@@ -540,7 +540,6 @@ public class RhumblineScreen extends Canvas
 		Font f = font;
 		// Main body
 		// See if new data selected from waypoint selection
-		RhumblineScreen me = this;
 		// Choosing a waypoint from the list reloads it, so course and distance are recomputed, and
 		// moves the field cursor away from its group. When both waypoints are selected, the index
 		// becomes 0, the whole-waypoint mode.
@@ -561,76 +560,76 @@ public class RhumblineScreen extends Canvas
 		if (wp1Selected && wp2Selected)
 				fieldIndex = 0;
 		// Draw routine header
-		deviceScreen.drawBanner(g, 0, me.bannerY, me.screenWidth, me.fontHeight);
-		Field bannerField = new Field(bannerTitle, 0, me.bannerY);
+		deviceScreen.drawBanner(g, 0, bannerY, screenWidth, fontHeight);
+		Field bannerField = new Field(bannerTitle, 0, bannerY);
 		bannerField.Draw(g, f);
 		// Draw waypoints switch between waypoint and full description
 		if (showDescriptions)
 		{
 			// Skip waypoint data to display
-			me.drawWaypoint1(g, true);
+			drawWaypoint1(g, true);
 			String typeString = waypoint1.getTypeString().toLowerCase();
-			Field waypoint1Field = new Field(typeString + " ", 0, me.wp1TypeY, waypoint1.getDescription());
+			Field waypoint1Field = new Field(typeString + " ", 0, wp1TypeY, waypoint1.getDescription());
 			waypoint1Field.Draw(g, font);
 		}
 		else
 		{
-			me.drawWaypoint1(g, false);
+			drawWaypoint1(g, false);
 		}
 		g.setColor((0x0000), (0x0000), (0x0000));
-		deviceScreen.drawSeperator(g, me.wp1TypeY);
+		deviceScreen.drawSeperator(g, wp1TypeY);
 		if (showDescriptions)
 		{
 			// Skip waypoint data to display
-			me.drawWaypoint2(g, true);
+			drawWaypoint2(g, true);
 			String typeString = waypoint2.getTypeString().toLowerCase();
-			Field waypoint2Field = new Field(typeString + " ", 0, me.wp2TypeY, waypoint2.getDescription());
+			Field waypoint2Field = new Field(typeString + " ", 0, wp2TypeY, waypoint2.getDescription());
 			waypoint2Field.Draw(g, font);
 		}
 		else
 		{
-			me.drawWaypoint2(g, false);
+			drawWaypoint2(g, false);
 		}
 		// Coordinates are read again on every paint, but course and distance are only recomputed
 		// when needsRecalc is set. Any change to a waypoint has to set that flag.
-		me.wp1Lat = waypoint1.getDecLatitude();
-		me.wp1Lon = waypoint1.getDecLongitude();
-		me.wp2Lat = waypoint2.getDecLatitude();
-		me.wp2Lon = waypoint2.getDecLongitude();
-		if (me.needsRecalc)
+		wp1Lat = waypoint1.getDecLatitude();
+		wp1Lon = waypoint1.getDecLongitude();
+		wp2Lat = waypoint2.getDecLatitude();
+		wp2Lon = waypoint2.getDecLongitude();
+		if (needsRecalc)
 		{
-			me.trueCourse = RhumbLine.getTrueCourse(
-				me.wp1Lat, me.wp1Lon, me.wp2Lat, me.wp2Lon);
+			trueCourse = RhumbLine.getTrueCourse(
+				wp1Lat, wp1Lon, wp2Lat, wp2Lon);
 			// A course of exactly zero is shown as 360 degrees, so due north never reads 0.
-			if (me.trueCourse.Equal(Henson.midp.Float.ZERO))
-				me.trueCourse = fullCircle;
-			me.distance = RhumbLine.GetDistance(me.wp1Lat, me.wp1Lon, me.wp2Lat, me.wp2Lon);
+			if (trueCourse.Equal(Henson.midp.Float.ZERO))
+				trueCourse = fullCircle;
+			distance = RhumbLine.GetDistance(wp1Lat, wp1Lon, wp2Lat, wp2Lon);
 		}
 		g.setColor((0x0000), (0x0000), (0x0000));
-		deviceScreen.drawSeperator(g, me.wp2TypeY);
+		deviceScreen.drawSeperator(g, wp2TypeY);
 		// Create a Float field instance
-		Field courseField = new Field("True course ", 0, me.courseY, me.trueCourse);
+		Field courseField = new Field("True course ", 0, courseY, trueCourse);
 		courseField.Draw(g, f);
 		int courseX = 0;
 		courseX += courseField.GetLength();
-		courseField = new Field(" Degrees", courseX, me.courseY);
+		courseField = new Field(" Degrees", courseX, courseY);
 		courseField.Draw(g, f);
-		Field distanceField = new Field("Distance ", 0, me.distanceY, me.distance);
+		Field distanceField = new Field("Distance ", 0, distanceY, distance);
 		distanceField.Draw(g, f);
 		int nmX = 0;
 		nmX += distanceField.GetLength();
-		distanceField = new Field(" NM", nmX, me.distanceY);
+		distanceField = new Field(" NM", nmX, distanceY);
 		distanceField.Draw(g, f);
 		int convertedX = nmX;
 		convertedX += distanceField.GetLength();
-		Henson.midp.Float dispDouble = convert2MIKM(me.distance, unitSystem);
+		Henson.midp.Float dispDouble = convert2MIKM(distance, unitSystem);
 		// Display variable
-		distanceField = new Field("  ", convertedX, me.distanceY, dispDouble);
+		distanceField = new Field("  ", convertedX, distanceY, dispDouble);
 		distanceField.Draw(g, f);
 		convertedX += distanceField.GetLength();
 		String unitString = " KM";
 		if (unitSystem == 2) unitString = " MI";
-		Field unitField = new Field(unitString, convertedX, me.distanceY);
+		Field unitField = new Field(unitString, convertedX, distanceY);
 		unitField.Draw(g, f);
 		// Footer
 		String footerText = "Use menu to change waypoint";
@@ -678,17 +677,17 @@ public class RhumblineScreen extends Canvas
 					break;
 			}
 		}
-		deviceScreen.drawFooter(g, me.screenWidth, me.fontHeight);
+		deviceScreen.drawFooter(g, screenWidth, fontHeight);
 		Field footerField = new Field("", 0, deviceScreen.getBottomLine(), footerText);
 		footerField.Draw(g, f);
 		// Pass the distance rounded to whole nautical miles on as ground speed
-		dispDouble = me.distance;
+		dispDouble = distance;
 		dispDouble = dispDouble.Add(halfUnit);
 		Henson.midp.Float lRoundUp = Henson.midp.Float.Int(dispDouble);
 		long distLong = lRoundUp.toLong();
 		Distances.setGroundSpeed((int)(distLong));
 		// The flag is cleared only after the new values have been drawn and passed on.
-		me.needsRecalc = false;
+		needsRecalc = false;
 	}
 
 	public void mainMenu()
