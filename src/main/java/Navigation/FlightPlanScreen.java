@@ -1353,14 +1353,14 @@ public class FlightPlanScreen extends Canvas
     private void nextLeg()
     {
         legNumber = FlightPlan.getNextLeg();
-        selectedField = 1;
+        selectedField = WPT1LABEL;
         getWaypoints= true;
     }
     
     private void previousLeg()
     {
         legNumber = FlightPlan.getPreviousLeg();
-        selectedField  = 1;
+        selectedField  = WPT1LABEL;
         getWaypoints= true;
     }
     
@@ -1702,7 +1702,7 @@ public class FlightPlanScreen extends Canvas
     
     static void selectFlightPlanAction(FlightPlanScreen flightPlanScreen)
     {
-      	selectedField = 1;
+      	selectedField = WPT1LABEL;
 	String[] snames = FlightPlan.getFlightPlanList();
 	FlightPlanSelect FlightPlanSelect = new FlightPlanSelect(listScreen, display, snames, FlightPlan );
 	display.setCurrent(FlightPlanSelect.FlightPlanMenu);
@@ -1729,7 +1729,7 @@ public class FlightPlanScreen extends Canvas
         String msg = "Altitude ";
         if(heightUnit == 1) msg = "Flight Level ";
         showAlert(msg + flightPlanScreen.height + " applied to all legs in FlightPlan " + flightPlanNumber, 2 );
-	selectedField=1;
+	selectedField=WPT1LABEL;
     } 
 
     static void applyTasToAll(FlightPlanScreen flightPlanScreen, int tas) 
@@ -1744,7 +1744,7 @@ public class FlightPlanScreen extends Canvas
 	    FlightPlan.SaveRecord(leg);
 	}
 	showAlert("TAS " + tas+ " applied to all legs in FlightPlan " + flightPlanNumber, 2);
-	selectedField = 1;
+	selectedField = WPT1LABEL;
     } 
 
     static void applyWindToAll(FlightPlanScreen flightPlanScreen, int windDir, int windSpeed)
@@ -1760,7 +1760,7 @@ public class FlightPlanScreen extends Canvas
 	    FlightPlan.SaveRecord(leg);
 	}
 	showAlert("Wind vector " + windDir + "/" + windSpeed + " applied to all legs in FlightPlan " + flightPlanNumber, 2);
-	selectedField = 1;
+	selectedField = WPT1LABEL;
     }
     
     /**
